@@ -1,0 +1,11 @@
+package com.selriza.android.safe.constant;
+
+public class SpConstant {
+
+
+    /**
+     * 徽章
+     */
+    public static String BADGE_COUNT = "badge_count";
+
+}

@@ -1,0 +1,47 @@
+package com.selriza.android.safe.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.selriza.android.safe.R;
+
+public class MineTicketFragment_ViewBinding implements Unbinder {
+  private MineTicketFragment target;
+
+  @UiThread
+  public MineTicketFragment_ViewBinding(MineTicketFragment target, View source) {
+    this.target = target;
+
+    // Throws if any of these ids is missing from the layout or has an unexpected view type.
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.ivNoData = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivNoData'", ImageView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.llNoData = Utils.findRequiredViewAsType(source, R.id.ll_no_data, "field 'llNoData'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MineTicketFragment target = this.target;
+    // Calling unbind() a second time throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.ivNoData = null;
+    target.tvNoData = null;
+    target.llNoData = null;
+    target.refreshLayout = null;
+  }
+}
