@@ -33,3 +33,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.selriza.android.safe
 P
+# mobstat refers to android.support.*: rewrite it to AndroidX for the tests' class path
+mkdir -p $T/jetified
+java -cp "$T/jetifier/*" build/Jetify.java $T/jetifier/mtj-sdk-4.0.7.6.jar $T/jetified/mtj-sdk.jar

@@ -10,14 +10,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.drabenix.ads.FullScreenVideoAdListener;
-import com.drabenix.ads.config.AdSpaceCache;
-import com.drabenix.ads.core.AdDispenseUtils;
-import com.drabenix.ads.core.AdState;
+import com.drabenix.ads.cache.AdSpaceCache;
+import com.drabenix.ads.dispatch.AdDispenseUtils;
+import com.drabenix.ads.dispatch.AdState;
 import com.drabenix.ads.event.AdEventRequest;
 import com.drabenix.ads.event.EventReporter;
 import com.drabenix.ads.model.AdSpacesBean;
 import com.drabenix.ads.model.EventItem;
-import com.drabenix.ads.storage.EventSender;
+import com.drabenix.ads.report.EventSender;
 import com.drabenix.ads.util.AdCache;
 import com.drabenix.ads.util.ClassChecker;
 import com.drabenix.ads.util.EventNames;
@@ -73,13 +73,13 @@ public class AdDispenser {
     }
 
     /**
-     * Only names listed in EventNames.CODES are kept. Each is cached at once and sent on the
+     * Only names listed in EventNames.NAMES are kept. Each is cached at once and sent on the
      * executor, where a failure is only logged. Sending uses the static application context set by
      * the most recently constructed dispenser.
      */
     public static void saveEvent(final String name, final String spaceId, final EventItem eventItem) {
-        if (Arrays.asList(EventNames.CODES).contains(name)) {
-            AdCache.addEvent(spaceId, eventItem);
+        if (Arrays.asList(EventNames.NAMES).contains(name)) {
+            AdCache.saveEvent(spaceId, eventItem);
             ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                 public void run() {
                     try {
@@ -140,7 +140,7 @@ public class AdDispenser {
                     if (workers != null && workers.size() > 0) {
                         token = workers.keySet().toString();
                     }
-                    EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "280.502", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), token));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.502", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), token));
                     break;
             }
         }
@@ -183,12 +183,12 @@ public class AdDispenser {
             return;
         }
         requested = true;
-        requestId = IdGenerator.generate();
-        EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "200.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-        EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "210.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-        spaceBean = AdSpaceCache.get(appContext, spaceId);
+        requestId = IdGenerator.generateId();
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "200.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        spaceBean = AdSpaceCache.getSpace(appContext, spaceId);
         if (spaceBean != null) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "210.200", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.200", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             AdSpacesBean.BidBean bidBean = spaceBean.getBid();
             if (bidBean != null) {
                 usableTime = bidBean.getReserveFRWTime();
@@ -215,15 +215,15 @@ public class AdDispenser {
             if (outTimer != null && timeoutTask != null) {
                 outTimer.schedule(timeoutTask, timeout - lastTime);
             }
-            if (!AdCache.isInitialized(spaceId)) {
+            if (!AdCache.isReady(spaceId)) {
                 initPlatform(appContext, spaceId);
                 // wait up to about 100 ms for the platform initialization to finish
                 int currentWaitInitTime = 0;
                 // The platform initializes on the executor, so this thread polls in 5 ms steps.
                 // The loop goes on whether or not initialization finished, and an interrupted
                 // sleep does not advance the counter.
-                while (!AdCache.isInitialized(spaceId) && currentWaitInitTime < 100) {
-                    AdCache.log("currentWaitInitTime = " + currentWaitInitTime);
+                while (!AdCache.isReady(spaceId) && currentWaitInitTime < 100) {
+                    AdCache.recordDebug("currentWaitInitTime = " + currentWaitInitTime);
                     try {
                         Thread.sleep(5);
                         currentWaitInitTime = currentWaitInitTime + 5;
@@ -232,17 +232,17 @@ public class AdDispenser {
                     }
                 }
             }
-            List<AdSpacesBean.ForwardBean> list = AdDispenseUtils.getForwardList(spaceBean.getForward());
+            List<AdSpacesBean.ForwardBean> list = AdDispenseUtils.filterForwards(spaceBean.getForward());
             if (list.size() > 0) {
                 dispenseForwards(list);
             } else {
                 notifyFailed(1002);
-                EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "230.500", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()),""));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.500", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()),""));
             }
         } else {
             Log.d("AdHubs", "spaceBean is null and return fail");
             notifyFailed(1007);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "210.101", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.101", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
         }
     }
     /**
@@ -259,11 +259,11 @@ public class AdDispenser {
     public void dispenseForwards(List<AdSpacesBean.ForwardBean> list) {
         workers.clear();
         AdSpacesBean.FilterBean filterBean = spaceBean.getFilter();
-        EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "220.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-        String filterResult = AdDispenseUtils.filter(appContext, timeout, filterBean, getSpaceId(), null);
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "220.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        String filterResult = AdDispenseUtils.checkFilter(appContext, timeout, filterBean, getSpaceId(), null);
         if (filterResult.equals("220.200")) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, filterResult, "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "230.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, filterResult, "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             saveEvent("230.000", spaceId, new EventItem("230.000", String.valueOf(System.currentTimeMillis()), null));
 
             // Passing false only registers workers. They all load together below once the map is
@@ -275,11 +275,11 @@ public class AdDispenser {
             String platformError = "";
             if (filterResult.equals("220.404") && AdCache.getError(spaceId) != null) {
                 platformError = AdCache.getError(spaceId).toString();
-                AdCache.log("platform error = " + platformError);
+                AdCache.recordDebug("platform error = " + platformError);
             }
             Log.d("AdHubs", "AdDispenses AdFilter fail:" + filterResult);
             notifyFailed(1003);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, filterResult, "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, filterResult, "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError));
         }
         Log.d("AdHubs", "mWorkerList:" + workers.toString());
         // After a filter failure, notifyFailed has already set state 4, so this second call does
@@ -303,12 +303,12 @@ public class AdDispenser {
         List<AdSpacesBean.BuyerBean> updateBuyerList = spaceBean.getBuyer();
         AdSpacesBean.BuyerBean buyerBean = AdDispenseUtils.findBuyer(buyerName, updateBuyerList);
         if (buyerBean != null) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "240.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "245.000", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
-            String filterResult = AdDispenseUtils.filter(appContext, timeout, buyerBean.getFilter(), getSpaceId(), buyerBean.getId());
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "245.000", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            String filterResult = AdDispenseUtils.checkFilter(appContext, timeout, buyerBean.getFilter(), getSpaceId(), buyerBean.getId());
             List<AdSpacesBean.ForwardBean> list = forwardBean.getForward();
             if (filterResult.equals("245.200")) {
-                EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, filterResult, "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, filterResult, "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 AdWorker adWorker;
                 // Only CSJ and GDT buyers yield a worker; any other buyer passes the filter
                 // without being added. The GDT worker gets the given context, the CSJ worker the
@@ -336,12 +336,12 @@ public class AdDispenser {
                 String platformError = "";
                 if (filterResult.equals("245.404") && AdCache.getError(spaceId) != null) {
                     platformError = AdCache.getError(spaceId).toString();
-                    AdCache.log("channel error = " + platformError);
+                    AdCache.recordDebug("channel error = " + platformError);
                 }
                 Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + filterResult);
                 // A buyer that fails its filter hands over to its own nested forwards.
                 onBuyerFail(list, buyerBean, buyerName, 1003, isLoading);
-                EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, filterResult, "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError,getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, filterResult, "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError,getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
             }
         } else {
             // Lists the configured buyer ids as "[A,B]" with no spaces. An empty list gives "[]"
@@ -361,7 +361,7 @@ public class AdDispenser {
             }
             String platformError = "buyer = " + buyerName + ",buyerBeans = " + ((ids == null) ? "null" : ids.toString());
             Log.d("AdHubs", "AdDispense buyerBean is null and error = " + platformError);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "230.501", "6", report.getInstance().getSessionId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.501", "6", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), platformError));
         }
     }
 
@@ -375,14 +375,14 @@ public class AdDispenser {
     public void onBuyerFail(List<AdSpacesBean.ForwardBean> forwards, AdSpacesBean.BuyerBean buyerBean, String errorBuyerName, int errorCode, boolean isLoading) {
         Map<String, AdWorker> workerMap = getWorkers();
         workerMap.remove(errorBuyerName);
-        List<AdSpacesBean.ForwardBean> list = AdDispenseUtils.getForwardList(forwards);
+        List<AdSpacesBean.ForwardBean> list = AdDispenseUtils.filterForwards(forwards);
         Log.d("AdHubs", errorBuyerName + " fail list:" + list.toString());
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 AdSpacesBean.ForwardBean forwardBean = list.get(i);
                 String buyerName = forwardBean.getBuyerId();
                 if (workerMap.containsKey(buyerName)) {
-                    EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "240.100", "6", report.getInstance().getSessionId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.100", "6", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",getChannelId(buyerName), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 } else if (canRequest()) {
                     dispenseBuyer(forwardBean, isLoading);
                 }
@@ -432,7 +432,7 @@ public class AdDispenser {
     public synchronized void notifyReadyWorkers() {
         if (readyWorkers != null && readyWorkers.size() > 0) {
             for (AdWorkerCallback adWorker : readyWorkers) {
-                adWorker.onAdShow();
+                adWorker.reportFailure();
             }
             clearReadyWorkers();
         }
@@ -585,9 +585,9 @@ public class AdDispenser {
                             // answer, every later worker skips the candidate path and can only go
                             // through tryWorker.
                             hasTopPrice = true;
-                            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "265.200", "6", report.getInstance().getSessionId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.200", "6", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
                         }else{
-                            EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "265.601", "6", report.getInstance().getSessionId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.601", "6", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
                         }
                         if(!hasTopPrice){
                             return selectWorker(worker);
@@ -595,12 +595,12 @@ public class AdDispenser {
                             if(!hasShown){
                                 return tryWorker(worker, buyerName);
                             }else{
-                                EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "250.000", "6", report.getInstance().getSessionId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
+                                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "6", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
                             }
                         }
                         break;
                     case 2:
-                        EventReporter.getInstance(appContext).report(new AdEventRequest(report.appId, requestId, "280.280", "6", report.getInstance().getSessionId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.280", "6", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "",channelId, buyer.getAppId(),buyer.getSpaceId()));
                         break;
                 }
             } else {

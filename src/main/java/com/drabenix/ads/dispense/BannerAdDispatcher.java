@@ -96,11 +96,11 @@ public class BannerAdDispatcher {
         }
         started = true;
         requestId = IdGenerator.generateId();
-        EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "200.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-        EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "210.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-        spaceBean = AdSpaceCache.getSpaceBean(appContext, spaceId);
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "200.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        spaceBean = AdSpaceCache.getSpace(appContext, spaceId);
         if (null != spaceBean) {//有对应广告位的配置
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "210.200", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.200", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             AdSpacesBean.BidBean bidBean = spaceBean.getBid();
             if (null != bidBean) {
                 usableTime = bidBean.getReserveFRWTime();
@@ -137,7 +137,7 @@ public class BannerAdDispatcher {
                 // whether or not the SDK is ready. An interrupted sleep does not advance the
                 // counter, so the wait is retried.
                 while (!AdCache.isReady(spaceId) && currentWaitInitTime < 100) {
-                    AdCache.logDebug("currentWaitInitTime = " + currentWaitInitTime);
+                    AdCache.recordDebug("currentWaitInitTime = " + currentWaitInitTime);
                     try {
                         Thread.sleep(5);
                         currentWaitInitTime += 5;
@@ -152,12 +152,12 @@ public class BannerAdDispatcher {
                 dispatchForwards(forwardList);
             } else {
                 notifyFailed(1002);
-                EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "230.500", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.500", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             }
         } else {//如果没有找到该广告位信息，则直接返回失败
             Log.d("AdHubs", "spaceBean is null and return fail");
             notifyFailed(1007);
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "210.101", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.101", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
         }
     }
 
@@ -176,12 +176,12 @@ public class BannerAdDispatcher {
         // replaces the earlier worker.
         this.workers.clear();
         AdSpacesBean.FilterBean filterBean = spaceBean.getFilter();
-        EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "220.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "220.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
         //广告位条件判断通过 并且有forward需要尝试请求
         String adFilter = AdDispenseUtils.checkFilter(appContext, timeout, filterBean, getSpaceId(), null);
         if (adFilter.equals("220.200")) {
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, adFilter, "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "230.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, adFilter, "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             reportEvent("230.000", spaceId, new EventItem("230.000", String.valueOf(System.currentTimeMillis()), null));
             for (int i = 0; i < forwardList.size(); i++) {
                 AdSpacesBean.ForwardBean forwardBean = forwardList.get(i);
@@ -190,16 +190,16 @@ public class BannerAdDispatcher {
         } else {
             String errorMsg = "";
             if (adFilter.equals("220.404")) {
-                if (AdCache.getLastError(spaceId) != null) {
-                    errorMsg = AdCache.getLastError(spaceId).toString();
-                    AdCache.logDebug("platform error = " + errorMsg);
+                if (AdCache.getError(spaceId) != null) {
+                    errorMsg = AdCache.getError(spaceId).toString();
+                    AdCache.recordDebug("platform error = " + errorMsg);
                 }
             }
             Log.d("AdHubs", "AdDispenses AdFilter fail:" + adFilter);
             // After a filter failure, workers stays empty, so the notifyFailed(1002) below is
             // ignored because state is already 4.
             notifyFailed(1003);
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, adFilter, "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, adFilter, "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg));
         }
 
         Log.d("AdHubs", "mBannerWorkerList:" + this.workers.toString());
@@ -226,14 +226,14 @@ public class BannerAdDispatcher {
         List<AdSpacesBean.BuyerBean> buyers = spaceBean.getBuyer();
         AdSpacesBean.BuyerBean buyerBean = AdDispenseUtils.findBuyer(buyer, buyers);
         if (null != buyerBean) {
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "240.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "245.000", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "245.000", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             AdSpacesBean.FilterBean filterBean = buyerBean.getFilter();
             String adFilter = AdDispenseUtils.checkFilter(appContext, timeout, filterBean, getSpaceId(), buyerBean.getId());
             List<AdSpacesBean.ForwardBean> forwardList = forwardBean.getForward();
             //广告满足请求要求，批量请求广告
             if (adFilter.equals("245.200")) {
-                EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, adFilter, "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, adFilter, "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 // Only GDT and CSJ create workers; any other buyer passes the filter but adds
                 // none.
                 switch (buyer) {
@@ -258,14 +258,14 @@ public class BannerAdDispatcher {
             } else {
                 String errorMsg = "";
                 if (adFilter.equals("245.404")) {
-                    if (AdCache.getLastError(spaceId) != null) {
-                        errorMsg = AdCache.getLastError(spaceId).toString();
-                        AdCache.logDebug("channel error = " + errorMsg);
+                    if (AdCache.getError(spaceId) != null) {
+                        errorMsg = AdCache.getError(spaceId).toString();
+                        AdCache.recordDebug("channel error = " + errorMsg);
                     }
                 }
                 Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + adFilter);
                 handleFailure(forwardList, buyerBean, buyer, 1003, isImmediate);
-                EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, adFilter, "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg, toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, adFilter, "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg, toPlatformId(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             }
 
         } else {
@@ -285,7 +285,7 @@ public class BannerAdDispatcher {
             }
             String errorMsg = "buyer = " + buyer + "," + "buyerBeans = " + (buyerList == null ? "null" : buyerList.toString());
             Log.d("AdHubs", "AdDispense buyerBean is null and error = " + errorMsg);
-            EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, requestId, "230.501", "4", AdConfig.getConfig().getAppId(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.501", "4", AdConfig.getInstance().getVersion(), spaceId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), errorMsg));
         }
     }
 
@@ -307,7 +307,7 @@ public class BannerAdDispatcher {
                 // A buyer that already has a worker is only reported, so it is never requested
                 // twice.
                 if (workers.containsKey(nextBuyer)) {
-                    EventReporter.getInstance(context).send(new AdEventRequest(AdConfig.sdkSource, requestId, "240.100", "4", AdConfig.getConfig().getAppId(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(nextBuyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "240.100", "4", AdConfig.getInstance().getVersion(), getSpaceId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", toPlatformId(nextBuyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 } else if (canLoad()) {
                     dispatchForward(forwardBean, isImmediate);
                 }
@@ -353,7 +353,7 @@ public class BannerAdDispatcher {
         // Each registered callback runs once; the list is then emptied.
         if (callbacks != null && callbacks.size() > 0) {
             for (AdWorkerCallback cb : callbacks) {
-                cb.onReady();
+                cb.reportFailure();
             }
             clearCallbacks();
         }
@@ -526,7 +526,7 @@ public class BannerAdDispatcher {
                         workerInfo = workers.keySet().toString();
                     }
                     //上报记录 加入了worker的信息
-                    EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, BannerAdDispatcher.this.requestId, "280.502", "4", AdConfig.getConfig().getAppId(), BannerAdDispatcher.this.spaceId, String.valueOf(BannerAdDispatcher.this.timeout), String.valueOf(System.currentTimeMillis()), workerInfo));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, BannerAdDispatcher.this.requestId, "280.502", "4", AdConfig.getInstance().getVersion(), BannerAdDispatcher.this.spaceId, String.valueOf(BannerAdDispatcher.this.timeout), String.valueOf(System.currentTimeMillis()), workerInfo));
                     break;
                 default:
                     break;
@@ -611,9 +611,9 @@ public class BannerAdDispatcher {
                         // priceWinner never resets to false, so once any worker wins, later HPFRW
                         // workers skip switchWorker.
                         this.priceWinner = true;
-                        EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, this.requestId, "265.200", "4", AdConfig.getConfig().getAppId(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
+                        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, this.requestId, "265.200", "4", AdConfig.getInstance().getVersion(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
                     } else {
-                        EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, this.requestId, "265.601", "4", AdConfig.getConfig().getAppId(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
+                        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, this.requestId, "265.601", "4", AdConfig.getInstance().getVersion(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
                     }
 
                     if (!this.priceWinner) {
@@ -624,11 +624,11 @@ public class BannerAdDispatcher {
                     }
                     // The target is the price winner but some worker is already showing, so it is
                     // reported and then removed below.
-                    EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, this.requestId, "250.000", "4", AdConfig.getConfig().getAppId(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, this.requestId, "250.000", "4", AdConfig.getInstance().getVersion(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
                     break;
                 case 2:
                     // 已超时，上报后放弃
-                    EventReporter.getInstance(appContext).send(new AdEventRequest(AdConfig.sdkSource, this.requestId, "280.280", "4", AdConfig.getConfig().getAppId(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, this.requestId, "280.280", "4", AdConfig.getInstance().getVersion(), this.getSpaceId(), String.valueOf(this.timeout), String.valueOf(System.currentTimeMillis()), "", platform, buyerMsg.getAppId(), buyerMsg.getSpaceId()));
                     break;
                 default:
                     break;

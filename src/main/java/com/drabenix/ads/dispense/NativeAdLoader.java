@@ -98,8 +98,8 @@ public class NativeAdLoader {
     private static Context appContext;
 
     public static void sendEvent(final String event, final String posId, final EventItem item) {
-        List<String> lastestEvent = Arrays.asList(EventNames.EVENTS);
-        // Only event names listed in EventNames.EVENTS are cached and sent. Sending runs on the
+        List<String> lastestEvent = Arrays.asList(EventNames.NAMES);
+        // Only event names listed in EventNames.NAMES are cached and sent. Sending runs on the
         // shared executor, and its exceptions are only printed.
         if (lastestEvent.contains(event)) {
             AdCache.saveEvent(posId, item);
@@ -125,19 +125,19 @@ public class NativeAdLoader {
             return;
         }
         isRequestStart = true;
-        mRequestId = IdGenerator.next();
+        mRequestId = IdGenerator.generateId();
         EventReporter.getInstance(appContext).report(
-                new AdEventRequest(AdConfig.appKey, mRequestId, "200.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                new AdEventRequest(AdConfig.appId, mRequestId, "200.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                         String.valueOf(System.currentTimeMillis()), ""));
         EventReporter.getInstance(appContext).report(
-                new AdEventRequest(AdConfig.appKey, mRequestId, "210.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                new AdEventRequest(AdConfig.appId, mRequestId, "210.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                         String.valueOf(System.currentTimeMillis()), ""));
 
         //检查缓存中是否已经有数据，如果有，直接使用缓存数据
         mSpaceBean = AdSpaceCache.getSpace(appContext, posId);
         if (null != mSpaceBean) {
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "210.200", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "210.200", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), ""));
 
             AdSpacesBean.BidBean bid = mSpaceBean.getBid();
@@ -181,7 +181,7 @@ public class NativeAdLoader {
                 // not count toward the total.
                 while (!AdCache.isReady(posId)) {
                     if (totalWaitTime < maxWaitTime) {
-                        AdCache.log("currentWaitInitTime = " + totalWaitTime);
+                        AdCache.recordDebug("currentWaitInitTime = " + totalWaitTime);
                         try {
                             Thread.sleep(sleepTime);
                             totalWaitTime += sleepTime;
@@ -202,7 +202,7 @@ public class NativeAdLoader {
             } else {
                 notifyAdFailed(1002);
                 EventReporter.getInstance(appContext).report(
-                        new AdEventRequest(AdConfig.appKey, mRequestId, "230.500", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                        new AdEventRequest(AdConfig.appId, mRequestId, "230.500", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                                 String.valueOf(System.currentTimeMillis()), ""));
             }
 
@@ -210,7 +210,7 @@ public class NativeAdLoader {
             Log.d("AdHubs", "spaceBean is null and return fail");
             notifyAdFailed(1007);
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "210.101", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "210.101", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), ""));
 
         }
@@ -219,7 +219,7 @@ public class NativeAdLoader {
     private void initSdk(final Context context, final String posId) {
         ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
-                AdCache.initPlatform(context, posId);
+                AdCache.init(context, posId);
             }
         });
     }
@@ -239,17 +239,17 @@ public class NativeAdLoader {
         AdSpacesBean.FilterBean filter = mSpaceBean.getFilter();
         String result;
         EventReporter.getInstance(appContext).report(
-                new AdEventRequest(AdConfig.appKey, mRequestId, "220.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                new AdEventRequest(AdConfig.appId, mRequestId, "220.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                         String.valueOf(System.currentTimeMillis()), ""));
-        result = AdDispenseUtils.filter(appContext, mRequestTime, filter, getPositionId(), null);
+        result = AdDispenseUtils.checkFilter(appContext, mRequestTime, filter, getPositionId(), null);
         String error = "";
         if (result.equals("220.200")) {
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), ""));
 
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "230.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "230.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), ""));
             sendEvent("230.000", posId, new EventItem("230.000", String.valueOf(System.currentTimeMillis()), null));
             for (int i = 0; i < forwards.size(); i++) {
@@ -260,18 +260,18 @@ public class NativeAdLoader {
         } else if (result.equals("220.404")) {
             if (AdCache.getError(posId) != null) {
                 error = AdCache.getError(posId).toString();
-                AdCache.log("platform error = " + error);
+                AdCache.recordDebug("platform error = " + error);
             }
             Log.d("AdHubs", "AdDispenses AdFilter fail:" + result);
             notifyAdFailed(1003);
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), error));
         } else {
             Log.d("AdHubs", "AdDispenses AdFilter fail:" + result);
             notifyAdFailed(1003);
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), error));
         }
 
@@ -304,17 +304,17 @@ public class NativeAdLoader {
         if (buyerBean != null) {
 
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "240.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "240.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), "", getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "245.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "245.000", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), "", getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
 
-            String result = AdDispenseUtils.filter(appContext, mRequestTime, buyerBean.getFilter(), getPositionId(), buyerBean.getId());
+            String result = AdDispenseUtils.checkFilter(appContext, mRequestTime, buyerBean.getFilter(), getPositionId(), buyerBean.getId());
             List<AdSpacesBean.ForwardBean> nextForwards = forwardBean.getForward();
             if (result.equals("245.200")) {
                 EventReporter.getInstance(appContext).report(
-                        new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                        new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                                 String.valueOf(System.currentTimeMillis()), "", getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 AdWorker worker = null;
                 switch (buyer) {
@@ -343,18 +343,18 @@ public class NativeAdLoader {
                 String error = "";
                 if (AdCache.getError(posId) != null) {
                     error = AdCache.getError(posId).toString();
-                    AdCache.log("channel error = " + error);
+                    AdCache.recordDebug("channel error = " + error);
                 }
                 Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + result);
                 handleDispenseFail(nextForwards, buyerBean, buyer, 1003, isHandle);
                 EventReporter.getInstance(appContext).report(
-                        new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                        new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                                 String.valueOf(System.currentTimeMillis()), error, getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             } else {
                 Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + result);
                 handleDispenseFail(nextForwards, buyerBean, buyer, 1003, isHandle);
                 EventReporter.getInstance(appContext).report(
-                        new AdEventRequest(AdConfig.appKey, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                        new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                                 String.valueOf(System.currentTimeMillis()), "", getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             }
 
@@ -376,7 +376,7 @@ public class NativeAdLoader {
             Log.d("AdHubs", "AdDispense buyerBean is null and error = " + error);
 
             EventReporter.getInstance(appContext).report(
-                    new AdEventRequest(AdConfig.appKey, mRequestId, "230.501", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
+                    new AdEventRequest(AdConfig.appId, mRequestId, "230.501", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), error));
 
         }
@@ -397,7 +397,7 @@ public class NativeAdLoader {
                 // reported.
                 if(workerList.containsKey(nextForwardBuyer)) {
                     EventReporter.getInstance(appContext).report(
-                        new AdEventRequest(AdConfig.appKey, mRequestId, "240.100", "5", AdConfig.getInstance().getVersion(), getPositionId(), String.valueOf(mRequestTime),
+                        new AdEventRequest(AdConfig.appId, mRequestId, "240.100", "5", AdConfig.getInstance().getVersion(), getPositionId(), String.valueOf(mRequestTime),
                             String.valueOf(System.currentTimeMillis()), "", getChannelCode(nextForwardBuyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 } else if (isActive()) {
                     dispenseBuyer(nextForwardBean, isHandle);
@@ -454,7 +454,7 @@ public class NativeAdLoader {
     public synchronized void flushListeners() {
         if (listeners != null && listeners.size() > 0) {
             for (AdWorkerCallback listener : listeners) {
-                listener.onReady();
+                listener.reportFailure();
             }
             clearListeners();
         }
@@ -510,7 +510,7 @@ public class NativeAdLoader {
                         buyerList =  mNativeWorkerList.keySet().toString();
                     }
                     EventReporter.getInstance(appContext).report(
-                            new AdEventRequest(AdConfig.appKey, mRequestId, "280.502", "5", AdConfig.getInstance().getVersion(), posId,
+                            new AdEventRequest(AdConfig.appId, mRequestId, "280.502", "5", AdConfig.getInstance().getVersion(), posId,
                                     String.valueOf(mRequestTime), String.valueOf(System.currentTimeMillis()), buyerList));
                     break;
             }
@@ -676,11 +676,11 @@ public class NativeAdLoader {
                         if (mBidPrice >= maxAvgPrice) {
                             mIsBidTowerHighest = true;
                             EventReporter.getInstance(appContext).report(
-                                    new AdEventRequest(AdConfig.appKey, mRequestId, "265.200", "5", AdConfig.getInstance().getVersion(), getPositionId(),
+                                    new AdEventRequest(AdConfig.appId, mRequestId, "265.200", "5", AdConfig.getInstance().getVersion(), getPositionId(),
                                             String.valueOf(mRequestTime), String.valueOf(System.currentTimeMillis()), "", channelCode, buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             EventReporter.getInstance(appContext).report(
-                                    new AdEventRequest(AdConfig.appKey, mRequestId, "265.601", "5", AdConfig.getInstance().getVersion(), getPositionId(),
+                                    new AdEventRequest(AdConfig.appId, mRequestId, "265.601", "5", AdConfig.getInstance().getVersion(), getPositionId(),
                                             String.valueOf(mRequestTime), String.valueOf(System.currentTimeMillis()), "", channelCode, buyer.getAppId(), buyer.getSpaceId()));
                         }
                         if (!mIsBidTowerHighest) {
@@ -689,7 +689,7 @@ public class NativeAdLoader {
                             return finishLoad(worker, buyerId);
                         } else {
                             EventReporter.getInstance(appContext).report(
-                                    new AdEventRequest(AdConfig.appKey, mRequestId, "250.000", "5", AdConfig.getInstance().getVersion(), getPositionId(),
+                                    new AdEventRequest(AdConfig.appId, mRequestId, "250.000", "5", AdConfig.getInstance().getVersion(), getPositionId(),
                                             String.valueOf(mRequestTime), String.valueOf(System.currentTimeMillis()), "", channelCode, buyer.getAppId(), buyer.getSpaceId()));
                             // This break leaves the switch rather than falling into case 2, so a
                             // highest bid that overlaps a shown ad is removed and ends as FAIL.
@@ -697,7 +697,7 @@ public class NativeAdLoader {
                         }
                     case 2:
                         EventReporter.getInstance(appContext).report(
-                                new AdEventRequest(AdConfig.appKey, mRequestId, "280.280", "5", AdConfig.getInstance().getVersion(), getPositionId(),
+                                new AdEventRequest(AdConfig.appId, mRequestId, "280.280", "5", AdConfig.getInstance().getVersion(), getPositionId(),
                                         String.valueOf(mRequestTime), String.valueOf(System.currentTimeMillis()), "", channelCode, buyer.getAppId(), buyer.getSpaceId()));
                         break;
                 }

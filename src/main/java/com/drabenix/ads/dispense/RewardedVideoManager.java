@@ -90,11 +90,11 @@ public class RewardedVideoManager {
     }
 
     /**
-     * Only ids listed in EventNames.ALL are kept and sent. The event is cached first, then sent on
+     * Only ids listed in EventNames.NAMES are kept and sent. The event is cached first, then sent on
      * the shared executor, and send errors are only printed.
      */
     public static void reportEvent(String eventId, final String requestId, final EventItem item) {
-        if (Arrays.asList(EventNames.ALL).contains(eventId)) {
+        if (Arrays.asList(EventNames.NAMES).contains(eventId)) {
             AdCache.saveEvent(requestId, item);
             ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                 @Override
@@ -174,13 +174,13 @@ public class RewardedVideoManager {
             return;
         }
         requested = true;
-        requestId = IdGenerator.generate();
-        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "200.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //请求流程启动
-        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //开启请求广告配置，onRequest
+        requestId = IdGenerator.generateId();
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "200.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //请求流程启动
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //开启请求广告配置，onRequest
 
-        spaceBean = AdSpaceCache.getSpaceBean(appContext, placementId);
+        spaceBean = AdSpaceCache.getSpace(appContext, placementId);
         if (spaceBean != null) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.200", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));//获取广告配置，onRequestSuccess
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.200", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));//获取广告配置，onRequestSuccess
             //总超时控制
             AdSpacesBean.BidBean bidBean = spaceBean.getBid();
             if (bidBean != null) {
@@ -218,7 +218,7 @@ public class RewardedVideoManager {
                 // An interrupted sleep does not end the wait and does not count toward the budget.
                 int currentWaitInitTime = 0;
                 while (!AdCache.isReady(placementId) && currentWaitInitTime < 100) {
-                    AdCache.debug("currentWaitInitTime = " + currentWaitInitTime);
+                    AdCache.recordDebug("currentWaitInitTime = " + currentWaitInitTime);
                     try {
                         int interval = 5;
                         Thread.sleep(interval);
@@ -233,13 +233,13 @@ public class RewardedVideoManager {
                 dispatchForwards(forwardBeans);
             } else {
                 onAdFailed(1002);
-                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.500", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //NoBidder
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.500", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "")); //NoBidder
             }
         } else {
             //没有获取到广告配置
             Log.d("AdHubs", "spaceBean is null and return fail");
             onAdFailed(1007);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.101", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "210.101", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
         }
 
     }
@@ -261,11 +261,11 @@ public class RewardedVideoManager {
         // are loaded together at the end.
         workers.clear();
         AdSpacesBean.FilterBean filterBean = spaceBean.getFilter();
-        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "220.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "220.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
         String code = AdDispenseUtils.checkFilter(appContext, timeout, filterBean, getPlacementId(), null);
         if (code.equals("220.200")) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), ""));
             reportEvent("230.000", placementId, new EventItem("230.000", String.valueOf(System.currentTimeMillis()), null));
             for (int i = 0; i < forwardBeans.size(); i++) {
                 dispatchBuyer(forwardBeans.get(i), false);
@@ -276,14 +276,14 @@ public class RewardedVideoManager {
             if (code.equals("220.404")) {
                 if (AdCache.getError(placementId) != null) {
                     error = AdCache.getError(placementId).toString();
-                    AdCache.debug("platform error = " + error);
+                    AdCache.recordDebug("platform error = " + error);
                 }
             }
             Log.d("AdHubs", "AdDispenses AdFilter fail:" + code);
             // The empty-workers check below may then call onAdFailed(1002), but the state guard
             // ignores it, so the listener sees only 1003.
             onAdFailed(1003);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error));
 
         }
         Log.d("AdHubs", "mRewardedVideoWorkers:" + workers.toString());
@@ -308,12 +308,12 @@ public class RewardedVideoManager {
         List<AdSpacesBean.BuyerBean> buyerBeans = spaceBean.getBuyer();  //获取buyer列表中要请求的广告
         AdSpacesBean.BuyerBean buyerBean = AdDispenseUtils.findBuyer(channel, buyerBeans);
         if (buyerBean != null) {
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "245.000", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "245.000", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
             String code = AdDispenseUtils.checkFilter(appContext, timeout, buyerBean.getFilter(), getPlacementId(), buyerBean.getId());
             List<AdSpacesBean.ForwardBean> forwardBeans = forwardBean.getForward();
             if (code.equals("245.200")) {
-                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
                 AdWorker worker = null;
                 // Only CSJ, GDT and BAIDU produce a worker. Any other channel passes the filter
                 // but registers nothing and reports no failure. The map is keyed by channel, so a
@@ -344,12 +344,12 @@ public class RewardedVideoManager {
                 if (code.equals("245.404")) {
                     if (AdCache.getError(placementId) != null) {
                         error = AdCache.getError(placementId).toString();
-                        AdCache.debug("channel error = " + error);
+                        AdCache.recordDebug("channel error = " + error);
                     }
                 }
                 Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + code);
                 handleBuyerFailure(forwardBeans, buyerBean, channel, 1003, isNow);
-                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error, channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, code, "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error, channelCodeOf(channel), buyerBean.getAppId(), buyerBean.getSpaceId()));
             }
         } else {
             // Lists the configured buyer ids for the error text, such as "[CSJ,GDT]". An empty
@@ -371,7 +371,7 @@ public class RewardedVideoManager {
             }
             String error = "buyer = " + channel + ",buyerBeans = " + (buyerKey != null ? buyerKey.toString() : "null");
             Log.d("AdHubs", "AdDispense buyerBean is null and error = " + error);
-            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.501", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error));
+            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "230.501", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), error));
         }
 
     }
@@ -394,7 +394,7 @@ public class RewardedVideoManager {
                 // the failed buyer's app and space ids.
                 if (workers.containsKey(mChannel)) {
                     //这个渠道已经在请求了,跳过
-                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.100", "1", AdConfig.getInstance().getSdkVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(mChannel), buyerBean.getAppId(), buyerBean.getSpaceId()));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "240.100", "1", AdConfig.getInstance().getVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCodeOf(mChannel), buyerBean.getAppId(), buyerBean.getSpaceId()));
                     continue;
                 }
                 // Stops dispatching fallbacks once the ad has been shown or the request has
@@ -464,9 +464,9 @@ public class RewardedVideoManager {
                         }
                         if (price >= standardPrice) {
                             priorityMet = true;
-                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.200", "1", AdConfig.getInstance().getSdkVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
+                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.200", "1", AdConfig.getInstance().getVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
                         } else {
-                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.601", "1", AdConfig.getInstance().getSdkVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
+                            EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "265.601", "1", AdConfig.getInstance().getVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
                         }
                         // priorityMet and adShown are fields, so once one call sets them they stay
                         // set for every later call on this manager.
@@ -478,7 +478,7 @@ public class RewardedVideoManager {
                             if (!adShown) {
                                 return tryWorker(worker, channel);
                             } else {//报250
-                                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "1", AdConfig.getInstance().getSdkVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
+                                EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "1", AdConfig.getInstance().getVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
                             }
                         }
                         break;
@@ -490,7 +490,7 @@ public class RewardedVideoManager {
                     // The out timer has already fired, so a late worker is only reported and
                     // dropped.
                     case 2:
-                        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.280", "1", AdConfig.getInstance().getSdkVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
+                        EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.280", "1", AdConfig.getInstance().getVersion(), getPlacementId(), String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), "", channelCode, bean.getAppId(), bean.getSpaceId()));
                         break;
                     default:
                         break;
@@ -600,7 +600,7 @@ public class RewardedVideoManager {
     public synchronized void notifyCallbacks() {
         if (callbacks != null && callbacks.size() > 0) {
             for (AdWorkerCallback worker : callbacks) {
-                worker.onReady();
+                worker.reportFailure();
             }
             clearCallbacks();
         }
@@ -769,7 +769,7 @@ public class RewardedVideoManager {
                     if (workers != null && workers.size() > 0) {
                         key = workers.keySet().toString();
                     }
-                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.502", "1", AdConfig.getInstance().getSdkVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), key));
+                    EventReporter.getInstance(appContext).report(new AdEventRequest(AdConfig.appId, requestId, "280.502", "1", AdConfig.getInstance().getVersion(), placementId, String.valueOf(timeout), String.valueOf(System.currentTimeMillis()), key));
                     break;
 
                 default:

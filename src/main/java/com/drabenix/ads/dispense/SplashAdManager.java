@@ -561,7 +561,7 @@ public class SplashAdManager {
 
     public synchronized void notifyBidListeners() {
         for (AdWorkerCallback listener : bidListeners) {
-            listener.onBidReady();
+            listener.reportFailure();
         }
         clearBidListeners();
     }

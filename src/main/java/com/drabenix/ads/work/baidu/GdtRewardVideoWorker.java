@@ -71,7 +71,7 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     public void load() {
         // Without a manager nothing is requested and no failure is reported.
         if (worker == null) return;
-        if (!ClassChecker.isClassAvailable("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
+        if (!ClassChecker.isClassExists("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
             // Without the SDK class the buyer failure is still reported, but through the handler
             // about 10 ms later, so load() returns before handleBuyerFailure runs.
             handler.postDelayed(new Runnable() {
@@ -88,9 +88,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         // The SDK is initialised on every load with this buyer's appId.
         GDTADManager.getInstance().initWith(context, appId);
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                 requestId, "250.200", "1",
-                AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdTypeCode(), appId, spaceId));
         // The SDK request only starts when message 1 fires, timeoutMillis after load(). appId and
@@ -127,9 +127,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     private void loadRewardVideo() {
         if (worker == null) return;
 
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                 requestId, "255.200", "1",
-                AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         RewardedVideoManager.reportEvent("255.200", worker.getPlacementId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -144,9 +144,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 Log.d("AdHubs", "showGdtRewardVideo onADLoad()");
                 adState = AdState.ADLOAD;
                 if (worker != null) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "280.200", "1",
-                            AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
@@ -161,9 +161,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 if(isWorkerCached()){
                     showWhenCached();
                 }else if(worker != null && worker.getState() == 2) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "250.000", "1",
-                            AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -186,9 +186,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 if(!exposeReported) {
                     exposeReported = true;
                     if (worker != null) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                                 requestId, "280.300", "1",
-                                AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         RewardedVideoManager.reportEvent("280.300", worker.getPlacementId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -199,9 +199,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
             public void onReward() {
                 Log.d("AdHubs", "showGdtRewardVideo onReward()");
                 if(worker != null) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "280.350", "1",
-                            AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     // There is no once-only flag here, so every SDK reward callback reports
@@ -218,9 +218,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 if(!clickReported) {
                     clickReported = true;
                     if (worker != null) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                                 requestId, "290.300", "1",
-                                AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         RewardedVideoManager.reportEvent("290.300", worker.getPlacementId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -283,13 +283,13 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     reportTimeout();
                     if(worker != null) {
                         if (worker.getLoadState() == 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
-                                    requestId, "280.501", "1", AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
+                                    requestId, "280.501", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,
                                     String.valueOf(msg.arg1), getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
-                                    requestId, "280.500", "1", AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
+                                    requestId, "280.500", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,
                                     String.valueOf(msg.arg1), getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
@@ -314,9 +314,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         // Only SUCCESS reports 280.250 and calls onAdLoaded. FAIL reports 250.000, and any other
         // result does nothing.
         if (workerResult == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                     requestId, "280.250", "1",
-                    AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                    AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
             if(worker != null) {
@@ -324,9 +324,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
             }
         }else if(workerResult == WorkerResult.FAIL){
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                     requestId, "250.000", "1",
-                    AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+                    AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -353,10 +353,10 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         return adState;
     }
     @Override
-    public void reportLoadFailed() {
+    public void reportFailure() {
         if(worker != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
-                    requestId, "250.000", "1", AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
+                    requestId, "250.000", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -365,8 +365,8 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportExposure() {
         if(worker != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sdkChannel,
-                    requestId, "280.250", "1", AdConfig.getInstance().getUserId(), worker.getPlacementId(),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
+                    requestId, "280.250", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }

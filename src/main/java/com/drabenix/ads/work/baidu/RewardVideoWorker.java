@@ -91,12 +91,12 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         if(worker.getShowMode() != 2){
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.500",
-                                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.501",
-                                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
                         RewardedVideoManager.reportEvent("280.500",worker.getRequestId(),
@@ -123,7 +123,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         if(null == worker){
             return;
         }
-        if(!ClassChecker.hasClass("com.bytedance.sdk.openadsdk.TTAdNative")){
+        if(!ClassChecker.isClassExists("com.bytedance.sdk.openadsdk.TTAdNative")){
             // The fallback goes through the handler after 10 ms, so it runs after load() has
             // returned rather than inside it. SDK init and all events are skipped on this path.
             handler.postDelayed(new Runnable() {
@@ -140,12 +140,12 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         spaceId = buyer.getSpaceId();
 
         // Must run before message 1 is handled, because loadRewardVideo creates its TTAdNative
-        // through AdSdkManager.getInstance().
+        // through AdSdkManager.getAdManager().
         AdSdkManager.init(context,appId);
 
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, this.posId, "250.200",
-                "1", AdConfig.getInstance().getChannel(), this.worker.getRequestId(),
+                "1", AdConfig.getInstance().getVersion(), this.worker.getRequestId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
         Log.d("AdHubs",getSource() + ":requestAd:" + appId +"===="+spaceId+"==="+timeoutMs);
@@ -166,13 +166,13 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         }
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, posId, "255.200",
-                "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         RewardedVideoManager.reportEvent("255.200",this.worker.getRequestId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
                 getSource()));
 
         //1、实例化广告SDK
-        adNative = AdSdkManager.getInstance().createAdNative(context);
+        adNative = AdSdkManager.getAdManager().createAdNative(context);
         //2、创建请求广告参数对象
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spaceId) //广告位id
@@ -213,7 +213,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     if(null != worker && worker.getLoadMode() == 2){
                         EventReporter.getInstance(context).report(new AdEventRequest(
                                 AdConfig.appId, posId, "250.000",
-                                "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
                 }
@@ -231,7 +231,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     // 上报事件
                     EventReporter.getInstance(context).report(new AdEventRequest(
                             AdConfig.appId, posId, "280.200",
-                            "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                            "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                             String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
 
@@ -268,7 +268,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, posId, "280.300",
-                                        "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                        "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                                 RewardedVideoManager.reportEvent("280.300",worker.getRequestId(),
                                         new EventItem("280.300",String.valueOf(System.currentTimeMillis()),getSource()));
@@ -290,7 +290,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, posId, "290.300",
-                                        "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                        "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                                 RewardedVideoManager.reportEvent("290.300",worker.getRequestId(),
                                         new EventItem("290.300",String.valueOf(System.currentTimeMillis()),getSource()));
@@ -336,7 +336,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             // 上报事件
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.350",
-                                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                             worker.onRewardVerified();
                         }
@@ -384,7 +384,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             // 上报事件
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "280.250",
-                    "1", AdConfig.getInstance().getChannel(), this.worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), this.worker.getRequestId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
             if(null != this.worker) {
@@ -396,7 +396,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "250.000",
-                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
 
@@ -438,11 +438,11 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
      * Sends the same "250.000" event that reportWorkerResult uses when another worker won.
      */
     @Override
-    public void reportNoFill() {
+    public void reportFailure() {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "250.000",
-                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -455,7 +455,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "280.250",
-                    "1", AdConfig.getInstance().getChannel(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }

@@ -65,9 +65,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         // Stage 2 changes only the code sent to EventReporter; the sendEvent call
                         // below always uses "280.500".
                         if(controller.getStage() != 2){
-                            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.500","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.500","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }else{
-                            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.501","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.501","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }
 
                         NativeAdLoader.sendEvent("280.500", controller.getPositionId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -125,7 +125,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
         // The SDK is checked by class name, so when it is absent this worker never touches
         // TTAdNative and just hands off to the forwards.
-        boolean isSDKImported = ClassChecker.exists("com.bytedance.sdk.openadsdk.TTAdNative");
+        boolean isSDKImported = ClassChecker.isClassExists("com.bytedance.sdk.openadsdk.TTAdNative");
         if (!isSDKImported) {
             // The fallback is posted 10 ms later, so load() returns before the controller hears of
             // the failure.
@@ -142,9 +142,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
         appId = buyer.getAppId();
         spaceId = buyer.getSpaceId();
-        AdSdkManager.initSdk(context, appId);
+        AdSdkManager.init(context, appId);
 
-        EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "250.200","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
         // timeoutMillis is used as the delay before loading starts. A value of zero or less sends
@@ -154,10 +154,10 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     private void loadNativeAd(){
         if (controller == null) return;
-        EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "255.200","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "255.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         NativeAdLoader.sendEvent("255.200", controller.getPositionId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
-        csjAdNative = AdSdkManager.getInstance().createAdNative(context);
+        csjAdNative = AdSdkManager.getAdManager().createAdNative(context);
 
         // A width of zero or less falls back to the screen width. A negative height is clamped to
         // 0, and 0 stays 0.
@@ -191,7 +191,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 adState = AdState.ADLOAD;
 
                 if (controller != null) {
-                    EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.200","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                 }
                 // An empty or null list sets ADLOAD and reports, then stops. There is no fallback
                 // and no result is dispatched, so the controller never hears back from this
@@ -232,7 +232,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
         // for this worker.
         ensureWorkStatus();
         if (workStatus == WorkerResult.SUCCESS) {
-            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.250","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
             // Even when this worker was selected, a missing ad or view is reported to the
             // controller as failure 1008.
@@ -244,7 +244,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
             }
         } else if (workStatus == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "250.000","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -266,9 +266,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
     }
 
     @Override
-    public void reportFail() {
+    public void reportFailure() {
         if(controller != null){
-            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "250.000","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -278,9 +278,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
     }
 
     @Override
-    public void reportSuccess() {
+    public void reportExposure() {
         if(controller != null){
-            EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.250","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -302,7 +302,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (!isClicked) {
                     isClicked = true;
                     if (controller != null) {
-                        EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "290.300","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "290.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         NativeAdLoader.sendEvent("290.300", controller.getPositionId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
@@ -320,7 +320,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (!isShown) {
                     isShown = true;
                     if (controller != null) {
-                        EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "280.300","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         NativeAdLoader.sendEvent("280.300", controller.getPositionId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
@@ -349,7 +349,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (isControllerReady()) {
                     dispatchResult();
                 }else if(controller != null && controller.getState() == 2){
-                    EventReporter.get(context).report(new AdEventRequest(AdConfig.appKey, adSlotId, "250.000","5", AdConfig.getInstance().getUnionId(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                 }
             }
         });

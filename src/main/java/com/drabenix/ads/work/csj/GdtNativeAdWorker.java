@@ -78,7 +78,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
         }
         // When the GDT SDK class is missing, failure still goes through the handler, 10 ms later,
         // so the loader hears of it only after load() has returned.
-        if (!ClassChecker.isClassAvailable("com.qq.e.ads.nativ.NativeExpressAD")) {
+        if (!ClassChecker.isClassExists("com.qq.e.ads.nativ.NativeExpressAD")) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +93,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
         GDTADManager.getInstance().initWith(context, appId);
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeout);
 
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "250.200", "5",
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.200", "5",
                 AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "",
                 getAdSdkVersion(), appId, spaceId));
 
@@ -132,11 +132,11 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         // Stage 2 reports 280.501 instead of 280.500. The loader event below is
                         // 280.500 in both cases.
                         if (adRequest.getStage() != 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "280.500", "5",
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.500", "5",
                                     AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),
                                     (String)msg.obj, errorCode, getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "280.501", "5",
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.501", "5",
                                     AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),
                                     (String)msg.obj, errorCode, getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                         }
@@ -151,7 +151,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     private void loadGdtAd() {
         if (adRequest == null) return;
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "255.200", "5",
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "255.200", "5",
                 AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "",
                 getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
         NativeAdLoader.sendEvent("255.200", adRequest.getPositionId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -195,7 +195,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
                         // The load event is reported even when the list turns out to be empty.
                         if (adRequest != null) {
-                            AdEventRequest eventRequest = new AdEventRequest(AdConfig.sourceType, adScene, "280.200", "5",
+                            AdEventRequest eventRequest = new AdEventRequest(AdConfig.appId, adScene, "280.200", "5",
                                     AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId());
                             EventReporter.getInstance(context).report(eventRequest);
@@ -308,7 +308,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         if (!exposureReported) {
                             exposureReported = true;
                             if (adRequest != null) {
-                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "280.300", "5",
+                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.300", "5",
                                         AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                                 NativeAdLoader.sendEvent("280.300", adRequest.getPositionId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -327,7 +327,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         if (!clickReported) {
                             clickReported = true;
                             if (adRequest != null) {
-                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "290.300", "5",
+                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "290.300", "5",
                                         AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                                 NativeAdLoader.sendEvent("290.300", adRequest.getPositionId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -384,7 +384,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
         ensureWorkerState();
         if (workerState == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "280.250", "5",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.250", "5",
                     AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -395,7 +395,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
             }
         } else if (workerState == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
                     adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),"",
                     getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -446,9 +446,9 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      * Reports 250.000, the same event deliverAd sends when another worker is selected.
      */
     @Override
-    public void reportLoadFailure() {
+    public void reportFailure() {
         if (adRequest != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
                     adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(),
                     buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -460,7 +460,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportExposure() {
         if (adRequest != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "280.250", "5",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.250", "5",
                     AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -489,7 +489,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
             deliverAd();
         } else {
             if (adRequest != null && adRequest.getState() == 2) {
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.sourceType, adScene, "250.000", "5",
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5",
                         AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
             }

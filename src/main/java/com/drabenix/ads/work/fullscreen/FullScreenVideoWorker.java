@@ -87,9 +87,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                         // 2, 280.501 when it is.
                         if (adManager.getTimeoutState() != 2) {
                             EventReporter.getInstance(context)
-                                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                                    .report(new AdEventRequest(AdConfig.appId,
                                             slotId,
-                                            "280.500", "6", AdConfig.getInstance().getSessionId(),
+                                            "280.500", "6", AdConfig.getInstance().getVersion(),
                                             adManager.getSpaceId(),
                                             String.valueOf(startTime),
                                             String.valueOf(System.currentTimeMillis()),
@@ -98,9 +98,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                                             getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             EventReporter.getInstance(context)
-                                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                                    .report(new AdEventRequest(AdConfig.appId,
                                             slotId,
-                                            "280.501", "6", AdConfig.getInstance().getSessionId(),
+                                            "280.501", "6", AdConfig.getInstance().getVersion(),
                                             adManager.getSpaceId(),
                                             String.valueOf(startTime),
                                             String.valueOf(System.currentTimeMillis()),
@@ -163,12 +163,12 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         spaceId = buyer.getSpaceId();
         // The platform is initialised with the buyer's app id before the request event.
         // createAdNative in loadFullScreenVideo relies on this having run.
-        AdSdkManager.initPlatform(context, appId);//初始化
+        AdSdkManager.init(context, appId);//初始化
         //发送请求
         EventReporter.getInstance(context)
-                .report(new AdEventRequest(AdConfig.sdkAppId,
+                .report(new AdEventRequest(AdConfig.appId,
                         slotId,
-                        "250.200", "6", AdConfig.getInstance().getSessionId(),
+                        "250.200", "6", AdConfig.getInstance().getVersion(),
                         adManager.getSpaceId(),
                         String.valueOf(startTime) ,
                         String.valueOf(System.currentTimeMillis()),
@@ -186,9 +186,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
             return;
         }
         EventReporter.getInstance(context)
-                .report(new AdEventRequest(AdConfig.sdkAppId,
+                .report(new AdEventRequest(AdConfig.appId,
                         slotId,
-                        "255.200", "6", AdConfig.getInstance().getSessionId(),
+                        "255.200", "6", AdConfig.getInstance().getVersion(),
                         adManager.getSpaceId(),
                         String.valueOf(startTime) ,
                         String.valueOf(System.currentTimeMillis()),
@@ -229,9 +229,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                 adState = AdState.ADLOAD;
                 if (adManager != null) {
                     EventReporter.getInstance(context)
-                            .report(new AdEventRequest(AdConfig.sdkAppId,
+                            .report(new AdEventRequest(AdConfig.appId,
                                     slotId,
-                                    "280.200", "6", AdConfig.getInstance().getSessionId(),
+                                    "280.200", "6", AdConfig.getInstance().getVersion(),
                                     adManager.getSpaceId(),
                                     String.valueOf(startTime) ,
                                     String.valueOf(System.currentTimeMillis()),
@@ -268,9 +268,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                             shownReported = true;
                             if (adManager != null) {
                                 EventReporter.getInstance(context)
-                                        .report(new AdEventRequest(AdConfig.sdkAppId,
+                                        .report(new AdEventRequest(AdConfig.appId,
                                                 slotId,
-                                                "280.300", "6", AdConfig.getInstance().getSessionId(),
+                                                "280.300", "6", AdConfig.getInstance().getVersion(),
                                                 adManager.getSpaceId(),
                                                 String.valueOf(startTime) ,
                                                 String.valueOf(System.currentTimeMillis()),
@@ -295,9 +295,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                             clickReported = true;
                             if (adManager != null) {
                                 EventReporter.getInstance(context)
-                                        .report(new AdEventRequest(AdConfig.sdkAppId,
+                                        .report(new AdEventRequest(AdConfig.appId,
                                                 slotId,
-                                                "290.300", "6", AdConfig.getInstance().getSessionId(),
+                                                "290.300", "6", AdConfig.getInstance().getVersion(),
                                                 adManager.getSpaceId(),
                                                 String.valueOf(startTime) ,
                                                 String.valueOf(System.currentTimeMillis()),
@@ -378,9 +378,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                         return;
                     }
                     EventReporter.getInstance(context)
-                            .report(new AdEventRequest(AdConfig.sdkAppId,
+                            .report(new AdEventRequest(AdConfig.appId,
                                     slotId,
-                                    "250.000", "6", AdConfig.getInstance().getSessionId(),
+                                    "250.000", "6", AdConfig.getInstance().getVersion(),
                                     adManager.getSpaceId(),
                                     String.valueOf(startTime) ,
                                     String.valueOf(System.currentTimeMillis()),
@@ -432,9 +432,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         // reports nothing.
         if (workerResult == WorkerResult.SUCCESS) {//胜出
             EventReporter.getInstance(context)
-                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                    .report(new AdEventRequest(AdConfig.appId,
                             slotId,
-                            "280.250", "6", AdConfig.getInstance().getSessionId(),
+                            "280.250", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime),
                             String.valueOf(System.currentTimeMillis()),
@@ -446,9 +446,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         } else if (workerResult == WorkerResult.FAIL) {//未胜出
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context)
-                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                    .report(new AdEventRequest(AdConfig.appId,
                             slotId,
-                            "250.000", "6", AdConfig.getInstance().getSessionId(),
+                            "250.000", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime),
                             String.valueOf(System.currentTimeMillis()),
@@ -526,13 +526,13 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
      * 汇报请求失败
      */
     @Override
-    public void reportLoadFailed() {
+    public void reportFailure() {
         // Reports the same 250.000 code that reportWorkerResult uses for a losing worker.
         if (adManager != null) {
             EventReporter.getInstance(context)
-                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                    .report(new AdEventRequest(AdConfig.appId,
                             slotId,
-                            "250.000", "6", AdConfig.getInstance().getSessionId(),
+                            "250.000", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime) ,
                             String.valueOf(System.currentTimeMillis()),
@@ -549,9 +549,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         // Reports the same 280.250 code that reportWorkerResult uses for a winning worker.
         if (adManager != null) {
             EventReporter.getInstance(context)
-                    .report(new AdEventRequest(AdConfig.sdkAppId,
+                    .report(new AdEventRequest(AdConfig.appId,
                             slotId,
-                            "280.250", "6", AdConfig.getInstance().getSessionId(),
+                            "280.250", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime) ,
                             String.valueOf(System.currentTimeMillis()),

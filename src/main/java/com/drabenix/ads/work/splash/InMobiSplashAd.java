@@ -139,8 +139,8 @@ public class InMobiSplashAd extends AdWorker {
             sleepTime = Math.max(sleepTime, forward.getHotRequestDelay());
         InMobiSdk.init(context, appId);
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.SOURCE, spaceCode, "250.200", "2"
-                , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                AdConfig.appId, spaceCode, "250.200", "2"
+                , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                 , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + sleepTime);
         // Message 1 starts the real request in loadInMobi() after the computed delay.
@@ -149,8 +149,8 @@ public class InMobiSplashAd extends AdWorker {
 
     private void loadInMobi() {
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.SOURCE, spaceCode, "255.200", "2"
-                , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                AdConfig.appId, spaceCode, "255.200", "2"
+                , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                 , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         SplashAdManager.getInstance(context).reportEvent("255.200", manager.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
         nativeAd = new InMobiNative(context, spaceId, new NativeAdEventListener() {
@@ -165,13 +165,13 @@ public class InMobiSplashAd extends AdWorker {
                     onWorkerResult();
                 } else if (manager.getState() == 2) {
                     EventReporter.getInstance(context).report(new AdEventRequest(
-                            AdConfig.SOURCE, spaceCode, "250.000", "2"
-                            , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                            AdConfig.appId, spaceCode, "250.000", "2"
+                            , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                             , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.SOURCE, spaceCode, "280.200", "2"
-                        , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                        AdConfig.appId, spaceCode, "280.200", "2"
+                        , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
 
             }
@@ -194,8 +194,8 @@ public class InMobiSplashAd extends AdWorker {
                 if (manager != null && manager.getStage() != 2)
                     manager.onAdShown(getSource(), 0);
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.SOURCE, spaceCode, "280.300", "2"
-                        , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                        AdConfig.appId, spaceCode, "280.300", "2"
+                        , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("280.300", manager.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
 
@@ -208,8 +208,8 @@ public class InMobiSplashAd extends AdWorker {
                     manager.onAdClicked(getSource());
                 }
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.SOURCE, spaceCode, "290.300", "2"
-                        , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                        AdConfig.appId, spaceCode, "290.300", "2"
+                        , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("290.300", manager.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
             }
@@ -233,16 +233,16 @@ public class InMobiSplashAd extends AdWorker {
         acquireWorker();
         if (WorkerResult.SUCCESS == workerResult) {
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.SOURCE, spaceCode, "280.250", "2"
-                    , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                    AdConfig.appId, spaceCode, "280.250", "2"
+                    , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                     , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
             manager.onAdLoaded(getSource());
             renderNativeAd();
         } else if (WorkerResult.FAIL == workerResult) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.SOURCE, spaceCode, "250.000", "2"
-                    , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                    AdConfig.appId, spaceCode, "250.000", "2"
+                    , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                     , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -299,7 +299,7 @@ public class InMobiSplashAd extends AdWorker {
 
         skipViewShown = true;
         skipView.setVisibility(View.VISIBLE);
-        ViewUtils.showMark(context, container, R.mipmap.drabenix_right, 5);
+        ViewUtils.addImage(context, container, R.mipmap.drabenix_right, 5);
     }
 
 
@@ -313,8 +313,8 @@ public class InMobiSplashAd extends AdWorker {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            layoutParams.topMargin = ClassChecker.dpToPx(context, 20.0F);
-            layoutParams.rightMargin = ClassChecker.dpToPx(context, 20.0F);
+            layoutParams.topMargin = ClassChecker.dp2px(context, 20.0F);
+            layoutParams.rightMargin = ClassChecker.dp2px(context, 20.0F);
             splashContainer.addView(skipView, layoutParams);
         }
     }
@@ -366,8 +366,8 @@ public class InMobiSplashAd extends AdWorker {
                 @Override
                 public void onClick(View v) {
                     EventReporter.getInstance(context).report(new AdEventRequest(
-                            AdConfig.SOURCE, spaceCode, "280.400", "2"
-                            , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
+                            AdConfig.appId, spaceCode, "280.400", "2"
+                            , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                             , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -426,13 +426,13 @@ public class InMobiSplashAd extends AdWorker {
                         // manager event is always 280.500.
                         if (manager.getStage() != 2) {
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.SOURCE, spaceCode, "280.500", "2"
-                                    , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
+                                    AdConfig.appId, spaceCode, "280.500", "2"
+                                    , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
                                     , errorCode, getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.SOURCE, spaceCode, "280.501", "2"
-                                    , AdConfig.getInstance().getAppKey(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
+                                    AdConfig.appId, spaceCode, "280.501", "2"
+                                    , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
                                     , errorCode, getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
                         SplashAdManager.getInstance(context).reportEvent("280.500", manager.getSpaceId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));

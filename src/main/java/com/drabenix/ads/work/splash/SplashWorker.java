@@ -172,11 +172,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
         });
 
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.sdkId,
+                AdConfig.appId,
                 requestTag,
                 "250.200",
                 "2",
-                AdConfig.getDefault().getChannelId(),
+                AdConfig.getInstance().getVersion(),
                 spaceController.getSpaceId(),
                 String.valueOf(createTime),
                 String.valueOf(System.currentTimeMillis()),
@@ -193,11 +193,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
     private void loadSplashAd() {
         EventReporter.getInstance(context).report(
                 new AdEventRequest(
-                        AdConfig.sdkId,
+                        AdConfig.appId,
                         requestTag,
                         "255.200",
                         "2",
-                        AdConfig.getDefault().getChannelId(),
+                        AdConfig.getInstance().getVersion(),
                         spaceController.getSpaceId(),
                         String.valueOf(createTime),
                         String.valueOf(System.currentTimeMillis()),
@@ -220,11 +220,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
                     if (spaceController.getState() == 2) {
                         EventReporter.getInstance(context).report(
                                 new AdEventRequest(
-                                        AdConfig.sdkId,
+                                        AdConfig.appId,
                                         requestTag,
                                         "250.000",
                                         "2",
-                                        AdConfig.getDefault().getChannelId(),
+                                        AdConfig.getInstance().getVersion(),
                                         spaceController.getSpaceId(),
                                         String.valueOf(createTime),
                                         String.valueOf(System.currentTimeMillis()),
@@ -237,11 +237,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
 
                 // 280.200 is reported on every load, whichever branch above ran.
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.sdkId,
+                        AdConfig.appId,
                         requestTag,
                         "280.200",
                         "2",
-                        AdConfig.getDefault().getChannelId(),
+                        AdConfig.getInstance().getVersion(),
                         spaceController.getSpaceId(),
                         String.valueOf(createTime),
                         String.valueOf(System.currentTimeMillis()),
@@ -261,11 +261,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
                     spaceController.onAdShown(getSource(), 0);
                 }
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.sdkId,
+                        AdConfig.appId,
                         requestTag,
                         "280.300",
                         "2",
-                        AdConfig.getDefault().getChannelId(),
+                        AdConfig.getInstance().getVersion(),
                         spaceController.getSpaceId(),
                         String.valueOf(createTime),
                         String.valueOf(System.currentTimeMillis()),
@@ -298,11 +298,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
                 Log.d("AdHubs", "showDrabeNixSplash onAdClicked()");
                 spaceController.onAdClicked(getSource());
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.sdkId,
+                        AdConfig.appId,
                         requestTag,
                         "290.300",
                         "2",
-                        AdConfig.getDefault().getChannelId(),
+                        AdConfig.getInstance().getVersion(),
                         spaceController.getSpaceId(),
                         String.valueOf(createTime),
                         String.valueOf(System.currentTimeMillis()),
@@ -343,11 +343,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
         // show.
         if (workerResult == WorkerResult.SUCCESS) {
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.sdkId,
+                    AdConfig.appId,
                     requestTag,
                     "280.250",
                     "2",
-                    AdConfig.getDefault().getChannelId(),
+                    AdConfig.getInstance().getVersion(),
                     spaceController.getSpaceId(),
                     String.valueOf(createTime),
                     String.valueOf(System.currentTimeMillis()),
@@ -361,11 +361,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context).report(
                     new AdEventRequest(
-                            AdConfig.sdkId,
+                            AdConfig.appId,
                             requestTag,
                             "250.000",
                             "2",
-                            AdConfig.getDefault().getChannelId(),
+                            AdConfig.getInstance().getVersion(),
                             spaceController.getSpaceId(),
                             String.valueOf(createTime),
                             String.valueOf(System.currentTimeMillis()),
@@ -401,11 +401,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
         // Same 280.250 event as the SUCCESS path in reportAndShow, for when the manager drives the
         // exposure itself.
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.sdkId,
+                AdConfig.appId,
                 requestTag,
                 "280.250",
                 "2",
-                AdConfig.getDefault().getChannelId(),
+                AdConfig.getInstance().getVersion(),
                 spaceController.getSpaceId(),
                 String.valueOf(createTime),
                 String.valueOf(System.currentTimeMillis()),
@@ -418,11 +418,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportFailure() {
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.sdkId,
+                AdConfig.appId,
                 requestTag,
                 "250.000",
                 "2",
-                AdConfig.getDefault().getChannelId(),
+                AdConfig.getInstance().getVersion(),
                 spaceController.getSpaceId(),
                 String.valueOf(createTime),
                 String.valueOf(System.currentTimeMillis()),
@@ -462,11 +462,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
                     // manager-side event below is always 280.500.
                     if (spaceController.getStage() != 2) {
                         EventReporter.getInstance(context).report(new AdEventRequest(
-                                AdConfig.sdkId,
+                                AdConfig.appId,
                                 requestTag,
                                 "280.500",
                                 "2",
-                                AdConfig.getDefault().getChannelId(),
+                                AdConfig.getInstance().getVersion(),
                                 spaceController.getSpaceId(),
                                 String.valueOf(createTime),
                                 String.valueOf(System.currentTimeMillis()),
@@ -477,11 +477,11 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
                                 buyer.getSpaceId()));
                     } else {
                         EventReporter.getInstance(context).report(new AdEventRequest(
-                                AdConfig.sdkId,
+                                AdConfig.appId,
                                 requestTag,
                                 "280.501",
                                 "2",
-                                AdConfig.getDefault().getChannelId(),
+                                AdConfig.getInstance().getVersion(),
                                 spaceController.getSpaceId(),
                                 String.valueOf(createTime),
                                 String.valueOf(System.currentTimeMillis()),

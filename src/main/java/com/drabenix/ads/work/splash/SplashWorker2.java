@@ -9,12 +9,12 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.drabenix.ads.R;
-import com.drabenix.ads.report.AdEventRequest;
-import com.drabenix.ads.report.EventReporter;
+import com.drabenix.ads.event.AdEventRequest;
+import com.drabenix.ads.event.EventReporter;
 import com.drabenix.ads.dispense.AdConfig;
 import com.drabenix.ads.dispense.SplashAdManager;
 import com.drabenix.ads.dispense.WorkerResult;
-import com.drabenix.ads.state.AdState;
+import com.drabenix.ads.dispatch.AdState;
 import com.drabenix.ads.util.ClassChecker;
 import com.drabenix.ads.util.ViewUtils;
 import com.drabenix.ads.model.AdSpacesBean;
@@ -65,7 +65,7 @@ public class SplashWorker2 extends AdWorker {
             return;
         }
         //1.加载之前,判断是否存在Ly sdk,如果不存在直接回退到其他广告平台
-        if (!ClassChecker.classExists("com.falcon.adpoymer.manager.SpreadAd")) {
+        if (!ClassChecker.isClassExists("com.falcon.adpoymer.manager.SpreadAd")) {
             // Posted rather than called directly, so the fallback runs on the handler thread after
             // load() has returned.
             handler.postDelayed(new Runnable() {
@@ -91,7 +91,7 @@ public class SplashWorker2 extends AdWorker {
         //2.初始化Ly的sdk
         FalconAdEntrance.getInstance().init((Application) context.getApplicationContext(), appId);
         //3.上报加载Ly的事件
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.200", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeout);
 
@@ -106,7 +106,7 @@ public class SplashWorker2 extends AdWorker {
     }
 
     private void showSplashAd() {
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "255.200", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "255.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
         SplashAdManager.getInstance(context).reportEvent("255.200", adLifeControl.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
         // Every callback below reads adLifeControl and buyer, so both must stay non-null for as
         // long as the SDK may call back.
@@ -127,11 +127,11 @@ public class SplashWorker2 extends AdWorker {
                         container.removeView(splashContainer);
                     }
                     if (adLifeControl.getState() == 2) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                     }
                 }
 
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.200", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
             }
 
             @Override
@@ -143,7 +143,7 @@ public class SplashWorker2 extends AdWorker {
                 if (adLifeControl != null && adLifeControl.getStage() != 2) {
                     adLifeControl.onAdShown(getSource(), 0);
                 }
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.300", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("280.300", adLifeControl.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
             }
 
@@ -153,7 +153,7 @@ public class SplashWorker2 extends AdWorker {
                 if (adLifeControl.getStage() != 2) {
                     adLifeControl.onAdClicked(getSource());
                 }
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "290.300", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "290.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("290.300", adLifeControl.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
 
             }
@@ -192,14 +192,14 @@ public class SplashWorker2 extends AdWorker {
         fetchWorkerResult();
         if (workerResult == WorkerResult.SUCCESS) {
             // success
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.250", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.250", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
             adLifeControl.onAdLoaded(getSource());
             // Runs only on SUCCESS. When there is no manager, workerResult stays null and neither
             // branch reports anything.
             ViewUtils.addImage(context, container, R.mipmap.drabenix_left, 3);
         } else if (workerResult == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -288,11 +288,11 @@ public class SplashWorker2 extends AdWorker {
                     fallBackToOthers();
                     if (adLifeControl != null) {
                         if (adLifeControl.getStage() != 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.500", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.500", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                         } else {
                             // Stage 2 only changes the code sent to EventReporter; the manager
                             // always receives "280.500".
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.501", "2", AdConfig.getConfig().getChannel(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.501", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }
                         //上报adhub的加载状态
                         SplashAdManager.getInstance(context).reportEvent("280.500", adLifeControl.getSpaceId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));

@@ -31,7 +31,7 @@ import com.selriza.android.safe.R;
 import com.selriza.android.safe.adapter.MineSignAdapter;
 import com.selriza.android.safe.dao.APIClient;
 import com.selriza.android.safe.entity.MineSignInfo;
-import com.selriza.android.safe.util.RefreshNoDataUtil;
+import com.normemex.common.function.lib.util.RefreshNoDataUtil;
 
 import java.util.ArrayList;
 import java.util.List;

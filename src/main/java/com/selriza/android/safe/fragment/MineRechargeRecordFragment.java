@@ -36,7 +36,7 @@ import com.selriza.android.safe.dao.RechargeApi;
 import com.selriza.android.safe.entity.RechargeRecord;
 import com.selriza.android.safe.util.AmountUtil;
 import com.selriza.android.safe.util.HhmmssTimeUtil;
-import com.selriza.android.safe.util.RefreshNoDataUtil;
+import com.normemex.common.function.lib.util.RefreshNoDataUtil;
 import com.selriza.android.safe.view.ShapeTextView;
 
 import java.text.ParseException;

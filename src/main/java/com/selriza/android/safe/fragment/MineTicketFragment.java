@@ -28,7 +28,7 @@ import com.selriza.android.safe.R;
 import com.selriza.android.safe.adapter.MineTicketAdapter;
 import com.selriza.android.safe.dao.RechargeApi;
 import com.selriza.android.safe.entity.Ticket;
-import com.selriza.android.safe.util.RefreshNoDataUtil;
+import com.normemex.common.function.lib.util.RefreshNoDataUtil;
 import com.selriza.android.safe.view.FullyLinearLayoutManager;
 
 import java.util.ArrayList;
