@@ -85,7 +85,7 @@ public class BannerAdDispatcher {
     }
 
     public static void reportEvent(String requestId, String spaceId, EventItem item) {
-        AdCache.saveEvent(appContext, requestId, spaceId, item);
+        AdCache.saveEvent(spaceId, item);
     }
 
     public void load() {
@@ -208,7 +208,7 @@ public class BannerAdDispatcher {
             notifyFailed(1002);
         } else {
             for (AdWorker worker : this.workers.values()) {
-                worker.requestAd();
+                worker.load();
             }
         }
     }
@@ -242,7 +242,7 @@ public class BannerAdDispatcher {
                         this.workers.put(buyer, gdtBannerWorker);
                         if (isImmediate) {
                             Log.d("AdHubs", "AdDispense worker requestAd:" + buyer);
-                            gdtBannerWorker.requestAd();
+                            gdtBannerWorker.load();
                         }
                         break;
 
@@ -251,7 +251,7 @@ public class BannerAdDispatcher {
                         workers.put(buyer, csjBannerWorker);
                         if (isImmediate) {
                             Log.d("AdHubs", "AdDispense worker requestAd:" + buyer);
-                            csjBannerWorker.requestAd();
+                            csjBannerWorker.load();
                         }
                         break;
                 }
@@ -319,9 +319,9 @@ public class BannerAdDispatcher {
                 for (AdWorker worker : workers.values()) {
                     //已加载的ADHUB平台广告直接拿过来show
                     if (worker.getSource().equals("DRABENIX")) {
-                        if (worker.getCurrentState() == AdState.ADLOAD && getTimeoutState() != 2) {
+                        if (worker.getStatus() == AdState.ADLOAD && getTimeoutState() != 2) {
                             Log.d("AdHubs", buyer + "other worker is loaded");
-                            worker.showAd();
+                            worker.show();
                             return;
                         }
                     }
@@ -513,9 +513,9 @@ public class BannerAdDispatcher {
                 case 1:
                     if (currentWorker != null) {
                         removeOtherWorkers(currentWorker.getSource());
-                        currentWorker.onSelected();
+                        currentWorker.reportExposure();
                         notifyLoaded(currentWorker.getSource());
-                        currentWorker.showAd();
+                        currentWorker.show();
                     }
                     break;
                 case 2:
@@ -578,7 +578,7 @@ public class BannerAdDispatcher {
      * dropped. Every FAIL path first removes the buyer from workers.
      */
     public WorkerResult selectWorker(AdWorker target) {
-        AdSpacesBean.BuyerBean buyerMsg = target.getBuyerBean();
+        AdSpacesBean.BuyerBean buyerMsg = target.getBuyer();
         Map<String, AdWorker> workers = this.getWorkers();
         String buyer = buyerMsg.getId();
         String platform = this.toPlatformId(buyer);
@@ -601,8 +601,8 @@ public class BannerAdDispatcher {
                     // when the target is the highest bid or tied with it. For example, prices 3.0
                     // and 5.0 give a winner only for the 5.0 worker.
                     for (AdWorker one : workers.values()) {
-                        maxPrice = Math.max(maxPrice, one.getBuyerBean().getAvgPrice());
-                        if (one.getCurrentState() == AdState.ADSHOW) {
+                        maxPrice = Math.max(maxPrice, one.getBuyer().getAvgPrice());
+                        if (one.getStatus() == AdState.ADSHOW) {
                             this.hasShown = true;
                         }
                     }
@@ -704,7 +704,7 @@ public class BannerAdDispatcher {
         if (competitor == null) {
             return target;
         }
-        if (target.getBuyerBean().getAvgPrice() > competitor.getBuyerBean().getAvgPrice()) {
+        if (target.getBuyer().getAvgPrice() > competitor.getBuyer().getAvgPrice()) {
             return target;
         }
         return competitor;

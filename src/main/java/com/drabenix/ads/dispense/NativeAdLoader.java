@@ -297,7 +297,7 @@ public class NativeAdLoader {
         }
         final String buyer = forwardBean.getBuyerId();
         final long timeout = forwardBean.getSleepTime();
-        Log.d("AdHubs", "AdDispense:" + buyer);
+        Log.d("AdHubs", "WorkerResult:" + buyer);
         List<AdSpacesBean.BuyerBean> buyerBeans = mSpaceBean.getBuyer();
         AdSpacesBean.BuyerBean buyerBean = AdDispenseUtils.findBuyer(buyer, buyerBeans);
 
@@ -334,7 +334,7 @@ public class NativeAdLoader {
                     // isHandle is true on fallback paths, where the worker must start loading at
                     // once because the initial batch load has already run.
                     if (isHandle) {
-                        Log.d("AdHubs", "AdDispense worker requestAd:" + buyer);
+                        Log.d("AdHubs", "WorkerResult worker requestAd:" + buyer);
                         worker.load();
                     }
                 }
@@ -345,13 +345,13 @@ public class NativeAdLoader {
                     error = AdCache.getError(posId).toString();
                     AdCache.recordDebug("channel error = " + error);
                 }
-                Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + result);
+                Log.d("AdHubs", "WorkerResult buyerBean AdFilter fail:" + result);
                 handleDispenseFail(nextForwards, buyerBean, buyer, 1003, isHandle);
                 EventReporter.getInstance(appContext).report(
                         new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
                                 String.valueOf(System.currentTimeMillis()), error, getChannelCode(buyer), buyerBean.getAppId(), buyerBean.getSpaceId()));
             } else {
-                Log.d("AdHubs", "AdDispense buyerBean AdFilter fail:" + result);
+                Log.d("AdHubs", "WorkerResult buyerBean AdFilter fail:" + result);
                 handleDispenseFail(nextForwards, buyerBean, buyer, 1003, isHandle);
                 EventReporter.getInstance(appContext).report(
                         new AdEventRequest(AdConfig.appId, mRequestId, result, "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
@@ -373,7 +373,7 @@ public class NativeAdLoader {
                 debugBuyerBeans.append("]");
             }
             String error = "buyer = " + buyer + ",buyerBeans = " + ((debugBuyerBeans == null) ? "null" : debugBuyerBeans.toString());
-            Log.d("AdHubs", "AdDispense buyerBean is null and error = " + error);
+            Log.d("AdHubs", "WorkerResult buyerBean is null and error = " + error);
 
             EventReporter.getInstance(appContext).report(
                     new AdEventRequest(AdConfig.appId, mRequestId, "230.501", "5", AdConfig.getInstance().getVersion(), posId, String.valueOf(mRequestTime),
@@ -640,7 +640,7 @@ public class NativeAdLoader {
     }
 
 
-    public AdDispense selectWorker(AdWorker worker) {
+    public WorkerResult selectWorker(AdWorker worker) {
         AdSpacesBean.BuyerBean buyer = worker.getBuyer();
         Map<String, AdWorker> workerList = getWorkers();
         String buyerId = buyer.getId();
@@ -706,7 +706,7 @@ public class NativeAdLoader {
             }
         }
         workerList.remove(buyerId);
-        return AdDispense.FAIL;
+        return WorkerResult.FAIL;
     }
 
     private boolean mIsReadyOverlap = false;
@@ -714,8 +714,8 @@ public class NativeAdLoader {
     private boolean mIsLoaded = false;
 
     @NonNull
-    private AdDispense switchWorker(AdWorker worker) {
-        AdDispense state;
+    private WorkerResult switchWorker(AdWorker worker) {
+        WorkerResult state;
         String lastSource = null;
         if (mNativeWorker != null) {
             lastSource = mNativeWorker.getSource();
@@ -730,7 +730,7 @@ public class NativeAdLoader {
                 getWorkers().remove(worker.getSource());
             }
         }
-        state = AdDispense.TO_DETERMINE;
+        state = WorkerResult.TO_DETERMINE;
         // Only the held candidate stays registered, so it alone gets onReady when an ad is shown.
         promoteListener(mNativeWorker);
         // The timeout is cancelled once a candidate is held. The usable timer then posts message
@@ -740,8 +740,8 @@ public class NativeAdLoader {
     }
 
     @NonNull
-    private AdDispense finishLoad(AdWorker worker, String buyerId) {
-        AdDispense state;
+    private WorkerResult finishLoad(AdWorker worker, String buyerId) {
+        WorkerResult state;
         // Only the first finishing worker succeeds. Later callers get FAIL and lose their map
         // entry.
         if (!mIsLoaded) {
@@ -749,12 +749,12 @@ public class NativeAdLoader {
             removeOtherWorkers(buyerId);
 
             mNativeWorker = worker;
-            state = AdDispense.SUCCESS;
+            state = WorkerResult.SUCCESS;
 
             cancelUsableTimer();
             cancelOutTimer();
         } else {
-            state = AdDispense.FAIL;
+            state = WorkerResult.FAIL;
             getWorkers().remove(buyerId);
         }
         return state;

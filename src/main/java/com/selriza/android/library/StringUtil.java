@@ -14,10 +14,6 @@ public class StringUtil {
 		return str == null || str.trim().length() == 0;
 	}
 
-	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
-
 	/** 非空且全是数字 */
 	public static boolean isNumeric(String str) {
 		return str != null && str.matches("[0-9]+");
@@ -39,7 +35,7 @@ public class StringUtil {
 	/** 把 text 中每处 highlight 标为 color 色 */
 	public static CharSequence getStrSpannable(String text, String highlight, int color) {
 		SpannableString span = new SpannableString(text);
-		if (!isEmpty(highlight)) {
+		if (highlight != null && highlight.length() > 0) {
 			for (int i = text.indexOf(highlight); i >= 0; i = text.indexOf(highlight, i + highlight.length())) {
 				span.setSpan(new ForegroundColorSpan(color), i, i + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -187,9 +187,9 @@ public class SelrizaApp extends Application {
             String strUser = SelrizaSave.getUserJson(appobj.getApplicationContext());
             if(strUser!=null&&!"".equals(strUser)){
                 try {
-                    JSONObject json = new JSONObject(strUser);
-                    userinfo = new UserInfo(json);
-                }catch (JSONException e){
+                    // Written by setPreUser with Gson, so read back with Gson (UserInfo(JSONObject) reads the login reply's names)
+                    userinfo = new Gson().fromJson(strUser, UserInfo.class);
+                }catch (RuntimeException e){
                     e.printStackTrace();
                     return null;
                 }

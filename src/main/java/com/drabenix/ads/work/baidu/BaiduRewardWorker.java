@@ -293,7 +293,7 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
         // dispatcher's answer and later calls reuse it.
         if (workerResult == null) {
             if (null != dispatcher) {
-                workerResult = dispatcher.register(this);
+                workerResult = dispatcher.chooseWorker(this);
             }
         }
     }

@@ -335,7 +335,7 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         // Registration happens at most once. Later calls keep the first result, so onADLoad and
         // showWhenCached together register a single time.
         if(workerResult == null && worker != null){
-            workerResult = worker.addCallback((AdWorker) this);
+            workerResult = worker.chooseWorker(this);
         }
     }
 

@@ -60,8 +60,8 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     }
                     // When both loadMode and showMode are 2, the delayed message does nothing, so
                     // no request is made and no fallback is triggered from here.
-                    boolean csjLoadTimeout = (worker.getLoadMode() == 2 &&
-                            worker.getShowMode() == 2);
+                    boolean csjLoadTimeout = (worker.getState() == 2 &&
+                            worker.getLoadState() == 2);
                     if(!csjLoadTimeout) {
                         loadRewardVideo();
                     }
@@ -88,18 +88,18 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         }
                         // Only the tracking event differs by showMode ("280.500" vs "280.501");
                         // the reportEvent call below always uses "280.500".
-                        if(worker.getShowMode() != 2){
+                        if(worker.getLoadState() != 2){
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.500",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.501",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
-                        RewardedVideoManager.reportEvent("280.500",worker.getRequestId(),
+                        RewardedVideoManager.reportEvent("280.500",worker.getPlacementId(),
                                 new EventItem("280.500",String.valueOf(System.currentTimeMillis()),getSource()));
                     }
 
@@ -145,7 +145,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, this.posId, "250.200",
-                "1", AdConfig.getInstance().getVersion(), this.worker.getRequestId(),
+                "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
         Log.d("AdHubs",getSource() + ":requestAd:" + appId +"===="+spaceId+"==="+timeoutMs);
@@ -166,9 +166,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         }
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, posId, "255.200",
-                "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-        RewardedVideoManager.reportEvent("255.200",this.worker.getRequestId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
+        RewardedVideoManager.reportEvent("255.200",this.worker.getPlacementId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
                 getSource()));
 
         //1、实例化广告SDK
@@ -210,10 +210,10 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 if(isPoolReady()) {
                     reportWorkerResult();
                 }else {
-                    if(null != worker && worker.getLoadMode() == 2){
+                    if(null != worker && worker.getState() == 2){
                         EventReporter.getInstance(context).report(new AdEventRequest(
                                 AdConfig.appId, posId, "250.000",
-                                "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
                 }
@@ -231,7 +231,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     // 上报事件
                     EventReporter.getInstance(context).report(new AdEventRequest(
                             AdConfig.appId, posId, "280.200",
-                            "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                            "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                             String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
 
@@ -259,7 +259,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         adStatus = AdState.ADSHOW;
                         // With showMode 2 the worker is not told about show, click or close; only
                         // the tracking events are sent.
-                        if(null != worker && worker.getShowMode() != 2) {
+                        if(null != worker && worker.getLoadState() != 2) {
                             worker.onAdShown(getSource());
                         }
 
@@ -268,9 +268,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, posId, "280.300",
-                                        "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                        "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                                RewardedVideoManager.reportEvent("280.300",worker.getRequestId(),
+                                RewardedVideoManager.reportEvent("280.300",worker.getPlacementId(),
                                         new EventItem("280.300",String.valueOf(System.currentTimeMillis()),getSource()));
                             }
                         }
@@ -281,7 +281,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdVideoBarClick()");
-                        if(null != worker && worker.getShowMode() != 2) {
+                        if(null != worker && worker.getLoadState() != 2) {
                             worker.onAdClicked(getSource());
                         }
 
@@ -290,9 +290,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, posId, "290.300",
-                                        "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                        "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                                RewardedVideoManager.reportEvent("290.300",worker.getRequestId(),
+                                RewardedVideoManager.reportEvent("290.300",worker.getPlacementId(),
                                         new EventItem("290.300",String.valueOf(System.currentTimeMillis()),getSource()));
                             }
                         }
@@ -303,7 +303,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     public void onAdClose() {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdClose()");
 
-                        if(null != worker && worker.getShowMode() != 2) {
+                        if(null != worker && worker.getLoadState() != 2) {
                             worker.onAdClosed(getAdTypeCode());
                         }
 
@@ -336,9 +336,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             // 上报事件
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, posId, "280.350",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                            worker.onRewardVerified();
+                            worker.onRewarded();
                         }
 
                     }
@@ -384,7 +384,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             // 上报事件
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), this.worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
             if(null != this.worker) {
@@ -396,7 +396,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
 
@@ -408,7 +408,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
      */
     private void claimResult() {
         if(null == showResult && null != worker) {
-            showResult = worker.compete(this);
+            showResult = worker.chooseWorker(this);
         }
     }
 
@@ -417,11 +417,11 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             return;
         }
         // Uses the same 1008 code as a failed attach, whatever the actual cause was.
-        worker.loadNext(forwards,buyer,getSource(), 1008, true);
+        worker.handleBuyerFailure(forwards,buyer,getSource(), 1008, true);
     }
 
     private boolean isPoolReady() {
-        return worker != null && worker.isReady();
+        return worker != null && worker.canDispatchMore();
     }
 
     @Override
@@ -442,7 +442,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -455,7 +455,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, posId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), worker.getRequestId(),
+                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }

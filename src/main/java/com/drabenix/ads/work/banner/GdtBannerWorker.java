@@ -147,7 +147,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
                             ));
                         }
-                        BannerAdDispatcher.reportEventModel("280.500", adDispatcher.getSpaceId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
+                        BannerAdDispatcher.reportEvent("280.500", adDispatcher.getSpaceId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
 
                     }
                     break;
@@ -164,7 +164,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                 AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdType(), buyer.getAppId(), buyer.getSpaceId()
         ));
-        BannerAdDispatcher.reportEventModel("255.200", adDispatcher.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
+        BannerAdDispatcher.reportEvent("255.200", adDispatcher.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
         // This is reset on every load. onNoAD destroys the view only while it has not yet been
         // added to the container.
         viewAttached = false;
@@ -225,7 +225,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                             AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdType(), buyer.getAppId(), buyer.getSpaceId()
                     ));
-                    BannerAdDispatcher.reportEventModel("280.300", adDispatcher.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                    BannerAdDispatcher.reportEvent("280.300", adDispatcher.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                 }
 
             }
@@ -251,7 +251,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                             AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdType(), buyer.getAppId(), buyer.getSpaceId()
                     ));
-                    BannerAdDispatcher.reportEventModel("290.300", adDispatcher.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                    BannerAdDispatcher.reportEvent("290.300", adDispatcher.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                 }
             }
 

@@ -228,7 +228,7 @@ public class InMobiSplashAd extends AdWorker {
      */
     private void onWorkerResult() {
         if (manager == null) return;
-        Map<AdSpacesBean.BuyerBean, WorkerResult> workerResults = manager.getWorkers();
+        Map<String, AdWorker> workerResults = manager.getWorkers();
         Log.d("AdHubs", getSource() + " splashWorkers:" + workerResults.toString());
         acquireWorker();
         if (WorkerResult.SUCCESS == workerResult) {

@@ -84,7 +84,7 @@ public class SplashWorker2 extends AdWorker {
         long timeout = sleepTime;
         // On a hot request the delay is the larger of the two values, e.g. sleepTime 3000 and
         // hotRequestDelay 5000 give 5000; otherwise sleepTime is used alone.
-        if (SplashAdManager.getInstance(context).isHotRequest()) {
+        if (SplashAdManager.getInstance(context).isFinished()) {
             timeout = Math.max(sleepTime, forwardBean.getHotRequestDelay());
         }
 

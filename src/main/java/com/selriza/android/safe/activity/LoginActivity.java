@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if (SelrizaSave.isAccptJPush(context)) {
 			String alias = SelrizaSave.getJPushAlias(context);
 			Log.i("LoginActivity=", "alias=" + alias);
-			String code = SelrizaApp.getAppobj().getUserinfo().getCode();
+			String code = SelrizaApp.getAppobj().getUserinfo().getIdCard();// 别名用身份证号（解除别名、推送链接的 idCard 都用它）
 			if (!alias.equals(code) && !StringUtil.isNullOrEmpty(code)) {
 				TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
 				tagAliasBean.action = 2;
@@ -528,8 +528,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						SelrizaSave.saveIsRemenberPwd(context, "0");
 					}
 					SelrizaApp.getAppobj().setOffline(false);
-					String json = userinfo.toString();
-					SelrizaSave.saveUserJson(context, json);
+					SelrizaApp.getAppobj().setPreUser(context);// Gson 格式，与其他写入处及 getUserinfo 一致
 					UserInfo info = SelrizaApp.getAppobj().getUserinfo();
 					NamePwd pwd = new NamePwd();
 					pwd.setUsername(txtUsername.getText().toString().trim());

@@ -56,7 +56,7 @@ import com.selriza.android.safe.util.RoundedCornersTransform;
 import com.selriza.android.safe.util.TelephoneUtil;
 import com.selriza.android.safe.util.UIHelper;
 import com.selriza.android.safe.util.UpdateExerciseUtil;
-import com.selriza.android.safe.view.CenterAlignImageSpan;
+import lib.android.tb.common.view.CenterAlignImageSpan;
 import com.selriza.android.safe.view.CustomJzvdStd;
 import com.selriza.android.safe.view.WrapContentHeightGridView;
 import com.selriza.android.safe.view.WrapContentHeightViewPager;

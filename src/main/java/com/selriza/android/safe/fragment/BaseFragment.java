@@ -22,14 +22,14 @@ public class BaseFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onResume(this.getContext());
+        StatService.onResume(this.getActivity());
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPause(this.getContext());
+        StatService.onPause(this.getActivity());
     }
 
     ProgressDialogView progressDialogView;

@@ -168,7 +168,7 @@ public class HomeNewsFragment extends LazyLoadBaseFragment{
                 if (jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
                         if (Jzvd.CURRENT_JZVD.state == 5) {
-                            Jzvd.resetAllVideos();
+                            Jzvd.releaseAllVideos();
                         } else {
                             if (Jzvd.CURRENT_JZVD.state != 3) {
                                 jzvdStd.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE,

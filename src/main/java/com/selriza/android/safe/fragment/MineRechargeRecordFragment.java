@@ -49,6 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
+import org.xutils.common.Callback.CancelledException;
 
 /**
  * Lists the user's recharge records for one month, optionally filtered by auditState. Pages are

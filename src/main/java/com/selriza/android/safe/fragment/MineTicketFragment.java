@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
+import org.xutils.common.Callback.CancelledException;
 
 /**
  * Lists the user's coupons for one tab, chosen by the "auditState" argument. Tabs 1 and 2 never

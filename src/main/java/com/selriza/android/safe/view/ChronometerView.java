@@ -10,7 +10,8 @@ import com.selriza.android.safe.util.HhmmssTimeUtil;
 /**
  * 学习计时器（仿 Chronometer）：start 后每秒显示自 base 起的 HH:mm:ss 并回调
  * OnChronometerTickListener，setBase 和开始计时时也各回调一次（同 Chronometer）；
- * 监听者（TimeUploadUtil）在回调里改写显示的学时。已 start 且挂在窗口上就计时，不随可见性暂停。
+ * 监听者（TimeUploadUtil）在回调里改写显示的学时。已 start 且所在窗口可见时计时（切到后台即停），
+ * 控件本身隐藏不影响计时。
  */
 public class ChronometerView extends TextView {
 
@@ -21,6 +22,7 @@ public class ChronometerView extends TextView {
     private long mBase;
     private boolean mStarted;
     private boolean mAttached;
+    private boolean mWindowVisible = true;
     private boolean mRunning;
     private OnChronometerTickListener mOnChronometerTickListener;
 
@@ -90,13 +92,20 @@ public class ChronometerView extends TextView {
         updateRunning();
     }
 
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        mWindowVisible = visibility == VISIBLE;
+        updateRunning();
+    }
+
     private void updateText(long now) {
         long seconds = (now - mBase) / 1000;
         setText(HhmmssTimeUtil.FormatMiss((int) Math.max(seconds, 0)));
     }
 
     private void updateRunning() {
-        boolean running = mStarted && mAttached;
+        boolean running = mStarted && mAttached && mWindowVisible;
         if (running != mRunning) {
             mRunning = running;
             removeCallbacks(mTickRunnable);

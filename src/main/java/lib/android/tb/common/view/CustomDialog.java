@@ -59,22 +59,23 @@ public class CustomDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireContext(), styleRes);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialogView == null) {
-            // 重建后没有内容，直接关闭
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-            return dialog;
+        if (dialogView != null) {
+            if (dialogView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+            }
+            dialog.setContentView(dialogView);
         }
-        if (dialogView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
-        }
-        dialog.setContentView(dialogView);
         return dialog;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (dialogView == null) {
+            // 界面重建后没有内容，直接关闭
+            dismissAllowingStateLoss();
+            return;
+        }
         Dialog dialog = getDialog();
         Window window = dialog == null ? null : dialog.getWindow();
         if (window != null) {

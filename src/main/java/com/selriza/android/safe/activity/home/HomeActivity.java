@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (cancelable != null && !cancelable.isCancelled()) {
             cancelable.cancel();
         }
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
         APIClient.getInstance().cancelConn();
     }
 
@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     //非全屏播放时处理移出屏幕的播放器
                     if (Jzvd.CURRENT_JZVD.screen != 1) {
                         if (Jzvd.CURRENT_JZVD.state == 5) {
-                            Jzvd.resetAllVideos();
+                            Jzvd.releaseAllVideos();
                         } else if (Jzvd.CURRENT_JZVD.state != 3) {
                             jzVideo.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE,
                                     View.GONE, View.VISIBLE, View.GONE, View.GONE);

@@ -13,10 +13,6 @@ public class HttpParams {
     public HttpParams() {
     }
 
-    public HttpParams(String key, String value) {
-        put(key, value);
-    }
-
     public void put(String key, String value) {
         if (key != null) {
             urlParamsMap.put(key, value == null ? "" : value);
@@ -27,10 +23,6 @@ public class HttpParams {
         if (params != null) {
             urlParamsMap.putAll(params.urlParamsMap);
         }
-    }
-
-    public boolean isEmpty() {
-        return urlParamsMap.isEmpty();
     }
 
     @Override

@@ -1,0 +1,3 @@
+CREATE TABLE IF NOT EXISTS edu_train_subject (id INTEGER PRIMARY KEY, name TEXT, project_id INTEGER, sort INTEGER);
+CREATE TABLE IF NOT EXISTS edu_train_category (id INTEGER PRIMARY KEY, name TEXT, sub_id INTEGER, subject_ids TEXT, sort INTEGER);
+CREATE TABLE IF NOT EXISTS edu_train_exercise (id INTEGER PRIMARY KEY, title TEXT, item_keys TEXT, item_options TEXT, type INTEGER, lesson_ids TEXT, option_count INTEGER, subject_ids TEXT, answer TEXT, kind INTEGER, category_id INTEGER, updater TEXT, updatime TEXT, project_id INTEGER, org_code TEXT, org_id INTEGER, occupation_type TEXT, raw_add_time TEXT, raw_update_time TEXT, is_delete INTEGER, img_srcs TEXT);

@@ -1,0 +1,8 @@
+// Stand-in for the CSJ (Pangle) ad SDK: show scenes of a full-screen video.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public enum RitScenes {
+        CUSTOMIZE_SCENES, HOME_OPEN_BONUS, GAME_GIFT_BONUS
+    }
+}
