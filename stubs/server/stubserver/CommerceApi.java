@@ -37,16 +37,9 @@ final class CommerceApi {
         JsonObject o = sv.find("orders", "orderNo", no);
         JsonObject t = no.isEmpty() ? null : sv.find("trains", "orderNo", no);
         if (o == null && t != null) {
-            o = new JsonObject();
-            o.addProperty("orderNo", no);
-            o.addProperty("kind", "plan");
-            o.addProperty("userTrainId", s(t, "userTrainId"));
-            o.addProperty("title", s(t, "planName"));
-            o.addProperty("orderAmount", n(t, "fee"));
-            o.addProperty("realAmount", n(t, "fee"));
-            o.addProperty("ticketIds", "");
-            o.addProperty("payState", n(t, "planState") == 1 ? "WAIT_PAY" : "PAY_SUCCESS");
-            sv.list("orders").add(o);
+            sv.list("orders").add(o = sv.obj("orderNo", no, "kind", "plan", "userTrainId", s(t, "userTrainId"), "title",
+                    s(t, "planName"), "orderAmount", n(t, "fee"), "realAmount", n(t, "fee"), "ticketIds", "",
+                    "payState", n(t, "planState") == 1 ? "WAIT_PAY" : "PAY_SUCCESS"));
         }
         return o;
     }
@@ -147,16 +140,10 @@ final class CommerceApi {
             if (t == null || u == null || !s(t, "idCard").equals(s(u, "idCard")) || !s(t, "planId").equals(r.get("planId"))) {
                 return sv.fail("培训计划不存在");
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("planName", s(t, "planName"));
-            d.addProperty("orderAmount", n(t, "fee"));
-            d.addProperty("realAmount", n(t, "fee"));
-            d.addProperty("trainTime", n(t, "totalTime"));
-            d.addProperty("restTrainTime", Math.max(0, n(t, "totalTime") - n(t, "finishedTime")));
-            d.addProperty("singleAmount", n(t, "hours") > 0 ? n(t, "fee") / n(t, "hours") : 0);
-            d.addProperty("restTimeCount", n(t, "hours"));
-            d.add("userOrderTicketDtoList", sv.gson.toJsonTree(tickets(s(u, "idCard"), 1)));
-            return sv.ok(d);
+            return sv.ok(sv.obj("planName", s(t, "planName"), "orderAmount", n(t, "fee"), "realAmount", n(t, "fee"),
+                    "trainTime", n(t, "totalTime"), "restTrainTime", Math.max(0, n(t, "totalTime") - n(t, "finishedTime")),
+                    "singleAmount", n(t, "hours") > 0 ? n(t, "fee") / n(t, "hours") : 0, "restTimeCount", n(t, "hours"),
+                    "userOrderTicketDtoList", tickets(s(u, "idCard"), 1)));
         });
         on("/recharge/api/plan/order/pay/info", r -> {
             JsonObject t = sv.find("trains", "userTrainId", r.get("trainingId"));
@@ -189,10 +176,7 @@ final class CommerceApi {
             if (real == 0) {
                 settle(sv, o);
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("orderAmount", fee);
-            d.addProperty("realAmount", real);
-            return sv.ok(d);
+            return sv.ok(sv.obj("orderAmount", fee, "realAmount", real));
         });
         ReplacementServer.Handler gen = r -> {
             JsonObject o = order(sv, r.get("orderNumber"));
@@ -210,11 +194,8 @@ final class CommerceApi {
             if (r.path.endsWith("/h5")) {
                 return sv.ok("{base}/pay/h5/page?orderNumber=" + s(o, "orderNo"));
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("sandbox", 1);
-            d.addProperty("parameters", "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + s(o, "orderNo")
-                    + "&total_amount=" + amount + "&subject=" + s(o, "title") + "&sign_type=RSA2&sign=unsigned");
-            return sv.ok(d);
+            return sv.ok(sv.obj("sandbox", 1, "parameters", "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&out_trade_no="
+                    + s(o, "orderNo") + "&total_amount=" + amount + "&subject=" + s(o, "title") + "&sign_type=RSA2&sign=unsigned"));
         };
         on("/mobile/gen/order/detail", gen);
         on("/mobile/gen/order/h5", gen);
@@ -223,11 +204,7 @@ final class CommerceApi {
             if (o == null) {
                 return sv.fail("订单不存在");
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("orderNumber", s(o, "orderNo"));
-            d.addProperty("payState", s(o, "payState"));
-            d.addProperty("realAmount", n(o, "realAmount"));
-            return sv.ok(d);
+            return sv.ok(sv.obj("orderNumber", s(o, "orderNo"), "payState", s(o, "payState"), "realAmount", n(o, "realAmount")));
         });
         ReplacementServer.Handler payPage = r -> {
             String target = r.get("url");
@@ -246,10 +223,13 @@ final class CommerceApi {
 
         // ------------------------------------------------------------------ top-up
         on("/mobile/recharge/apply", r -> {
-            JsonObject d = new JsonObject();
-            JsonObject apply = sv.db.getAsJsonObject("rechargeApply");
-            d.addProperty("applyState", apply != null && apply.has(r.get("orgCode")) ? n(apply, r.get("orgCode")) : 0);
-            return sv.ok(d);
+            return sv.ok(sv.obj("applyState", n(sv.db.getAsJsonObject("rechargeApply"), r.get("orgCode"))));
+        });
+        on("/recharge/operatorAgreementWeb", r -> {
+            JsonObject p = sv.db.getAsJsonObject("pages").getAsJsonObject("recharge-agreement.html");
+            JsonObject u = sv.find("users", "orgCode", r.get("originCode"));
+            return html(s(p, "title"), "<p>机构：" + esc(u == null ? r.get("originCode") : s(u, "orgName")) + "</p><div>"
+                    + esc(s(p, "body")) + "</div>");
         });
         on("/recharge/api/mobile/verify/info", r -> {
             String m = r.get("mobile").replaceAll("[\\s-]", "");
@@ -288,35 +268,18 @@ final class CommerceApi {
                 }
                 discount = false;
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("orderNo", sv.nextId("R"));
-            o.addProperty("kind", "recharge");
-            o.addProperty("userId", s(u, "userId"));
-            o.addProperty("mobile", r.get("mobile"));
-            o.addProperty("serveName", r.get("serveName"));
-            o.addProperty("title", "话费充值" + n(f, "rechargeAmount") / 100 + "元");
-            o.addProperty("activityName", "预存话费送学时");
-            o.addProperty("rechargeAmount", n(f, "rechargeAmount"));
-            o.addProperty("orderAmount", n(f, "rechargeAmount"));
-            o.addProperty("realAmount", discount ? n(f, "sellAmount") : n(f, "rechargeAmount"));
-            o.addProperty("points", discount ? n(f, "points") : 0);
-            o.addProperty("ticketCount", discount && !"1".equals(r.get("giveUpTicket")) ? n(f, "ticketCount") : 0);
-            o.addProperty("ticketTemplateId", s(f, "ticketTemplateId"));
-            o.addProperty("discounted", discount ? 1 : 0);
-            o.addProperty("payState", "WAIT_PAY");
-            o.addProperty("orderTime", now("yyyy-MM-dd HH:mm:ss"));
-            o.addProperty("payTime", "");
-            o.addProperty("paymentType", 1);
-            o.addProperty("sourceType", 20);
-            o.addProperty("rechargeType", 1);
-            o.addProperty("ticketIds", "");
+            long amount = n(f, "rechargeAmount");
+            JsonObject o = sv.obj("orderNo", sv.nextId("R"), "kind", "recharge", "userId", s(u, "userId"), "mobile", r.get("mobile"),
+                    "serveName", r.get("serveName"), "title", "话费充值" + amount / 100 + "元", "activityName", "预存话费送学时",
+                    "rechargeAmount", amount, "orderAmount", amount, "realAmount", discount ? n(f, "sellAmount") : amount,
+                    "points", discount ? n(f, "points") : 0,
+                    "ticketCount", discount && !"1".equals(r.get("giveUpTicket")) ? n(f, "ticketCount") : 0,
+                    "ticketTemplateId", s(f, "ticketTemplateId"), "discounted", discount ? 1 : 0, "payState", "WAIT_PAY",
+                    "orderTime", now("yyyy-MM-dd HH:mm:ss"), "payTime", "", "paymentType", 1, "sourceType", 20, "rechargeType", 1,
+                    "ticketIds", "");
             sv.list("orders").add(o);
-            JsonObject d = new JsonObject();
-            d.addProperty("orderId", s(o, "orderNo"));
-            d.addProperty("title", s(o, "title"));
-            d.addProperty("orderAmount", n(o, "orderAmount"));
-            d.addProperty("realAmount", n(o, "realAmount"));
-            return sv.ok(d);
+            return sv.ok(sv.obj("orderId", s(o, "orderNo"), "title", s(o, "title"), "orderAmount", amount,
+                    "realAmount", n(o, "realAmount")));
         });
         on("/recharge/api/recharge/order/page", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -327,11 +290,8 @@ final class CommerceApi {
                 rows.add(0, record(o));
                 total += "PAY_SUCCESS".equals(s(o, "payState")) ? n(o, "realAmount") : 0;
             }
-            JsonObject month = new JsonObject();
-            month.addProperty("totalAmount", total);
-            month.add("rechargeOrderBaseDtoList", sv.page(rows, r.num("currentPage", 1), r.num("pageSize", 5)));
             JsonArray d = new JsonArray();
-            d.add(month);
+            d.add(sv.obj("totalAmount", total, "rechargeOrderBaseDtoList", sv.page(rows, r.num("currentPage", 1), r.num("pageSize", 5))));
             return sv.ok(d);
         });
         on("/recharge/api/recharge/order/info", r -> {
@@ -343,11 +303,7 @@ final class CommerceApi {
             if (u == null) {
                 return sv.fail("用户不存在");
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("points", n(u, "points"));
-            d.addProperty("ticketCount", tickets(s(u, "idCard"), 1).size());
-            d.addProperty("realName", s(u, "userName"));
-            return sv.ok(d);
+            return sv.ok(sv.obj("points", n(u, "points"), "ticketCount", tickets(s(u, "idCard"), 1).size(), "realName", s(u, "userName")));
         });
         on("/recharge/api/student/ticket/list", r -> {
             List<JsonObject> all = tickets(r.get("holdCardNo"), r.num("state", 1));
@@ -364,10 +320,7 @@ final class CommerceApi {
         on("/marketing/api/discount/shop/page", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject d : sv.where("discounts", d -> s(d, "endDate").compareTo(now("yyyy-MM-dd")) >= 0)) {
-                JsonObject c = new JsonObject();
-                for (String k : new String[]{"discountId", "discountName", "discountTypeName", "ticketUseTime", "discountRuleDetailJoin"}) {
-                    c.add(k, d.get(k));
-                }
+                JsonObject c = ReplacementServer.pick(d, "discountId", "discountName", "discountTypeName", "ticketUseTime", "discountRuleDetailJoin");
                 c.addProperty("isGain", mine(r.get("userId"), s(d, "discountId")) == null ? 0 : 1);
                 rows.add(c);
             }
@@ -394,12 +347,8 @@ final class CommerceApi {
                 return sv.fail("该券已领完");
             }
             d.addProperty("stock", n(d, "stock") - 1);
-            JsonObject u = new JsonObject();
-            u.addProperty("userDiscountId", sv.nextId("UD"));
-            u.addProperty("userId", r.get("userId"));
-            u.addProperty("discountId", s(d, "discountId"));
-            u.addProperty("state", 1);
-            u.addProperty("buyTime", now("yyyy-MM-dd HH:mm:ss"));
+            JsonObject u = sv.obj("userDiscountId", sv.nextId("UD"), "userId", r.get("userId"), "discountId", s(d, "discountId"),
+                    "state", 1, "buyTime", now("yyyy-MM-dd HH:mm:ss"));
             sv.list("userDiscounts").add(u);
             return sv.ok(s(u, "userDiscountId"));
         });

@@ -154,8 +154,8 @@ public final class ReplacementServer {
         }
     }
 
-    /** Test-only: marks a plan or top-up order paid (payments otherwise stay WAIT_PAY). */
-    synchronized void markOrderPaid(String orderNo) {
+    /** For tests only: marks a plan or top-up order paid (payments otherwise stay WAIT_PAY unless free). */
+    public synchronized void markOrderPaid(String orderNo) {
         JsonObject o = CommerceApi.order(this, orderNo);
         if (o == null) {
             throw new IllegalArgumentException("no order " + orderNo);
@@ -261,6 +261,40 @@ public final class ReplacementServer {
         return o;
     }
 
+    JsonObject okMsg(String msg, Object data) {
+        JsonObject o = ok(data);
+        o.addProperty("msg", msg);
+        o.addProperty("description", msg);
+        return o;
+    }
+
+    /** An object from key, value pairs. */
+    JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : gson.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    /** A copy of the named fields of o. */
+    static JsonObject pick(JsonObject o, String... keys) {
+        JsonObject c = new JsonObject();
+        for (String k : keys) {
+            if (o.has(k)) {
+                c.add(k, o.get(k).deepCopy());
+            }
+        }
+        return c;
+    }
+
+    /** A page of rows as {content, last}. */
+    JsonObject content(List<JsonObject> rows, Req r, String pageKey, int size) {
+        int page = r.num(pageKey, 1);
+        size = r.num("pageSize", size);
+        return obj("content", page(rows, page, size), "last", page * size >= rows.size());
+    }
+
     JsonObject fail(String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
@@ -272,11 +306,9 @@ public final class ReplacementServer {
 
     /** The {code, msg, data} envelope: code 1 is done, 0 shows msg. */
     JsonObject coded(int code, String msg, Object data) {
-        JsonObject o = ok(data);
+        JsonObject o = okMsg(msg, data);
         o.addProperty("success", code == 1);
         o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        o.addProperty("description", msg);
         return o;
     }
 

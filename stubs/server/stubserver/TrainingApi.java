@@ -57,8 +57,6 @@ final class TrainingApi {
         d.addProperty("today", now("yyyy-MM-dd"));
         d.addProperty("isRequiredUnReadMsg", messages(s(u, "idCard"), 0).stream()
                 .anyMatch(m -> n(m, "required") == 1 && n(m, "isRead") == 0) ? 1 : 2);
-        List<JsonObject> trains = sv.where("trains", t -> s(t, "idCard").equals(s(u, "idCard")));
-        d.addProperty("currentUserTrainId", trains.isEmpty() ? "" : s(trains.get(0), "userTrainId"));
         return d;
     }
 
@@ -67,10 +65,7 @@ final class TrainingApi {
             "finalExamTime", "passScore", "studyType", "examType"};
 
     JsonObject order(JsonObject t) {
-        JsonObject o = new JsonObject();
-        for (String k : ORDER) {
-            o.add(k, t.get(k));
-        }
+        JsonObject o = ReplacementServer.pick(t, ORDER);
         String month = now("yyyy-MM");
         o.addProperty("isCurrentMonth", s(t, "startTime").compareTo(month) <= 0
                 && s(t, "endTime").substring(0, 7).compareTo(month) >= 0 ? 1 : 0);
@@ -123,18 +118,22 @@ final class TrainingApi {
         for (JsonObject m : sv.where("messages", m -> (s(m, "userCode").isEmpty() || s(m, "userCode").equals(idCard))
                 && (type == 0 || n(m, "type") == type))) {
             JsonObject c = without(m, "readBy", "userCode");
-            c.addProperty("isRead", m.has("readBy") && m.getAsJsonArray("readBy").toString().contains("\"" + idCard + "\"") ? 1 : 0);
+            c.addProperty("isRead", read(m, idCard) ? 1 : 0);
             out.add(c);
         }
         out.sort((a, b) -> s(b, "publishTime").compareTo(s(a, "publishTime")));
         return out;
     }
 
+    static boolean read(JsonObject item, String idCard) {
+        return item.has("readBy") && item.getAsJsonArray("readBy").toString().contains("\"" + idCard + "\"");
+    }
+
     static void markRead(JsonObject item, String idCard) {
         if (!item.has("readBy")) {
             item.add("readBy", new JsonArray());
         }
-        if (!idCard.isEmpty() && !item.getAsJsonArray("readBy").toString().contains("\"" + idCard + "\"")) {
+        if (!idCard.isEmpty() && !read(item, idCard)) {
             item.getAsJsonArray("readBy").add(idCard);
         }
     }
@@ -160,6 +159,9 @@ final class TrainingApi {
     }
 
     static long millis(String date) {
+        if (date.matches("\\d{9,}")) {
+            return Long.parseLong(date);
+        }
         try {
             return new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(date).getTime();
         } catch (Exception e) {
@@ -195,10 +197,8 @@ final class TrainingApi {
             if (u == null) {
                 return sv.coded(0, "该手机号未注册", null);
             }
-            JsonObject k = new JsonObject();
-            k.addProperty("idCard", s(u, "idCard"));
-            k.addProperty("kaptcha", String.format("%06d", random.nextInt(1000000)));
-            k.addProperty("time", System.currentTimeMillis());
+            JsonObject k = sv.obj("idCard", s(u, "idCard"), "kaptcha", String.format("%06d", random.nextInt(1000000)),
+                    "time", System.currentTimeMillis());
             sv.list("kaptchas").add(k);
             return sv.coded(1, "验证码已发送", k);
         });
@@ -269,9 +269,7 @@ final class TrainingApi {
                 }
             }
             if (a == null) {
-                a = new JsonObject();
-                a.addProperty("type", r.get("subjectName"));
-                u.getAsJsonArray("userAuthenticationList").add(a);
+                u.getAsJsonArray("userAuthenticationList").add(a = sv.obj("type", r.get("subjectName")));
             }
             a.addProperty("number", r.get("number"));
             a.addProperty("date", millis(r.get("date")));
@@ -313,17 +311,9 @@ final class TrainingApi {
             if (u == null) {
                 return sv.fail("用户不存在");
             }
-            JsonObject d = new JsonObject();
-            for (String k : new String[]{"userId", "userName", "idCard", "mobile", "email", "orgCode", "orgName"}) {
-                d.add(k, u.get(k));
-            }
-            return sv.ok(d);
+            return sv.ok(ReplacementServer.pick(u, "userId", "userName", "idCard", "mobile", "email", "orgCode", "orgName"));
         });
-        on("/mobile/resource", r -> {
-            JsonObject d = new JsonObject();
-            d.add("appResourceList", sv.list("resources"));
-            return sv.ok(d);
-        });
+        on("/mobile/resource", r -> sv.ok(sv.obj("appResourceList", sv.list("resources"))));
 
         // ------------------------------------------------------------------ plans
         on("/mobile/get/unfinished/plan", r -> {
@@ -333,11 +323,8 @@ final class TrainingApi {
                 list.add(order(t));
                 unfinished += "6".equals(s(t, "trainState")) ? 0 : 1;
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("finishedState", list.size() == 0 ? 0 : unfinished > 0 ? 1 : 2);
-            d.addProperty("unFinishedCount", unfinished);
-            d.add("userTrainPlanDtoList", list);
-            return sv.ok(d);
+            return sv.ok(sv.obj("finishedState", list.size() == 0 ? 0 : unfinished > 0 ? 1 : 2, "unFinishedCount", unfinished,
+                    "userTrainPlanDtoList", list));
         });
         on("/mobile/find/user/train/plan/current", r -> {
             String today = now("yyyy-MM-dd");
@@ -361,24 +348,13 @@ final class TrainingApi {
             }
             JsonArray content = new JsonArray();
             for (JsonObject c : lessons(t, "0")) {
-                JsonObject row = new JsonObject();
-                for (String k : new String[]{"id", "title", "upId", "isNew"}) {
-                    row.add(k, c.get(k));
-                }
+                JsonObject row = ReplacementServer.pick(c, "id", "title", "upId", "isNew");
                 JsonArray kids = new JsonArray();
-                for (JsonObject l : lessons(t, s(c, "id"))) {
-                    JsonObject kid = new JsonObject();
-                    for (String k : new String[]{"id", "title", "upId", "isNew"}) {
-                        kid.add(k, l.get(k));
-                    }
-                    kids.add(kid);
-                }
+                lessons(t, s(c, "id")).forEach(l -> kids.add(ReplacementServer.pick(l, "id", "title", "upId", "isNew")));
                 row.add("children", kids);
                 content.add(row);
             }
-            JsonObject d = new JsonObject();
-            d.add("content", content);
-            return sv.ok(d);
+            return sv.ok(sv.obj("content", content));
         });
         on("/mobile/get/user/train/plan", r -> {
             JsonObject t = train(r.get("userTrainId"));
@@ -407,28 +383,30 @@ final class TrainingApi {
             if (!t.has("days")) {
                 t.add("days", new JsonArray());
             }
+            // one study record per session (userTrainLessonId); a record of an earlier day ends at midnight
             String today = now("yyyy-MM-dd");
-            JsonObject rec = null, todays = null;
+            JsonObject rec = null;
+            long others = 0;
             for (JsonElement e : t.getAsJsonArray("days")) {
                 JsonObject day = e.getAsJsonObject();
-                rec = s(day, "id").equals(d.get("userTrainLessonId")) ? day : rec;
-                todays = today.equals(s(day, "date")) ? day : todays;
+                if (s(day, "id").equals(d.get("userTrainLessonId"))) {
+                    rec = day;
+                } else if (today.equals(s(day, "date"))) {
+                    others += n(day, "minutes");
+                }
             }
             long yesterday = rec != null && !today.equals(s(rec, "date")) ? n(rec, "minutes") : 0;
-            if (todays == null) {
-                todays = new JsonObject();
-                todays.addProperty("id", sv.nextId("TL"));
-                todays.addProperty("date", today);
-                todays.addProperty("minutes", 0);
-                todays.addProperty("displayStartDate", now("yyyy-MM-dd HH:mm:ss"));
-                t.getAsJsonArray("days").add(todays);
+            JsonObject todays = rec;
+            if (rec == null || !today.equals(s(rec, "date"))) {
+                t.getAsJsonArray("days").add(todays = sv.obj("id", sv.nextId("TL"), "date", today, "minutes", 0,
+                        "displayStartDate", now("yyyy-MM-dd HH:mm:ss")));
             }
             JsonObject cfg = config(t);
             long max = n(cfg, "LEARN_MAX_TIME");
             long minutes = Math.max(0, Long.parseLong(d.getOrDefault("trainTime", "0").trim()) - yesterday);
-            minutes = max > 0 ? Math.min(max, minutes) : minutes;
             long delta = Math.max(0, minutes - n(todays, "minutes"));
-            todays.addProperty("minutes", Math.max(minutes, n(todays, "minutes")));
+            delta = max > 0 ? Math.min(delta, Math.max(0, max - others - n(todays, "minutes"))) : delta;
+            todays.addProperty("minutes", n(todays, "minutes") + delta);
             todays.addProperty("displayEndDate", now("yyyy-MM-dd HH:mm:ss"));
             todays.addProperty("contents", d.getOrDefault("contents", ""));
             t.addProperty("finishedTime", Math.min(n(t, "totalTime"), n(t, "finishedTime") + delta));
@@ -458,15 +436,10 @@ final class TrainingApi {
                 t.addProperty("trainState", "4");
                 t.addProperty("planState", 7);
             }
-            boolean learning = max <= 0 || n(todays, "minutes") < max;
-            JsonObject data = new JsonObject();
-            data.addProperty("finishedTime", n(t, "finishedTime"));
-            data.addProperty("userTrainLessonId", s(todays, "id"));
-            data.addProperty("yesterdayTime", yesterday);
-            data.addProperty("trainState", s(t, "trainState"));
-            data.addProperty("isLearing", learning);
-            data.addProperty("msg", learning ? "" : "今日学习时长已达上限，请明天再来学习");
-            JsonObject o = sv.ok(data);
+            boolean learning = max <= 0 || others + n(todays, "minutes") < max;
+            JsonObject o = sv.ok(sv.obj("finishedTime", n(t, "finishedTime"), "userTrainLessonId", s(todays, "id"),
+                    "yesterdayTime", yesterday, "trainState", s(t, "trainState"), "isLearing", learning,
+                    "msg", learning ? "" : "今日学习时长已达上限，请明天再来学习"));
             o.addProperty("code", currentDone ? 99 : 0);
             return o;
         });
@@ -479,13 +452,8 @@ final class TrainingApi {
             }
             String img = r.get("imgBase64");
             String type = r.get("type");
-            JsonObject log = new JsonObject();
-            log.addProperty("faceLogId", sv.nextId("F"));
-            log.addProperty("idCard", s(u, "idCard"));
-            log.addProperty("type", type);
-            log.addProperty("userTrainLessonId", r.get("userTrainLessonId"));
-            log.addProperty("trainLessonId", r.get("trainLessonId"));
-            log.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+            JsonObject log = sv.obj("faceLogId", sv.nextId("F"), "idCard", s(u, "idCard"), "type", type, "userTrainLessonId",
+                    r.get("userTrainLessonId"), "trainLessonId", r.get("trainLessonId"), "time", now("yyyy-MM-dd HH:mm:ss"));
             boolean pass;
             String msg;
             if (img.trim().isEmpty()) {
@@ -516,18 +484,9 @@ final class TrainingApi {
             if (f == null || !s(f, "idCard").equals(r.get("idCard"))) {
                 return sv.fail("未找到人像验证记录，请重新拍照");
             }
-            JsonObject a = new JsonObject();
-            a.addProperty("idCard", r.get("idCard"));
-            a.addProperty("faceLogId", r.get("faceLogId"));
-            a.addProperty("type", r.get("type"));
-            a.addProperty("isPass", 0);
-            a.addProperty("isPassValue", "待审核");
-            a.addProperty("isCheckValue", "人工审核申请已提交，请耐心等待");
-            a.addProperty("faceUrl", s(f, "image"));
-            sv.list("audits").add(a);
-            JsonObject o = sv.ok(null);
-            o.addProperty("msg", "申请已提交");
-            return o;
+            sv.list("audits").add(sv.obj("idCard", r.get("idCard"), "faceLogId", r.get("faceLogId"), "type", r.get("type"),
+                    "isPass", 0, "isPassValue", "待审核", "isCheckValue", "人工审核申请已提交，请耐心等待", "faceUrl", s(f, "image")));
+            return sv.okMsg("申请已提交", null);
         });
         on("/mobile/user/audit", r -> {
             List<JsonObject> mine = sv.where("audits", a -> s(a, "idCard").equals(r.get("idCard")));
@@ -538,16 +497,10 @@ final class TrainingApi {
             if (u == null || r.get("imgBase64").trim().isEmpty()) {
                 return sv.fail(u == null ? "用户不存在" : "签名图片为空，请重新签名");
             }
-            JsonObject sign = new JsonObject();
-            sign.addProperty("idCard", s(u, "idCard"));
-            sign.addProperty("imageUrl", sv.keepImage("sign", r.get("imgBase64")));
-            sign.addProperty("useType", r.num("useType", 0));
-            sign.addProperty("applyClient", r.get("applyClient"));
-            sv.list("signatures").add(sign);
+            sv.list("signatures").add(sv.obj("idCard", s(u, "idCard"), "imageUrl", sv.keepImage("sign", r.get("imgBase64")),
+                    "useType", r.num("useType", 0), "applyClient", r.get("applyClient")));
             u.addProperty(r.num("useType", 0) == 1 ? "isRechargeSignature" : "isSignature", 1);
-            JsonObject o = sv.ok(null);
-            o.addProperty("msg", "签名提交成功");
-            return o;
+            return sv.okMsg("签名提交成功", null);
         });
         on("/mobile/get/signature", r -> {
             JsonArray out = new JsonArray();
@@ -566,10 +519,7 @@ final class TrainingApi {
             if (t == null || !s(t, "idCard").equals(r.get("idCard"))) {
                 return sv.fail("未找到该培训计划");
             }
-            JsonObject cfg = config(t), p = new JsonObject();
-            for (String k : new String[]{"planName", "orgName", "startTime", "endTime", "finishedTime"}) {
-                p.add(k, t.get(k));
-            }
+            JsonObject cfg = config(t), p = ReplacementServer.pick(t, "planName", "orgName", "startTime", "endTime", "finishedTime");
             long today = 0;
             for (JsonElement e : t.has("days") ? t.getAsJsonArray("days") : new JsonArray()) {
                 today += now("yyyy-MM-dd").equals(s(e.getAsJsonObject(), "date")) ? n(e.getAsJsonObject(), "minutes") : 0;
@@ -579,9 +529,7 @@ final class TrainingApi {
             p.addProperty("vivoCheckTime", n(cfg, "VIVO_CHECK_TIMES"));
             p.addProperty("vivoDetectTimeout", n(cfg, "VIVO_DETECT_TIMEOUT"));
             p.addProperty("isLiveVivoDetection", n(cfg, "IS_LEARN_VIVO_DETECTION"));
-            JsonObject d = new JsonObject();
-            d.add("userTrainPlanDto", p);
-            return sv.ok(d);
+            return sv.ok(sv.obj("userTrainPlanDto", p));
         });
         on("/mobile/update/centralize", r -> {
             JsonObject u = user(r.get("idCard"));
@@ -596,9 +544,7 @@ final class TrainingApi {
             c.addProperty("image", sv.keepImage("centralize", r.get("imgBase64")));
             c.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
             sv.list("centralize").add(c);
-            JsonObject o = sv.ok(null);
-            o.addProperty("msg", new String[]{"操作成功", "签到成功", "签退成功", "抽查成功"}[Math.max(0, Math.min(3, r.num("curdType", 0)))]);
-            return o;
+            return sv.okMsg(new String[]{"操作成功", "签到成功", "签退成功", "抽查成功"}[Math.max(0, Math.min(3, r.num("curdType", 0)))], null);
         });
 
         // ------------------------------------------------------------------ questions, exams, records
@@ -609,10 +555,7 @@ final class TrainingApi {
             for (JsonObject p : sv.where("posts", p -> Arrays.asList(s(p, "subjectIds").split(",")).contains(subject))) {
                 ("type".equals(s(p, "list")) ? type : duty).add(without(p, "list", "subjectIds"));
             }
-            JsonObject d = new JsonObject();
-            d.add("dutyList", duty);
-            d.add("typeList", type);
-            return sv.ok(d);
+            return sv.ok(sv.obj("dutyList", duty, "typeList", type));
         });
         on("/mobile/v2/get/exercise", r -> {
             JsonObject t = train(r.get("userTrainId"));
@@ -651,9 +594,7 @@ final class TrainingApi {
             rows.sort((a, b) -> Long.compare(n(a, "raUpdateTime"), n(b, "raUpdateTime")));
             JsonArray list = new JsonArray();
             rows.forEach(e -> list.add(e.deepCopy()));
-            JsonObject d = new JsonObject();
-            d.add("trainExercises", list);
-            return sv.ok(d);
+            return sv.ok(sv.obj("trainExercises", list));
         });
         on("/mobile/data/sync", r -> sv.ok(sv.list("exercises")));
         on("/mobile/data/sync/error", r -> sv.ok(sv.where("exercises", e -> n(e, "isDelete") == 1 || n(e, "operationType") == 3)));
@@ -667,10 +608,7 @@ final class TrainingApi {
                 return sv.fail("培训信息不存在");
             }
             boolean fin = r.num("examType", 0) == 1;
-            JsonObject d = new JsonObject();
-            d.addProperty("examTime", fin ? n(t, "finalExamTime") : n(t, "mockExamTime"));
-            d.addProperty("minCompleteTime", fin ? n(t, "minCompleteTime") : 0);
-            return sv.ok(d);
+            return sv.ok(sv.obj("examTime", n(t, fin ? "finalExamTime" : "mockExamTime"), "minCompleteTime", fin ? n(t, "minCompleteTime") : 0));
         });
         on("/mobile/save/invalid/user/train/exam", r -> {
             JsonObject t = train(r.get("userTrainId"));
@@ -678,11 +616,7 @@ final class TrainingApi {
             if (t == null || f == null || !f.get("isPass").getAsBoolean() || !s(f, "idCard").equals(s(t, "idCard"))) {
                 return sv.fail(t == null ? "培训信息不存在" : "人像验证未通过，不能开始考试");
             }
-            JsonObject e = new JsonObject();
-            e.addProperty("id", sv.nextId("E"));
-            e.addProperty("userTrainId", s(t, "userTrainId"));
-            e.addProperty("state", "invalid");
-            e.addProperty("faceLogId", r.get("faceLogId"));
+            JsonObject e = sv.obj("id", sv.nextId("E"), "userTrainId", s(t, "userTrainId"), "state", "invalid", "faceLogId", r.get("faceLogId"));
             sv.list("exams").add(e);
             return sv.ok(s(e, "id"));
         });
@@ -698,9 +632,7 @@ final class TrainingApi {
                 return sv.fail("考试记录不存在，请重新考试");
             }
             if (e == null) {
-                e = new JsonObject();
-                e.addProperty("id", sv.nextId("E"));
-                sv.list("exams").add(e);
+                sv.list("exams").add(e = sv.obj("id", sv.nextId("E")));
             }
             double score = Double.parseDouble(d.getOrDefault("score", "0"));
             long pass = n(t, "passScore") > 0 ? n(t, "passScore") : n(config(t), "IS_SORCE");
@@ -728,11 +660,7 @@ final class TrainingApi {
                 t.addProperty("trainState", "6");
                 t.addProperty("planState", 9);
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("examId", s(e, "id"));
-            data.addProperty("isPass", n(e, "isPass"));
-            data.addProperty("userTrainState", s(t, "trainState"));
-            return sv.ok(data);
+            return sv.ok(sv.obj("examId", s(e, "id"), "isPass", n(e, "isPass"), "userTrainState", s(t, "trainState")));
         });
         on("/mobile/find/user/train/infos", r -> {
             JsonObject t = train(r.get("userTrainId"));
@@ -745,37 +673,22 @@ final class TrainingApi {
                         .forEach(e -> rows.add(0, without(e, "ids", "answer", "state", "faceLogId")));
             } else if ("2".equals(r.get("type"))) {
                 for (JsonElement el : t.has("days") ? t.getAsJsonArray("days") : new JsonArray()) {
-                    JsonObject day = el.getAsJsonObject(), row = new JsonObject();
+                    JsonObject day = el.getAsJsonObject();
                     JsonArray lessons = new JsonArray();
                     for (String id : ids(day, "lessons")) {
-                        JsonObject l = sv.find("lessons", "id", id), item = new JsonObject();
-                        item.addProperty("title", s(l, "title"));
-                        item.addProperty("isNews", l != null && l.has("isNew") && l.get("isNew").getAsBoolean());
-                        lessons.add(item);
+                        JsonObject l = sv.find("lessons", "id", id);
+                        lessons.add(sv.obj("title", s(l, "title"), "isNews", "true".equals(s(l, "isNew"))));
                     }
-                    row.addProperty("contents", s(day, "contents"));
-                    row.add("trainLessons", lessons);
-                    row.addProperty("trainTime", n(day, "minutes"));
-                    row.addProperty("displayStartDate", s(day, "displayStartDate"));
-                    row.addProperty("displayEndDate", s(day, "displayEndDate"));
-                    row.addProperty("stateValue", "有效");
-                    row.addProperty("trainTypeValue", "在线学习");
-                    rows.add(0, row);
+                    rows.add(0, sv.obj("contents", s(day, "contents"), "trainLessons", lessons, "trainTime", n(day, "minutes"),
+                            "displayStartDate", s(day, "displayStartDate"), "displayEndDate", s(day, "displayEndDate"),
+                            "stateValue", "有效", "trainTypeValue", "在线学习"));
                 }
             } else {
-                JsonObject row = new JsonObject();
-                row.addProperty("trainTermName", s(t, "planName"));
-                row.addProperty("totalTime", n(t, "totalTime"));
-                row.addProperty("finishedTime", n(t, "finishedTime"));
-                row.addProperty("unFinishedTime", Math.max(0, n(t, "totalTime") - n(t, "finishedTime")));
-                row.addProperty("isFinishedValue", n(t, "finishedTime") >= n(t, "totalTime") ? "已完成" : "未完成");
-                rows.add(row);
+                rows.add(sv.obj("trainTermName", s(t, "planName"), "totalTime", n(t, "totalTime"), "finishedTime", n(t, "finishedTime"),
+                        "unFinishedTime", Math.max(0, n(t, "totalTime") - n(t, "finishedTime")),
+                        "isFinishedValue", n(t, "finishedTime") >= n(t, "totalTime") ? "已完成" : "未完成"));
             }
-            int page = r.num("pageNumber", 1), size = r.num("pageSize", 15);
-            JsonObject d = new JsonObject();
-            d.add("content", sv.page(rows, page, size));
-            d.addProperty("last", page * size >= rows.size());
-            return sv.ok(d);
+            return sv.ok(sv.content(rows, r, "pageNumber", 15));
         });
         on("/mobile/download/user/train/exercises", r -> {
             JsonObject t = train(r.get("userTrainId"));
@@ -826,25 +739,19 @@ final class TrainingApi {
             return sv.ok(out);
         });
         on("/mobile/my/unread/news/count", r -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("stationMessage", messages(r.get("userCode"), 1).stream().filter(m -> n(m, "isRead") == 0).count());
-            d.addProperty("announcenment", messages(r.get("userCode"), 2).stream().filter(m -> n(m, "isRead") == 0).count());
-            return sv.ok(d);
+            return sv.ok(sv.obj("stationMessage", messages(r.get("userCode"), 1).stream().filter(m -> n(m, "isRead") == 0).count(),
+                    "announcenment", messages(r.get("userCode"), 2).stream().filter(m -> n(m, "isRead") == 0).count()));
         });
         on("/mobile/my/announcement/page", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : sv.where("notices", a -> true)) {
                 JsonObject c = without(a, "readBy", "content");
-                c.addProperty("isRead", a.has("readBy") && a.getAsJsonArray("readBy").toString().contains("\"" + r.get("userCode") + "\"") ? 1 : 0);
+                c.addProperty("isRead", read(a, r.get("userCode")) ? 1 : 0);
                 c.addProperty("url", "{base}/h5/notice/" + s(a, "id") + "?idCard=" + r.get("userCode"));
                 rows.add(c);
             }
             rows.sort((a, b) -> s(b, "date").compareTo(s(a, "date")));
-            int page = r.num("pageNumber", 1), size = r.num("pageSize", 10);
-            JsonObject d = new JsonObject();
-            d.add("content", sv.page(rows, page, size));
-            d.addProperty("last", page * size >= rows.size());
-            return sv.ok(d);
+            return sv.ok(sv.content(rows, r, "pageNumber", 10));
         });
         on("/mobile/my/current/notice", r -> {
             List<JsonObject> all = sv.where("notices", a -> true);
@@ -854,11 +761,7 @@ final class TrainingApi {
         on("/mobile/user/informations", r -> {
             List<JsonObject> rows = sv.where("informations", i -> s(i, "type").equals(r.get("type")));
             rows.sort((a, b) -> s(b, "updateTime").compareTo(s(a, "updateTime")));
-            int page = r.num("pageNumber", 1), size = r.num("pageSize", 10);
-            JsonObject d = new JsonObject();
-            d.add("content", sv.page(rows, page, size));
-            d.addProperty("last", page * size >= rows.size());
-            return sv.ok(d);
+            return sv.ok(sv.content(rows, r, "pageNumber", 10));
         });
 
         // ------------------------------------------------------------------ news of HOSTSERVER_TBATB

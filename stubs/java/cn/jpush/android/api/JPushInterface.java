@@ -47,6 +47,15 @@ public class JPushInterface {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("stopped", false);
     }
 
+    /** Keeps the alias that the push server would address this device by. */
+    public static void setAlias(Context context, int sequence, String alias) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("alias").apply();
+    }
+
     public static void clearAllNotifications(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) nm.cancelAll();

@@ -38,12 +38,12 @@ public class AdInit {
     }
 
     /**
-     * drabenix 的配置与事件服务器即 tb 广告服务器（TibiAdHttp.AD_INFO_URL 的 "/api/" 之前部分）
+     * drabenix 的配置与事件服务器即 tb 广告服务器：TibiAdHttp.AD_INFO_URL 去掉接口路径后的地址
      */
     public void initDrabenix(Context context, String appId) {
         String url = TibiAdHttp.AD_INFO_URL;
-        int i = url == null ? -1 : url.indexOf("/api/");
-        AdHubs.initWithDomain(context, appId, i < 0 ? null : url.substring(0, i));
+        String path = "/api/ad/manage/position/list";
+        AdHubs.initWithDomain(context, appId, url != null && url.endsWith(path) ? url.substring(0, url.length() - path.length()) : null);
     }
 
     public void setAdTimeOutMillis(long adTimeOutMillis) {

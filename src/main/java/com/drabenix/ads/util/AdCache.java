@@ -8,10 +8,10 @@ import com.drabenix.ads.model.AdSpacesBean;
 import com.drabenix.ads.model.EventItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 每个广告位的平台初始化状态（哪些买家的 SDK 未集成）与待上传事件
@@ -30,8 +30,8 @@ public class AdCache {
         SDK_CLASSES.put("BAIDU", "com.baidu.mobads.AdView");
     }
 
-    private static final Map<String, List<String>> errors = new ConcurrentHashMap<>();
-    private static final Map<String, List<EventItem>> events = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> errors = Collections.synchronizedMap(new HashMap<String, List<String>>());
+    private static final Map<String, List<EventItem>> events = Collections.synchronizedMap(new HashMap<String, List<EventItem>>());
 
     public static boolean isReady(String spaceId) {
         return errors.containsKey(spaceId);
@@ -67,12 +67,12 @@ public class AdCache {
     }
 
     public static void saveEvent(String spaceId, EventItem item) {
-        List<EventItem> list = events.get(spaceId);
-        if (list == null) {
-            list = new ArrayList<>();
-            events.put(spaceId, list);
-        }
-        synchronized (list) {
+        synchronized (events) {
+            List<EventItem> list = events.get(spaceId);
+            if (list == null) {
+                list = new ArrayList<>();
+                events.put(spaceId, list);
+            }
             list.add(item);
         }
     }
@@ -81,9 +81,9 @@ public class AdCache {
      * 事件上传成功后移除
      */
     public static void removeEvent(String spaceId, EventItem item) {
-        List<EventItem> list = events.get(spaceId);
-        if (list != null) {
-            synchronized (list) {
+        synchronized (events) {
+            List<EventItem> list = events.get(spaceId);
+            if (list != null) {
                 list.remove(item);
             }
         }

@@ -53,8 +53,8 @@ public class TibiAdImage {
     public void showAdImageTb(final Activity activity, boolean isAdClose, final TibiAdParams adParams, int expressViewHeight,
                               final ViewGroup adsParentLayout, final AdListenerSplashFull adListener) {
         Log.i("showAdImageTextTb", "tb图文广告");
-        // The listener is told about the start ("tb") and about errors. On success it gets no
-        // callback here; clicks go to onAdOperation.
+        // The listener is told about the start ("tb"), errors and the prepared ad; clicks go to
+        // onAdOperation.
         tibiAdHttp.getAdInfo(adParams, new CallBack<List<AdPositionEntity>>() {
             @Override
             public void onStart() {
@@ -128,10 +128,16 @@ public class TibiAdImage {
                     });
 
                     // Any previous ad view is cleared first, so the parent holds only this one.
-                    // With a null parent the view is built but never shown.
+                    // With a null parent the view is handed back through the params.
                     if (adsParentLayout != null) {
                         adsParentLayout.removeAllViews();
                         adsParentLayout.addView(view);
+                    } else {
+                        adParams.setAdView(view);
+                    }
+                    if (adListener != null) {
+                        adParams.setPlatformName("tb");
+                        adListener.onAdPrepared(adParams);
                     }
                 }
             }

@@ -19,6 +19,8 @@ import com.ad.tibi.lib.util.ImageLoadUtil;
 
 import java.util.List;
 
+import lib.android.tb.common.view.CustomDialog;
+
 import lib.android.timingbar.com.http.callback.CallBack;
 import lib.android.timingbar.com.http.exception.ApiException;
 
