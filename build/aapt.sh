@@ -7,6 +7,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 PKGS=com.selriza.android.library:com.ad.tibi.lib:com.drabenix.ads:com.normemex.common.function.lib
 RES=(-S src/main/res)
+rm -rf $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 unpack() { # aar file, class output dir
   local d=$T/aar/$(basename "$1" .aar)

@@ -101,8 +101,12 @@ public final class ReplacementServer {
     }
 
     /** Starts a server with a fresh store from the seed, on 127.0.0.1 and an ephemeral port. */
-    public static ReplacementServer start() throws IOException {
-        return start(0);
+    public static ReplacementServer start() {
+        try {
+            return start(0);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     static ReplacementServer start(int port) throws IOException {
@@ -152,6 +156,11 @@ public final class ReplacementServer {
         } catch (ReflectiveOperationException | LinkageError e) {
             // class or field not there: nothing to point
         }
+    }
+
+    /** For tests only: a copy of one list of the store (e.g. "users", "feedback", "kaptchas"). */
+    public synchronized JsonArray store(String name) {
+        return list(name).deepCopy();
     }
 
     /** For tests only: marks a plan or top-up order paid (payments otherwise stay WAIT_PAY unless free). */

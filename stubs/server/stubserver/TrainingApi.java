@@ -140,8 +140,10 @@ final class TrainingApi {
 
     /** The question ids of a train's subject that are in force. */
     List<JsonObject> bank(JsonObject t) {
-        return sv.where("exercises", e -> n(e, "isDelete") != 1 && n(e, "operationType") != 3
+        List<JsonObject> out = sv.where("exercises", e -> n(e, "isDelete") != 1 && n(e, "operationType") != 3
                 && Arrays.asList(s(e, "subjectIds").split(",")).contains(s(t, "subjectId")));
+        out.sort((a, b) -> Long.compare(n(a, "id"), n(b, "id")));
+        return out;
     }
 
     static List<String> ids(JsonObject t, String list) {
@@ -166,6 +168,17 @@ final class TrainingApi {
             return new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(date).getTime();
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** Whether a Base64 picture that can be read is narrower or lower than min pixels. */
+    static boolean smallerThan(String base64, int min) {
+        try {
+            java.awt.image.BufferedImage i = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                    java.util.Base64.getMimeDecoder().decode(base64.replaceFirst("^data:[^,]*,", ""))));
+            return i != null && Math.min(i.getWidth(), i.getHeight()) < min;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -460,6 +473,10 @@ final class TrainingApi {
                 pass = false;
                 msg = "未获取到人像照片，请重新拍照";
                 log.addProperty("FACE_ERROR_CODE", "NO_IMAGE");
+            } else if ("1".equals(type) && smallerThan(img, 100)) {
+                pass = false;
+                msg = "照片不清晰，请重新拍照";
+                log.addProperty("FACE_ERROR_CODE", "LOW_QUALITY");
             } else if ("1".equals(type)) {
                 u.addProperty("faceAbsoluteUrl", sv.keepImage("face", img));
                 log.addProperty("image", s(u, "faceAbsoluteUrl"));

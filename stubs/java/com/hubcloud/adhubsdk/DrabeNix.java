@@ -11,8 +11,4 @@ public class DrabeNix {
         DrabeNix.appId = appId;
         DrabeNix.controller = controller;
     }
-
-    public static String getAppId() {
-        return appId;
-    }
 }

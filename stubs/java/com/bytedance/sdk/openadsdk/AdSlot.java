@@ -7,10 +7,6 @@ public class AdSlot {
     float width;
     float height;
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 

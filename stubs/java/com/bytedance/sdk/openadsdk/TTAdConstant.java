@@ -3,6 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConstant {
     public enum RitScenes {
-        CUSTOMIZE_SCENES, HOME_OPEN_BONUS, GAME_GIFT_BONUS
+        GAME_GIFT_BONUS
     }
 }

@@ -27,10 +27,6 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void render() {
         final float density = context.getResources().getDisplayMetrics().density;
         TextView text = new TextView(context);

@@ -50,23 +50,11 @@ public class AdInit {
         this.adTimeOutMillis = adTimeOutMillis;
     }
 
-    public long getAdTimeOutMillis() {
-        return adTimeOutMillis;
-    }
-
     public String getGdtPosId(String key) {
         return gdtPosIds.get(key);
     }
 
-    public String getCsjPosId(String key) {
-        return csjPosIds.get(key);
-    }
-
     public void setAdPositionEntity(AdPositionEntity adPositionEntity) {
         this.adPositionEntity = adPositionEntity;
-    }
-
-    public AdPositionEntity getAdPositionEntity() {
-        return adPositionEntity;
     }
 }

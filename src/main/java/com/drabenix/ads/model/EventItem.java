@@ -13,8 +13,4 @@ public class EventItem {
         this.time = time;
         this.source = source;
     }
-
-    public String getCode() { return code; }
-    public String getTime() { return time; }
-    public String getSource() { return source; }
 }

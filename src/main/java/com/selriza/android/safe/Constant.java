@@ -242,7 +242,7 @@ public class Constant {
     public static final String GET_NEWS_CLAZZ = "api/student/news/clazz";
     public static final String GET_NEWS_PAGE = "api/student/news/page";
 
-    public static final String GET_HOME_MENU_RESOURCE = HOSTSERVER + "/resource";//首页下的tabBar的图标
+    public static String GET_HOME_MENU_RESOURCE = HOSTSERVER + "/resource";//首页下的tabBar的图标
 
     public static final String CHECK_MOBILE = "/api/mobile/verify/info";        // 校验手机号
     public static final String GET_MOBILE = "get/user/info"; // 用户查询

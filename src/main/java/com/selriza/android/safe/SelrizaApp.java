@@ -58,8 +58,8 @@ public class SelrizaApp extends Application {
 
     private int minCompleteTime = 0;
 
-    private String privateKey ="MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAK6QF07wuGtWINu54N7cN6NJxv60KbKW3iApioFFE6bZ+YUrayzmb3Dc6HJC8gch2WMalw00PJCi0oYh2Y6Pkm3kirFiOR1mu4kQdU7NM1ponwED/OHJCN3gaRtGaBBGxz7c4dr+uEmtQ0A0Uzyji0DSv+LHRXEmGuT/x0UeQZgPAgMBAAECgYBDgMbyqNW39CtqrJuPsrr1Mu93yTWisQKej1HXIV4zFHGQFLUyPL31eAePP+IV7foBf+PPoFaXW89rPSXDIjPuFWVPrOhqliYs5Qa3CSpYTqO1yKRRfLbfiEFek0W4xDfRbccLCr/zKY1a1VUMt/fHWbEa0FqmZxscLpIoODMVAQJBANwMFum4mCqy2oEyuskjr+XagpxkV6rGBpWjqPIkCEdw/4kZotXBxmuGQO07QnmX5Zo/9cCO75JpdcppvAHRDo8CQQDLFYcf0iKEkH6v3xGOsGeuF6JaHpqnZOkZfMyJ0ga+1WCODWfe/YtQCWFQppk12ur1gKh+XpiXJIG6QY6Kw56BAkA9RdyHflBY626utTqP0bEkNwFRnRtQQU4KEwVzT5dClXOCcLIIBapDvKGNrYeoJiTYG+FJmkOZqGYVU/X3J4h/AkBXaPywBZI13LuqlyjHccYueJ24jFOkmRp7jeu7plqg6NaWTc7Xe+nqmR75x7tKIt/eq3HacnzbESuFL5Jax7gBAkEA0ZKbfkLfoYdMjSjZ5AuP+jvZ+mbYOPZcMIotdd8r8huu7b+C1BMMLPXOzpjJC/4+yRxowZ+A+t8O/qdgTNbakw==";
-    private String publicKey ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCukBdO8LhrViDbueDe3DejScb+tCmylt4gKYqBRROm2fmFK2ss5m9w3OhyQvIHIdljGpcNNDyQotKGIdmOj5Jt5IqxYjkdZruJEHVOzTNaaJ8BA/zhyQjd4GkbRmgQRsc+3OHa/rhJrUNANFM8o4tA0r/ix0VxJhrk/8dFHkGYDwIDAQAB";
+    private String privateKey ="YOUR_RSA_PRIVATE_KEY";
+    private String publicKey ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtMjGS0OajtAWWRZTkzhoNLp6RUIqHVegNBfe5+xSmR1QEk1vo3HmxPSMH3MhZYrock+cvTguBy7xp57h7DMMnflwdkvnRbg7Run/SczZGM3mr1tVT5ZgVMX2XkDLLFOZM6dHVOdPD4g8uoTTXyRXrjhn+Pmn3d3a+El5hqEfD2wIDAQAB";
 
     private static SelrizaApp appobj;
 
@@ -365,7 +365,8 @@ public class SelrizaApp extends Application {
     }
 
     public String getPrivateKey() {
-        return privateKey;
+        // 私钥不写在代码里：从设置 rsa/privateKey 读（服务器持有对应公钥）
+        return getSharedPreferences("rsa", MODE_PRIVATE).getString("privateKey", privateKey);
     }
 
     public String getPublicKey(){

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,10 @@ public class AppStart {
     static Activity launch(boolean firstRun) {
         Context app = RuntimeEnvironment.getApplication();
         SelrizaSave.saveIsFirst(app, firstRun);
+        grantPermissions(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = start(launcher);
+        ActivityController<? extends Activity> controller = build(launcher);
+        Activity splash = controller.get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -70,16 +73,33 @@ public class AppStart {
         if (next == null) {
             throw new AssertionError("the launcher opened no screen");
         }
+        if (splash.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         return start(next);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     static Activity start(Intent intent) {
+        return build(intent).get();
+    }
+
+    /** As on a device where the user has allowed what the app asks for. */
+    static void grantPermissions(Context app) {
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static ActivityController<? extends Activity> build(Intent intent) {
         try {
             Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-            return controller.get();
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -15,8 +15,4 @@ public class GDTADManager {
         this.appId = appId;
         return context != null && appId != null;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

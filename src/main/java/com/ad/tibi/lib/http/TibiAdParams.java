@@ -79,6 +79,5 @@ public class TibiAdParams implements Serializable, Cloneable {
     public void setContainerView(ViewGroup containerView) { this.containerView = containerView; }
     public View getAdView() { return adView; }
     public void setAdView(View adView) { this.adView = adView; }
-    public BannerAd getBannerAd() { return bannerAd; }
     public void setBannerAd(BannerAd bannerAd) { this.bannerAd = bannerAd; }
 }

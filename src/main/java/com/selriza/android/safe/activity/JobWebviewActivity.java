@@ -57,7 +57,7 @@ public class JobWebviewActivity extends BaseActivity {
     private Uri imageUri;
     boolean isWxpay = false;
     String targetUrl;
-    boolean isShareQQ = false;
+    public boolean isShareQQ = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

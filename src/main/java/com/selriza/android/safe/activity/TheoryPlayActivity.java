@@ -288,8 +288,8 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
         outState.putInt("currentPosition", currentPosition);
         // List state is saved only when there are lessons. On restore, missing ints read as 0.
         if (lessonList != null && lessonList.size() > 0) {
-            outState.putSerializable("lessonList", lessonList);
-            outState.putSerializable("upidList", upidList);
+            outState.putParcelableArrayList("lessonList", lessonList);
+            outState.putParcelableArrayList("upidList", upidList);
             outState.putInt("videoIndex", videoIndex);
             outState.putInt("clickIndex", clickIndex);
             outState.putInt("upidIndex", upidIndex);
@@ -305,7 +305,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("currentPosition");
             lessonList = savedInstanceState.getParcelableArrayList("lessonList");
-            upidList = (ArrayList<Lesson>) savedInstanceState.getParcelableArrayList("upidList");
+            upidList = savedInstanceState.getParcelableArrayList("upidList");
             videoIndex = savedInstanceState.getInt("videoIndex");
             clickIndex = savedInstanceState.getInt("clickIndex");
             upidIndex = savedInstanceState.getInt("upidIndex");

@@ -18,6 +18,7 @@ import com.selriza.android.library.StringUtil;
 import com.selriza.android.library.status.StateUtils;
 import com.selriza.android.library.view.MyDialog;
 import com.selriza.android.safe.R;
+import com.selriza.android.safe.activity.JobWebviewActivity;
 import com.selriza.android.safe.constant.ConstantCommon;
 import com.selriza.android.safe.entity.MapToLocation;
 import com.selriza.android.safe.entity.ShareInfo;
@@ -75,7 +76,7 @@ public class JobWebAppBridgeJs {
             });
 
         } else if (type == 2) {
-            new DownFile(activity, url).checkUpdateInfo();
+            activity.runOnUiThread(() -> new DownFile(activity, url).checkUpdateInfo());
         }
 
     }
@@ -86,7 +87,7 @@ public class JobWebAppBridgeJs {
     @JavascriptInterface
     public void clearAppHistory() {
         Log.i("clearAppHistory", "清空缓存了-----------");
-        this.webView.clearHistory();
+        activity.runOnUiThread(() -> webView.clearHistory());
     }
 
     /**
@@ -97,7 +98,7 @@ public class JobWebAppBridgeJs {
     @JavascriptInterface
     public void callPhone(String phone) {
         Log.i("callPhone", "拨打电话phone-----------" + phone);
-        UIHelper.callTel(activity, phone);
+        activity.runOnUiThread(() -> UIHelper.callTel(activity, phone));
     }
 
     /**
@@ -115,7 +116,7 @@ public class JobWebAppBridgeJs {
                 mapToLocation.setAddress(jsonObject.optString("address"));
                 mapToLocation.setLatitude(jsonObject.optString("latitude"));
                 mapToLocation.setLongitude(jsonObject.optString("longitude"));
-                initUserNotice(mapToLocation);
+                activity.runOnUiThread(() -> initUserNotice(mapToLocation));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -153,8 +154,9 @@ public class JobWebAppBridgeJs {
                 shareInfo.setShareType(jsonObject.optInt("shareType"));
                 shareInfo.setImageUrl(imgUrl);
                 String platName = jsonObject.optString("platName");
+                activity.runOnUiThread(() -> {
                 if (platName.equals("QQ")) {
-                    isShareQQ = true;//是QQ分享
+                    ((JobWebviewActivity) activity).isShareQQ = true;//是QQ分享
                     ShareUtil.getSingleShareUtil().onClickShareQQ(activity, shareInfo);
                 } else if (platName.equals("微信")) {
                     ShareUtil.getSingleShareUtil().shareToWechat(activity, 1, shareInfo);// 微信好友
@@ -162,6 +164,7 @@ public class JobWebAppBridgeJs {
                     ShareUtil.getSingleShareUtil().shareToWechat(activity, 2, shareInfo);// 朋友圈
 
                 }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -203,6 +206,7 @@ public class JobWebAppBridgeJs {
     @JavascriptInterface
     public void changeStatusBarColor(String colorstr) {
         Log.i("changeStatusBarColor", "修改颜色值color=" + colorstr);
+        activity.runOnUiThread(() -> {
         if (StringUtil.isNullOrEmpty(colorstr)) {
             llJobWeb.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
             StateUtils.transparencyBar(activity);
@@ -217,7 +221,7 @@ public class JobWebAppBridgeJs {
 
 
         }
-
+        });
     }
 
     /**
@@ -225,7 +229,7 @@ public class JobWebAppBridgeJs {
      */
     @JavascriptInterface
     public void callCamera() {
-        UIHelper.onChangeFacePhoto(activity, 4);//调用照相
+        activity.runOnUiThread(() -> UIHelper.onChangeFacePhoto(activity, 4));//调用照相
     }
 
     private void initUserNotice(MapToLocation mapToLocation) {

@@ -151,8 +151,8 @@ public class APIClient {
     public void commitLearnTime(Context context,
                                 String lessonListJson, RequestCallBack<String> callBack) {
         RequestParams params = new RequestParams();
-        System.out.println("上传学时加密参数=="+ RSAUtils.doEncryptToStr(lessonListJson, privateKey));
-        params.addQueryStringParameter("data", RSAUtils.doEncryptToStr(lessonListJson, privateKey));
+        System.out.println("上传学时加密参数=="+ RSAUtils.doEncryptToStr(lessonListJson, SelrizaApp.getAppobj().getPrivateKey()));
+        params.addQueryStringParameter("data", RSAUtils.doEncryptToStr(lessonListJson, SelrizaApp.getAppobj().getPrivateKey()));
         String url = SelrizaSave.getProjectHost(SelrizaApp.getAppobj().getBaseContext()) + "/upload/user/train/lessons?";
         Log.i("学时上传路径","url====="+url);
         httpUtil.post(url, params, callBack);
@@ -191,7 +191,7 @@ public class APIClient {
                 +"&examPhase="+info.getExamPhase()+"&examTime="+info.getExamTime()+"&isPass="+info.getIsPass()+"&score="+info.getExamScore()+"&startDate="+info.getStartTime()+"&endDate="+info.getEndTime()
                 +"&examId="+info.getId();
         Log.i("试卷提交------",sourData);
-        String code = RSAUtils.doEncryptToStr(sourData,privateKey);
+        String code = RSAUtils.doEncryptToStr(sourData,SelrizaApp.getAppobj().getPrivateKey());
         System.out.println("试卷提交加密参数=="+code);
         try {
             byte[] org = Base64Utils.decode(code);
@@ -200,7 +200,7 @@ public class APIClient {
         }catch (Exception e){
             e.printStackTrace();
         }
-        params.addQueryStringParameter("data",RSAUtils.doEncryptToStr(sourData,privateKey));
+        params.addQueryStringParameter("data",RSAUtils.doEncryptToStr(sourData,SelrizaApp.getAppobj().getPrivateKey()));
         httpUtil.post(url, params, callBack);
     }
 

@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public DBHelper(Context context) {
-        this(context, Constant.SAVE_DATABASE_PATH + "selriza_safe.db");
+        this(context, context.getDatabasePath(Constant.SAVE_DATABASE_NAME).getPath());
     }
 
     public static final String TAB_ERROR = "create table if not exists tab_error (exercise_id INTEGER primary key, category_id INTEGER)";
