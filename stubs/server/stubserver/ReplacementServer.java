@@ -163,6 +163,23 @@ public final class ReplacementServer {
         return list(name).deepCopy();
     }
 
+    /** For tests only: adds an item (JSON) to one list of the store, e.g. an ad that only one test shows. */
+    public synchronized void add(String name, String json) {
+        list(name).add(JsonParser.parseString(json));
+    }
+
+    /** For tests only: puts the store back to the seed, so each test starts from the same data. */
+    public synchronized void reset() {
+        try (InputStreamReader r = new InputStreamReader(
+                ReplacementServer.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8)) {
+            JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
+            new ArrayList<>(db.keySet()).forEach(db::remove);
+            seed.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** For tests only: marks a plan or top-up order paid (payments otherwise stay WAIT_PAY unless free). */
     public synchronized void markOrderPaid(String orderNo) {
         JsonObject o = CommerceApi.order(this, orderNo);

@@ -31,7 +31,7 @@ public class Constant {
     /**
      * 【广告】
      */
-    public static String HOSTSERVER_AD = DEBUG ? "http://ads-api.test.example/"
+    public static String HOSTSERVER_AD = DEBUG ? "http://ads-api.test.example"
             : "https://ads.portal.example";
 
     /**

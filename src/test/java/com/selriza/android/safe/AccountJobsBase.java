@@ -24,10 +24,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the start, account and home job tests: the replacement server, screens, waits, toasts, login. */
+@Config(qualifiers = "w400dp-h4000dp") // tall enough for every row of the home list to be laid out
 public abstract class AccountJobsBase {
     @BeforeClass
     public static void startServer() {
@@ -41,6 +43,7 @@ public abstract class AccountJobsBase {
 
     @Before
     public void agreed() {
+        AppStart.server.reset();
         SelrizaSave.saveAgreement(app(), true);
         // the storage and location permissions asked for at login were granted earlier (AndPermission can't bind its bridge here)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -129,6 +132,9 @@ public abstract class AccountJobsBase {
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.txtUsername, user);
         type(a, R.id.txtPassword, pwd);
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // screens started before this login are not its result
+        }
         click(a, R.id.btnLogin);
         return a;
     }

@@ -152,6 +152,27 @@ public class AccountJobsTest extends AccountJobsBase {
         assertEquals("点击获取验证码！", toast());
     }
 
+    @Test
+    public void offlineModeNeedsAnEarlierLoginThenOpensTheSavedPlan() {
+        LoginActivity first = start(LoginActivity.class);
+        click(first, R.id.txtOffLine);
+        assertEquals("首次登陆不能使用离线模式", toast());
+
+        Activity home = HomeJobsTest.home();
+        HomeJobsTest.row(home, "2026年度主要负责人安全培训").findViewById(R.id.stv_to_study).performClick();
+        start(next(home));
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.txtOffLine);
+        dialog().findViewById(R.id.btnOk).performClick();
+        Intent i = next(login);
+        assertEquals("login", i.getStringExtra("from"));
+        Activity main = start(i);
+        assertTrue(texts(main), texts(main).contains("2026年度主要负责人安全培训"));
+        assertTrue(SelrizaApp.getAppobj().isOffline());
+        click(main, R.id.rlName);
+        assertEquals("离线模式不能进入个人中心，请登录", toast());
+    }
+
     /** The code the server sent by SMS (the user reads it on the phone). */
     static String lastKaptcha() {
         com.google.gson.JsonArray codes = AppStart.server.store("kaptchas");

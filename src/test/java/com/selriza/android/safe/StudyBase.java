@@ -49,8 +49,14 @@ public abstract class StudyBase {
     /** Grants the manifest's permissions, gives the app its upload key, drops the previous test's database helper. */
     @Before
     public void setUpApp() throws Exception {
+        if (new java.io.File("/tmp/h14.showlog").exists()) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("rsa", 0).edit().putString("privateKey", APP_PRIVATE_KEY).commit();
+        // every video plays for two minutes
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(120000, 500));
         java.lang.reflect.Field helper = DBHelper.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(null, null);
@@ -71,6 +77,51 @@ public abstract class StudyBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's clock run on by that many seconds (timers, players), answering HTTP calls as they come. */
+    static void runFor(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        waitFor("the last answers", () -> true);
+    }
+
+    /** Robolectric never makes the surfaces of SurfaceViews: tells their callbacks that the surface is there. */
+    static void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                c.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Plays the media framework's part for a video screen: its surface appears and the video's size becomes known
+     * (Robolectric's player reports neither), before the player has prepared.
+     */
+    static void videoShows(Activity a) throws Exception {
+        showSurfaces(a.getWindow().getDecorView());
+        Object util = field(a, "theoryPlayUtil");
+        ((android.media.MediaPlayer.OnVideoSizeChangedListener) util).onVideoSizeChanged(
+                (android.media.MediaPlayer) field(util, "player"), 640, 360);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** The next screen the activity starts. */
@@ -115,7 +166,11 @@ public abstract class StudyBase {
     }
 
     static void waitText(Activity a, String text) {
-        waitFor("\"" + text + "\" in " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
+        try {
+            waitFor("\"" + text + "\"", () -> texts(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in " + a.getClass().getSimpleName() + " " + texts(a));
+        }
     }
 
     static List<String> texts(View view) {

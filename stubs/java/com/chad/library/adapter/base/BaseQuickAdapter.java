@@ -85,18 +85,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() - 1);
+        inserted(mData.size() - 1, 1);
     }
 
     public void addData(int position, T data) {
         mData.add(position, data);
-        notifyItemInserted(position);
+        inserted(position, 1);
     }
 
     public void addData(Collection<? extends T> data) {
         int start = mData.size();
         mData.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        inserted(start, data.size());
+    }
+
+    /** Callers clear getData() without telling the adapter (home refresh): rows added to an emptied list redraw it all. */
+    private void inserted(int start, int count) {
+        if (mData.size() == count) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start, count);
+        }
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {

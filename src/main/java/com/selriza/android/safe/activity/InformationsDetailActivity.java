@@ -51,9 +51,9 @@ public class InformationsDetailActivity extends BaseActivity implements View.OnC
         if ("1".equals(type)) {
             btnNavigationTitle.setText("站内消息");
         } else if ("2".equals(type)) {
-            btnNavigationTitle.setText("系统公告");
+            btnNavigationTitle.setText("公文公告");
         } else if ("3".equals(type)) {
-            btnNavigationTitle.setText("推送通知");
+            btnNavigationTitle.setText("新闻资讯");
         } else {
             btnNavigationTitle.setText("新闻资讯");
         }

@@ -537,7 +537,7 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
                     return;
                 }
                 showProgressDialog("数据同步中.....");
-                new APIClient().commitUpdateCertificate(idCard, subjectName, certificateNum, startDate, earlyDate, years, requestCallBack);
+                new APIClient().commitUpdateCertificate(idCard, subjectName, certificateNum, earlyDate, startDate, years, requestCallBack);
             }else {
                 showProgressDialog("数据同步中.....");
                 new APIClient().commitUpdateCertificate(idCard, subjectName, certificateNum, "", "", "", requestCallBack);

@@ -107,7 +107,7 @@ public class MsgCenterActivity extends FragmentActivity {
         for (int i = 0; i < tabMsg.getTabCount(); i++) {
             TabLayout.Tab tab = tabMsg.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(adapter.getTabItemView(i));
+                tab.setCustomView(null).setCustomView(adapter.getTabItemView(i));
             }
         }
     }

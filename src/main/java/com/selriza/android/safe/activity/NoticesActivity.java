@@ -127,6 +127,7 @@ public class NoticesActivity extends BaseActivity implements View.OnClickListene
 				if (obj.optBoolean("success") != true) {
 					System.out.println("fanhui ===2");
 					ToastUtil.showToast(context, obj.optString("msg"), Toast.LENGTH_SHORT);
+					lvRecord.onRefreshComplete();
 					return;
 				} else {
 					if (obj.optBoolean("success") == true) {

@@ -339,9 +339,9 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
                         JSONObject dataObject = jsonObject.optJSONObject("data");
 
                         payState = dataObject.optString("payState");//支付状态
-                        // Any state but WAIT_PAY hides the payment choices and the pay button and
-                        // shows the exception block with the phone number.
-                        if (!payState.equals("WAIT_PAY")) {
+                        // Any state but WAIT_PAY (or a paid plan, shown below) hides the payment
+                        // choices and the pay button and shows the exception block with the phone number.
+                        if (!payState.equals("WAIT_PAY") && !(("SUCCESS".equals(payState) || "PAY_SUCCESS".equals(payState)) && type == 1)) {
                             llAlipay.setVisibility(View.GONE);
                             llWeixin.setVisibility(View.GONE);
                             btnPay.setVisibility(View.GONE);

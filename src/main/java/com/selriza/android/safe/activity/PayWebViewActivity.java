@@ -292,8 +292,7 @@ public class PayWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void continuePay() {
             Log.i("WebAppInterface", "continuePay===");
-            // This only closes the screen; no payment request is made here.
-            AppManager.getInstance().finishActivity(PayWebViewActivity.this);
+            onContinuePay();
         }
 
         /**

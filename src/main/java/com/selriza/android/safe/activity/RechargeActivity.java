@@ -275,6 +275,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         ivBack.setOnClickListener(this);
         tvRechargeReocrd.setOnClickListener(this);
         ivCloseNotice.setOnClickListener(this);
+        llNotice.setOnClickListener(this);
         ivMailList.setOnClickListener(this);
         ivCleanTelephone.setOnClickListener(this);
         tvCustomSure.setOnClickListener(this);
@@ -295,6 +296,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_close_notice:
                 // 通知关闭
                 llNotice.setVisibility(View.GONE);
+                break;
+            case R.id.ll_notice:
+                // 活动详情
+                UIHelper.toRechargeDetail(mContext);
                 break;
             case R.id.iv_mail_list:
                 // 通讯录

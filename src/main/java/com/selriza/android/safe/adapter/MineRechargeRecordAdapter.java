@@ -40,9 +40,9 @@ public class MineRechargeRecordAdapter extends BaseQuickAdapter<RechargeRecord, 
         ShapeTextView stvRechargeType = helper.getView(R.id.stv_recharge_type);
         helper.setText(R.id.stv_recharge_type, item.getServeName());
 
-        // Only PAY_SUCCESS gets colour C1; any other or null payment type is grey. The
+        // Only PAY_SUCCESS gets colour C1; any other or null pay state is grey. The
         // constant-first equals avoids a null dereference.
-        if ("PAY_SUCCESS".equals(item.getPaymentType())) {
+        if ("PAY_SUCCESS".equals(item.getPayState())) {
             helper.setTextColor(R.id.tv_recharge_state, ContextCompat.getColor(mContext, R.color.C1));
         } else {
             helper.setTextColor(R.id.tv_recharge_state, ContextCompat.getColor(mContext, R.color.c_999999));

@@ -1,6 +1,7 @@
 package com.selriza.android.safe.util;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -11,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selriza.android.safe.activity.GulidDialogActivity;
+import com.selriza.android.safe.activity.IntroductionStudyActivity;
 import com.selriza.android.safe.activity.MainActivity;
 
 /**
- * 标题栏右上角的菜单：首页、个人中心、修改头像
+ * 标题栏右上角的菜单：首页、个人中心、修改头像、学习说明、验证示例
  */
 public class PopUtil {
     private final Activity activity;
@@ -38,6 +41,8 @@ public class PopUtil {
         if (modifyPhotos != null) {
             menu.addView(item("修改头像", v -> modifyPhotos.showDialog()));
         }
+        menu.addView(item("学习说明", v -> activity.startActivity(new Intent(activity, IntroductionStudyActivity.class))));
+        menu.addView(item("验证示例", v -> activity.startActivity(new Intent(activity, GulidDialogActivity.class))));
         popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);

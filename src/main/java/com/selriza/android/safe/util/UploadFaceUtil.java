@@ -70,8 +70,7 @@ public class UploadFaceUtil {
                         if (userJson != null && !"".equals(userJson)) {
                             Log.i("uploadFaceUtil==","修改头像路径之前选择的计划下标="+SelrizaApp.getAppobj().getUserinfo().getSelectId());
                             Log.i("uploadFaceUtil==","userJson==="+userJson);
-                            JSONObject j = new JSONObject(userJson);
-                            UserInfo userinfo2 = new UserInfo(j);
+                            UserInfo userinfo2 = new Gson().fromJson(userJson, UserInfo.class);// 与 setPreUser 同为 Gson 格式
                             userinfo2.setFaceUrl(resoIngo.optString("faceAbsoluteUrl"));
                             GsonBuilder builder = new GsonBuilder();
                             // Lets Gson write NaN or Infinity fields instead of failing on them.
@@ -80,7 +79,7 @@ public class UploadFaceUtil {
                             Log.i("uploadFaceUtil==","userJson1111==="+userinfo2.getSelectId());
                             SelrizaSave.saveUserJson(SelrizaApp.getApp().getApplicationContext(), gson.toJson(userinfo2));
                         }
-                    } catch (JSONException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -262,6 +262,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         rivNavigationHead.setOnClickListener(this);
         ivNavigationScan.setOnClickListener(this);
         ivNavigationService.setOnClickListener(this);
+        findViewById(R.id.tv_all_plan).setOnClickListener(this);
+        findViewById(R.id.tv_msg).setOnClickListener(this);
     }
 
     private void initRecyclerView() {

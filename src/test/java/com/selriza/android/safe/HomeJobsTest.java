@@ -1,0 +1,184 @@
+package com.selriza.android.safe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.selriza.android.safe.activity.GulidDialogActivity;
+import com.selriza.android.safe.activity.IntroductionStudyActivity;
+import com.selriza.android.safe.activity.MainActivity;
+import com.selriza.android.safe.activity.MsgCenterActivity;
+import com.selriza.android.safe.activity.ScanActivity;
+import com.selriza.android.safe.activity.TrainPlanRecordActivity;
+import com.selriza.android.safe.activity.PersonalCenterActivity;
+import com.selriza.android.safe.activity.VerifivationExamplesActivity;
+import com.selriza.android.safe.activity.home.HomeActivity;
+import com.selriza.android.safe.activity.WebViewActivity;
+import com.selriza.android.safe.adapter.HomeAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home: menu tiles, plans with their buttons by plan state, news rows, refresh, header actions, a plan into study. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends AccountJobsBase {
+
+    /** Logs in, opens Home and waits for its load chain to end (the "see more" row after the news). */
+    static Activity home() {
+        Activity home = loggedIn();
+        waitLoaded(home);
+        return home;
+    }
+
+    static void waitLoaded(Activity home) {
+        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor("the home list", () -> adapter.getData().stream().anyMatch(i -> i.getItemType() == 23));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the home list that shows the text. */
+    static View row(Activity home, String text) {
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.visibleTexts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(home));
+    }
+
+    @Test
+    public void homeShowsMenuPlansByStateAndNews() {
+        Activity home = home();
+        String shown = texts(home);
+        for (String s : new String[]{"培训计划", "话费充值", "我的", "新闻资讯", "应急管理部部署冬季安全生产工作", "灭火器的正确使用方法"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        assertEquals("去学习", button(row(home, "2026年度主要负责人安全培训")));
+        assertEquals("立即开通", button(row(home, "特种作业人员继续教育")));
+        assertEquals("进入考试", button(row(home, "安全管理人员复训")));
+        Intent plans = PersonalJobsTest.tile(home, "培训计划");
+        assertEquals(TrainPlanRecordActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals(1, plans.getIntExtra("postision", 0));
+        assertEquals(MsgCenterActivity.class.getName(), PersonalJobsTest.tile(home, "消息中心").getComponent().getClassName());
+        row(home, "查看更多").findViewById(R.id.tv_see_more).performClick();
+        assertTrue(next(home).getComponent().getClassName().endsWith("NewsActivity"));
+    }
+
+    static String button(View row) {
+        return ((TextView) row.findViewById(R.id.stv_to_study)).getText().toString();
+    }
+
+    @Test
+    public void refreshReloadsWithoutDoubling() {
+        Activity home = home();
+        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        int rows = adapter.getData().size();
+        ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitLoaded(home);
+        assertEquals(rows, adapter.getData().size());
+    }
+
+    @Test
+    public void headerActionsAndNewsRowOpenTheirPages() {
+        Activity home = home();
+        click(home, R.id.iv_navigation_service);
+        Intent service = next(home);
+        assertEquals(WebViewActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("我的客服", service.getStringExtra("title"));
+        click(home, R.id.iv_navigation_scan);
+        assertEquals(ScanActivity.class.getName(), next(home).getComponent().getClassName());
+        click(home, R.id.tv_all_plan);
+        assertEquals(TrainPlanRecordActivity.class.getName(), next(home).getComponent().getClassName());
+        click(home, R.id.tv_msg);
+        Intent msg = next(home);
+        assertEquals(MsgCenterActivity.class.getName(), msg.getComponent().getClassName());
+        assertEquals(1, msg.getIntExtra("type", 0));
+        row(home, "灭火器的正确使用方法").performClick();
+        View news = row(home, "应急管理部部署冬季安全生产工作");
+        news.findViewById(R.id.ll_news_image_text).performClick();
+        Intent detail = next(home);
+        assertTrue(detail.getStringExtra("weburl"), detail.getStringExtra("weburl").startsWith(Constant.NEW_DETAILS_H5 + "?id="));
+    }
+
+    /** Home → the first plan's 去学习 → the study screen. */
+    static Activity study() {
+        Activity home = home();
+        row(home, "2026年度主要负责人安全培训").findViewById(R.id.stv_to_study).performClick();
+        return start(next(home));
+    }
+
+    @Test
+    public void studyScreenMenusLeadToPersonalCentreHomeAndHelp() {
+        Activity main = study();
+        click(main, R.id.rlName);
+        Intent personal = next(main);
+        assertEquals(PersonalCenterActivity.class.getName(), personal.getComponent().getClassName());
+        assertEquals(0, personal.getIntExtra("type", -1));
+        Activity centre = start(personal);
+        click(centre, R.id.imgBtnNavigationLeft);
+        Intent back = next(centre);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("personal", back.getStringExtra("from"));
+        click(main, R.id.ll_home);
+        assertEquals(HomeActivity.class.getName(), next(main).getComponent().getClassName());
+
+        click(main, R.id.imgBtnNavigationRight);
+        popupItem("学习说明").performClick();
+        Activity intro = start(next(main));
+        assertEquals(IntroductionStudyActivity.class, intro.getClass());
+        click(intro, R.id.imgBtnNavigationLeft);
+        assertTrue(intro.isFinishing());
+        click(main, R.id.imgBtnNavigationRight);
+        popupItem("验证示例").performClick();
+        Activity guide = start(next(main));
+        assertEquals(GulidDialogActivity.class, guide.getClass());
+        click(guide, R.id.ll_content);
+        assertTrue(guide.isFinishing());
+    }
+
+    static View popupItem(String text) {
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (text.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                return menu.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    @Test
+    public void verificationExampleShowsThePromptAndAnswersTheCaller() {
+        Activity examples = start(new Intent(app(), VerifivationExamplesActivity.class).putExtra("from", "verifyExamples"));
+        TextView prompt = examples.findViewById(R.id.tvVerifyPrompt);
+        assertEquals(1, ((android.text.Spanned) prompt.getText()).getSpans(0, prompt.length(), android.text.style.ImageSpan.class).length);
+        assertEquals(View.GONE, examples.findViewById(R.id.lyReCertification).getVisibility());
+        examples.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(20, shadowOf(examples).getResultCode());
+        assertEquals(false, shadowOf(examples).getResultIntent().getBooleanExtra("isPass", true));
+    }
+
+    @Test
+    public void planButtonEntersTheStudyScreen() {
+        Activity home = home();
+        row(home, "2026年度主要负责人安全培训").findViewById(R.id.stv_to_study).performClick();
+        Intent i = next(home);
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("plan", i.getStringExtra("from"));
+        Activity main = start(i);
+        assertTrue(texts(main), texts(main).contains("2026年度主要负责人安全培训"));
+    }
+}
