@@ -545,7 +545,9 @@ final class TrainingApi {
             p.addProperty("unFinishedTime", Math.max(0, n(t, "totalTime") - n(t, "finishedTime")));
             p.addProperty("vivoCheckTime", n(cfg, "VIVO_CHECK_TIMES"));
             p.addProperty("vivoDetectTimeout", n(cfg, "VIVO_DETECT_TIMEOUT"));
-            p.addProperty("isLiveVivoDetection", n(cfg, "IS_LEARN_VIVO_DETECTION"));
+            JsonObject spot = sv.find("qrCodes", "spotTrainRecordId", r.get("spotTrainRecordId"));
+            boolean ownSetting = spot != null && spot.has("isLiveVivoDetection");
+            p.addProperty("isLiveVivoDetection", ownSetting ? n(spot, "isLiveVivoDetection") : n(cfg, "IS_LEARN_VIVO_DETECTION"));
             return sv.ok(sv.obj("userTrainPlanDto", p));
         });
         on("/mobile/update/centralize", r -> {
@@ -839,6 +841,7 @@ final class TrainingApi {
         });
         on("/chat/mobile/service", r -> html("我的客服", "<p>在线客服（" + esc(r.get("prefix")) + "）：工作日 9:00-18:00，电话 "
                 + esc(s(sv.db, "servicePhone")) + "</p>"));
+        on("/tuanyou/*", r -> html("团油", "<p>附近加油站（手机号 " + esc(r.get("mobile")) + "）</p>"));
         on("/shop/ThirdLogin", r -> {
             JsonObject u = sv.find("users", "userId", r.get("thirdUserId"));
             return html("商城", u == null ? "<p>登录失败：用户不存在</p>" : "<p>欢迎，" + esc(s(u, "userName")) + "</p>");

@@ -85,7 +85,7 @@ public class BannerAdDispatcher {
     }
 
     public static void reportEvent(String requestId, String spaceId, EventItem item) {
-        AdCache.saveEvent(spaceId, item);
+        AdCache.saveEvent(appContext, requestId, spaceId, item);
     }
 
     public void load() {

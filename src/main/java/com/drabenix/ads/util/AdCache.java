@@ -6,6 +6,7 @@ import android.util.Log;
 import com.drabenix.ads.cache.AdSpaceCache;
 import com.drabenix.ads.model.AdSpacesBean;
 import com.drabenix.ads.model.EventItem;
+import com.drabenix.ads.report.EventSender;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +76,23 @@ public class AdCache {
             }
             list.add(item);
         }
+    }
+
+    /**
+     * 保存事件并在后台上传（横幅），code 为事件码
+     */
+    public static void saveEvent(final Context context, String code, final String spaceId, final EventItem item) {
+        saveEvent(spaceId, item);
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EventSender.getInstance(context).send(spaceId, item);
+                } catch (Exception e) {
+                    ClassChecker.logError("AdHubs event item " + spaceId + " not sent: " + e);
+                }
+            }
+        });
     }
 
     /**

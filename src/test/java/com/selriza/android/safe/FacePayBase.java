@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -22,30 +23,34 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the face, sign-in, signature, top-up, order, payment and coupon job tests. */
 @Config(shadows = FacePayBase.PhotoCamera.class, qualifiers = "w400dp-h4000dp")
 public abstract class FacePayBase extends AccountJobsBase {
 
-    /** A camera whose picture is a real JPEG (Robolectric's own camera hands back an empty one). */
+    /** The side of the camera's pictures; 0 gives an empty picture. */
     static int pictureSize = 320;
 
+    /** A camera whose picture is a real JPEG (Robolectric's own camera hands back an empty one). */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             if (jpeg != null) {
-                jpeg.onPictureTaken(jpeg(pictureSize, pictureSize), null);
+                jpeg.onPictureTaken(pictureSize == 0 ? new byte[0] : jpeg(pictureSize, pictureSize), null);
             }
         }
     }
@@ -55,6 +60,15 @@ public abstract class FacePayBase extends AccountJobsBase {
         pictureSize = 320;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Lets late answers of this test's screens (ads of Home) arrive before the next test's app starts. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
     }
 
     static byte[] jpeg(int w, int h) {
@@ -142,6 +156,41 @@ public abstract class FacePayBase extends AccountJobsBase {
 
     static void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Texts of every dialog that is showing (ads of Home may show dialogs of their own). */
+    static String dialogText() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                b.append(AppStart.visibleTexts(d.getWindow().getDecorView()));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The view of the newest showing dialog that holds it. */
+    static View inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no dialog holds " + id + ": " + dialogText());
+    }
+
+    /** Taps the text in the newest showing dialog that shows it. */
+    static void tapDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && withText(shown.get(i).getWindow().getDecorView(), text) != null) {
+                tap(shown.get(i).getWindow().getDecorView(), text);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text + ": " + dialogText());
     }
 
     /** Waits until the screen shows the text. */

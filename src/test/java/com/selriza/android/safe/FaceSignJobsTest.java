@@ -15,8 +15,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.selriza.android.safe.activity.CameraActivity;
+import com.selriza.android.safe.activity.CameraSignActivty;
 import com.selriza.android.safe.activity.DrawActivity;
 import com.selriza.android.safe.activity.LivingActivity;
+import com.selriza.android.safe.activity.LivingSignActivity;
+import com.selriza.android.safe.activity.LoginActivity;
 import com.selriza.android.safe.activity.PersonalCenterActivity;
 import com.selriza.android.safe.activity.RechargeActivity;
 import com.selriza.android.safe.activity.RechargeSignActivity;
@@ -38,7 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Face checks, face registration and review, QR sign-in and hand signatures. */
@@ -112,6 +114,19 @@ public class FaceSignJobsTest extends FacePayBase {
     }
 
     @Test
+    public void livenessCheckLeftWaitingSignsTheUserOut() {
+        Activity caller = inPlan();
+        pictureSize = 0;
+        Activity living = start(new Intent(caller, LivingActivity.class).putExtra("from", "3"));
+        Activity live = startNext(living);
+        idle(1500);
+        waitText(live, "未拍到照片");
+        idle(30 * 60 * 1000 + 2000);
+        assertEquals("长时间没有验证，自动退出登录！", toast());
+        assertEquals(LoginActivity.class.getName(), next(living).getComponent().getClassName());
+    }
+
+    @Test
     public void newFacePhotoIsRegisteredFromThePersonalCentre() throws Exception {
         Activity home = HomeJobsTest.home();
         String before = SelrizaApp.getAppobj().getUserinfo().getFaceUrl();
@@ -120,7 +135,7 @@ public class FaceSignJobsTest extends FacePayBase {
         click(mine, R.id.ll_mine_data);
         Activity personal = startNext(mine);
         click(personal, R.id.flHeadProtrait);
-        dialog().findViewById(R.id.btOther).performClick();
+        inDialog(R.id.btOther).performClick();
         Intent request = next(personal);
         assertEquals("1", request.getStringExtra("from"));
         Activity camera = start(request);
@@ -146,7 +161,7 @@ public class FaceSignJobsTest extends FacePayBase {
         assertEquals("您还没有签名", toast());
         sign(draw.findViewById(R.id.draw_view));
         click(draw, R.id.btn_save);
-        dialog().findViewById(R.id.btn_submit).performClick();
+        inDialog(R.id.btn_submit).performClick();
         waitFinished(draw);
         assertEquals(100, shadowOf(draw).getResultCode());
         handBack(login, request, draw);
@@ -168,7 +183,7 @@ public class FaceSignJobsTest extends FacePayBase {
         personal = start(new Intent(app(), PersonalCenterActivity.class).putExtra("type", 4));
         pictureSize = 60;
         click(personal, R.id.flHeadProtrait);
-        dialog().findViewById(R.id.btOther).performClick();
+        inDialog(R.id.btOther).performClick();
         Intent request = next(personal);
         Activity camera = start(request);
         takePhoto(camera);
@@ -176,12 +191,18 @@ public class FaceSignJobsTest extends FacePayBase {
         assertEquals(18, shadowOf(camera).getResultCode());
         assertFalse(shadowOf(camera).getResultIntent().getBooleanExtra("isPass", true));
         handBack(personal, request, camera);
-        tap(dialog().getWindow().getDecorView(), "申请");
+        tapDialog("申请");
         assertEquals("申请已提交,详见:个人中心->审核结果。", waitToast());
 
         click(personal, R.id.lyReview);
         Activity review2 = startNext(personal);
         waitText(review2, "审核状态：待审核");
+
+        personal = start(new Intent(app(), PersonalCenterActivity.class).putExtra("type", 4));
+        click(personal, R.id.lyPayment);
+        Activity payment = startNext(personal);
+        assertEquals("缴费充值", ((TextView) find(payment, R.id.btnNavigationTitle)).getText().toString());
+        assertEquals(View.VISIBLE, find(payment, R.id.lyRechargePayment).getVisibility());
     }
 
     /** Shows a QR code to the scan screen's camera as one NV21 preview frame. */
@@ -214,25 +235,61 @@ public class FaceSignJobsTest extends FacePayBase {
         System.clearProperty("baidu.location");
     }
 
-    @Test
-    public void scanningTheSignInCodeSignsInWithAPhotoAtTheSite() throws Exception {
-        System.setProperty("baidu.location", "39.9152,116.4042");
+    /** Scans the code from Home and returns the sign-in screen it opens. */
+    static Activity scanned(String randomData) throws Exception {
         Activity home = HomeJobsTest.home();
         click(home, R.id.iv_navigation_scan);
         Activity scan = startNext(home);
-        showQr(scan, qr("110101199001011234", 1, "QR-SIGNIN-1"));
-        Activity sigin = startNext(scan);
-        waitText(sigin, "2026年度主要负责人安全培训");
+        showQr(scan, qr("110101199001011234", 1, randomData));
+        return startNext(scan);
+    }
+
+    /** Takes the sign-in photo on the screen the sign-in button opens, hands it back and returns that screen. */
+    static Activity signWithPhoto(Activity sigin) {
         waitFor("the position check", () -> find(sigin, R.id.img_sign_in).hasOnClickListeners());
-        assertEquals("签到", ((TextView) find(sigin, R.id.btnNavigationTitle)).getText().toString());
         click(sigin, R.id.img_sign_in);
         Intent request = next(sigin);
         Activity camera = start(request);
-        takePhoto(camera);
+        if (camera instanceof LivingSignActivity) {
+            startNext(camera);
+            idle(1500);
+        } else {
+            takePhoto(camera);
+        }
         waitFinished(camera);
+        assertEquals(18, shadowOf(camera).getResultCode());
         handBack(sigin, request, camera);
+        return camera;
+    }
+
+    @Test
+    public void scanningTheSignInCodeSignsInWithAPhotoAtTheSite() throws Exception {
+        System.setProperty("baidu.location", "39.9152,116.4042");
+        Activity sigin = scanned("QR-SIGNIN-1");
+        waitText(sigin, "2026年度主要负责人安全培训");
+        assertEquals("签到", ((TextView) find(sigin, R.id.btnNavigationTitle)).getText().toString());
+        signWithPhoto(sigin);
         assertEquals("签到成功", waitToast());
         waitFinished(sigin);
+    }
+
+    @Test
+    public void signOutConfirmsUnfinishedTimeAndSpotCheckUsesLiveness() throws Exception {
+        System.setProperty("baidu.location", "39.9152,116.4042");
+        Activity out = scanned("QR-SIGNOUT-1");
+        waitFor("the confirmation", () -> dialogText().contains("已完成120分钟，剩余360分钟未学习,确认签退？"));
+        assertFalse(find(out, R.id.img_sign_in).hasOnClickListeners());
+        tapDialog("确定");
+        assertTrue(signWithPhoto(out) instanceof CameraSignActivty);
+        assertEquals("签退成功", waitToast());
+
+        Activity scan = start(new Intent(app(), ScanActivity.class));
+        showQr(scan, qr("110101199001011234", 1, "QR-SPOT-1"));
+        Activity spot = startNext(scan);
+        waitText(spot, "抽验");
+        waitText(spot, "2026年度主要负责人安全培训");
+        assertTrue(signWithPhoto(spot) instanceof LivingSignActivity);
+        waitFor("the spot check's answer", () -> "抽查成功".equals(toast()));
     }
 
     @Test
@@ -243,7 +300,7 @@ public class FaceSignJobsTest extends FacePayBase {
         Activity scan = startNext(home);
         showQr(scan, qr("110101199001011234", 1, "QR-EXPIRED"));
         waitFor("the refusal", () -> dialogText().contains("二维码信息已超时失效！"));
-        tap(dialog().getWindow().getDecorView(), "重新扫描");
+        tapDialog("重新扫描");
         showQr(scan, qr("110101199202022345", 2, "QR-SIGNIN-1"));
         waitFor("the refusal", () -> dialogText().contains("身份不匹配！"));
 
@@ -254,10 +311,6 @@ public class FaceSignJobsTest extends FacePayBase {
         assertFalse(find(sigin, R.id.img_sign_in).hasOnClickListeners());
     }
 
-    static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void rechargeAgreementIsSignedBeforeTheFirstTopUp() throws Exception {
         Activity home = HomeJobsTest.home();
@@ -266,10 +319,10 @@ public class FaceSignJobsTest extends FacePayBase {
         assertEquals(RechargeSignActivity.class, sign.getClass());
         sign(sign.findViewById(R.id.draw_view));
         click(sign, R.id.btn_save);
-        tap(dialog().getWindow().getDecorView(), "同意");
+        tapDialog("同意");
         assertTrue(((CheckBox) find(sign, R.id.cb_agree_protocol)).isChecked());
         click(sign, R.id.btn_save);
-        dialog().findViewById(R.id.btn_submit).performClick();
+        inDialog(R.id.btn_submit).performClick();
         assertEquals(RechargeActivity.class.getName(), next(sign).getComponent().getClassName());
         assertTrue(ask("/mobile/get/signature?idCard=110101199001011234").getJSONArray("data").toString().contains("\"useType\":1"));
     }
@@ -287,7 +340,7 @@ public class FaceSignJobsTest extends FacePayBase {
         Activity draw = start(request);
         sign(draw.findViewById(R.id.draw_view));
         click(draw, R.id.btn_save);
-        dialog().findViewById(R.id.btn_submit).performClick();
+        inDialog(R.id.btn_submit).performClick();
         waitFinished(draw);
 
         click(mine, R.id.ll_mine_sign_record);

@@ -18,6 +18,7 @@ import com.selriza.android.safe.activity.IntroductionStudyActivity;
 import com.selriza.android.safe.activity.MainActivity;
 import com.selriza.android.safe.activity.MsgCenterActivity;
 import com.selriza.android.safe.activity.ScanActivity;
+import com.selriza.android.safe.activity.SelectPostActivity;
 import com.selriza.android.safe.activity.TrainPlanRecordActivity;
 import com.selriza.android.safe.activity.PersonalCenterActivity;
 import com.selriza.android.safe.activity.VerifivationExamplesActivity;
@@ -51,13 +52,17 @@ public class HomeJobsTest extends AccountJobsBase {
 
     /** The row of the home list that shows the text. */
     static View row(Activity home, String text) {
-        RecyclerView list = home.findViewById(R.id.recycler_view);
+        return rowIn(home.findViewById(R.id.recycler_view), text);
+    }
+
+    /** The child of a list that shows the text. */
+    static View rowIn(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppStart.visibleTexts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row with " + text + " in " + texts(home));
+        throw new AssertionError("no row with " + text + " in " + AppStart.visibleTexts(list));
     }
 
     @Test
@@ -86,10 +91,19 @@ public class HomeJobsTest extends AccountJobsBase {
     public void refreshReloadsWithoutDoubling() {
         Activity home = home();
         HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
-        int rows = adapter.getData().size();
+        List<Integer> rows = contentRows(adapter);
+        assertEquals(3, rows.stream().filter(t -> t == 4).count());
         ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
         waitLoaded(home);
-        assertEquals(rows, adapter.getData().size());
+        assertEquals(rows, contentRows(adapter));
+    }
+
+    /** The item types of the list's rows other than ads (menu, plans, title, news, see more). */
+    static List<Integer> contentRows(HomeAdapter adapter) {
+        List<Integer> types = new java.util.ArrayList<>();
+        adapter.getData().forEach(i -> types.add(i.getItemType()));
+        types.removeIf(t -> t == 7 || t == 8 || t == 21 || t == 22 || t == 24);
+        return types;
     }
 
     @Test
@@ -169,6 +183,41 @@ public class HomeJobsTest extends AccountJobsBase {
         examples.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(20, shadowOf(examples).getResultCode());
         assertEquals(false, shadowOf(examples).getResultIntent().getBooleanExtra("isPass", true));
+    }
+
+    @Test
+    public void examPlanAsksForThePostThenOpensTheExamPage() {
+        Activity home = home();
+        assertEquals("进入考试", button(row(home, "安全管理人员复训")));
+        row(home, "安全管理人员复训").findViewById(R.id.stv_to_study).performClick();
+        Intent exam = next(home);
+        assertEquals("plan_exam", exam.getStringExtra("from"));
+        Activity main = start(exam);
+        Intent choose = next(main);
+        assertEquals(SelectPostActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(3, choose.getIntExtra("type", 0));
+        Activity select = start(choose);
+        RecyclerView posts = select.findViewById(R.id.rev_post);
+        View post = null;
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            if (AppStart.visibleTexts(posts.getChildAt(i)).contains("安全管理人员")) {
+                post = posts.getChildAt(i);
+            }
+        }
+        tap(posts, post);
+        Intent back = next(select);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("post", back.getStringExtra("from"));
+        assertEquals(3, back.getIntExtra("position", 0));
+        assertEquals("D103", SelrizaSave.getSelectPost(app()).getCode());
+    }
+
+    static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -19,13 +19,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selriza.android.library.AppManager;
 import cn.jpush.android.api.JPushInterface;
 
+import com.selriza.android.library.AppManager;
 import com.selriza.android.safe.activity.JobWebviewActivity;
 import com.selriza.android.safe.activity.LoginActivity;
-import com.selriza.android.safe.control.JobWebAppBridgeJs;
 import com.selriza.android.safe.activity.MustReadMsgActivity;
+import com.selriza.android.safe.control.JobWebAppBridgeJs;
+import com.selriza.android.safe.tuanyou.WebPageNavigationJsObject;
+import com.selriza.android.safe.tuanyou.X5WebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,7 +100,7 @@ public class NewsWebJobsTest {
         waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
     }
 
-    /** The shown view holding exactly this text (scrolling lists into view), or null. */
+    /** The first shown text view holding this text, or null. */
     static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -127,7 +129,7 @@ public class NewsWebJobsTest {
         return v[0];
     }
 
-    /** Scrolls each list of the screen row by row until the text shows. */
+    /** The text's view, scrolling each list of the screen row by row until it shows. */
     static View scrollTo(View root, String text) {
         View v = find(root, text);
         for (ViewGroup list : lists(root, new java.util.ArrayList<>())) {
@@ -235,6 +237,9 @@ public class NewsWebJobsTest {
         Activity news = open(home);
         waitText(news, "应急管理部部署冬季安全生产工作");
         assertTrue(texts(news), texts(news).contains("1520 浏览") && texts(news).contains("行业动态"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) news.findViewById(R.id.refreshLayout)).autoLoadMore();
+        idle(1000);
+        assertEquals(texts(news), 2, texts(news).split("浏览").length - 1); // page 2 is empty: nothing twice
         tap(news, "安全知识");
         waitText(news, "有限空间作业“七不准”");
         tap(news, "有限空间作业“七不准”");
@@ -250,7 +255,10 @@ public class NewsWebJobsTest {
         Activity centre = open(home);
         tap(centre, "招聘消息");
         waitText(centre, "面试邀请");
-        assertTrue(texts(centre), texts(centre).contains("未读消息"));
+        android.widget.ListView rows = (android.widget.ListView) lists(jobTab(centre), new java.util.ArrayList<>()).get(0);
+        int top = rows.getHeaderViewsCount();
+        View first = rows.getAdapter().getView(top, null, rows); // a row scrolled off is made again into another
+        assertEquals(View.GONE, rows.getAdapter().getView(top + 1, first, rows).findViewById(R.id.ll_operation).getVisibility());
         tap(centre, "您投递的简历已被查看");
         Activity detail = open(centre);
         waitText(detail, "查看职位");
@@ -277,6 +285,11 @@ public class NewsWebJobsTest {
         assertTrue(get(loaded(page)).contains("请各位学员按计划"));
         tap(centre, "公文公告");
         waitText(centre, "安全生产月活动方案");
+        tap(centre, "最新新闻");
+        tap(centre, "全国安全生产形势总体稳定");
+        Activity news = open(centre);
+        assertEquals("最新新闻", ((TextView) news.findViewById(R.id.btnNavigationTitle)).getText().toString());
+        assertTrue(get(loaded(news)).contains("前11个月全国事故总量"));
         centre.finish();
         tap(home, "消息中心");
         Activity again = open(home);
@@ -312,8 +325,14 @@ public class NewsWebJobsTest {
         assertTrue(texts(train), texts(train).contains("培训详情") && texts(train).contains("考试记录"));
         tap(train, "考试记录");
         assertEquals("暂时不能获取培训数据，请联系客服！", toast());
-        Intent menu = new Intent(train, com.selriza.android.safe.activity.TrainAndMessageCenterActivity.class).putExtra("type", "2");
-        Activity centre = AppStart.start(menu);
+        tap(home, "去学习");
+        Activity study = open(home);
+        tap(study, "培训详情");
+        Activity details = open(study);
+        tap(details, "考试记录");
+        assertEquals("0", next(details).getStringExtra("from"));
+        com.selriza.android.safe.util.UIHelper.toTrainAndMessage(train, "2"); // the menu's message mode: no screen opens it yet
+        Activity centre = open(train);
         tap(centre, "公文公告");
         Activity notices = open(centre);
         waitText(notices, "元旦假期安全提示");
@@ -372,9 +391,9 @@ public class NewsWebJobsTest {
         page(web, b -> b.callCamera());
         assertEquals("4", next(web).getStringExtra("from"));
         page(web, b -> b.announcementEnclosure("https://example.com/a.png", 1));
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedData().data.contains("<img  src=\"https://example.com/a.png\">"));
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("<img  src=\"https://example.com/a.png\">"));
         page(web, b -> b.announcementEnclosure("https://example.com/a.docx", 1));
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://example.com/a.docx", loadedJob(web));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://example.com/a.docx", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
         page(web, b -> b.clearAppHistory());
         page(web, b -> b.callOuterMap("{\"address\":\"示例大厦\",\"latitude\":\"39.9\",\"longitude\":\"116.4\"}"));
         android.app.Dialog map = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -383,10 +402,6 @@ public class NewsWebJobsTest {
         assertTrue(next(web).getDataString().startsWith("market://details?id=com.baidu.BaiduMap"));
         page(web, b -> b.closeJobSystem());
         assertTrue(web.isFinishing());
-    }
-
-    static String loadedJob(Activity web) {
-        return shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl();
     }
 
     @Test
@@ -402,14 +417,22 @@ public class NewsWebJobsTest {
 
     /** Sends what JPush hands the app and returns the screen it opens. */
     static Intent push(String action, String extra) {
+        return push(action, extra, true);
+    }
+
+    static Intent push(String action, String extra, boolean running) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
         android.app.ActivityManager.RunningServiceInfo service = new android.app.ActivityManager.RunningServiceInfo();
         service.uid = app.getApplicationInfo().uid;
-        shadowOf(am).setServices(java.util.Collections.singletonList(service));
+        shadowOf(am).setServices(running ? java.util.Collections.singletonList(service) : new java.util.ArrayList<>());
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, LoginActivity.class);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
         Intent i = new Intent(action).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_TITLE, "面试通知").putExtra(JPushInterface.EXTRA_ALERT, "请准时参加面试");
-        app.sendBroadcast(extra == null ? i : i.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        // Android makes a new receiver for each broadcast (Robolectric keeps one), as here
+        new com.selriza.android.safe.dao.MyReceiver().onReceive(app, extra == null ? i : i.putExtra(JPushInterface.EXTRA_EXTRA, extra));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -425,6 +448,8 @@ public class NewsWebJobsTest {
         assertTrue(job.getStringExtra("weburl").endsWith("/job/web/index.html?a=1&platform=android&toPath=/jobs"));
         Activity notice = AppStart.start(push(opened, null));
         assertTrue(texts(notice), texts(notice).contains("通知详情") && texts(notice).contains("请准时参加面试"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.selriza.android.safe").getComponent(),
+                push(opened, null, false).getComponent());
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null);
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, null);
         assertEquals(2, SelrizaSave.getBadgeCount(RuntimeEnvironment.getApplication()));
@@ -439,7 +464,8 @@ public class NewsWebJobsTest {
     public void locationFixEndsTheForegroundLocating() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
         AppStart.start(new Intent(app, LoginActivity.class));
         assertNotNull("no fix: locating goes on", shadowOf(nm).getNotification(1001));
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -452,4 +478,30 @@ public class NewsWebJobsTest {
         assertEquals(null, shadowOf(nm).getNotification(1001));
     }
 
+    @Test
+    public void fuelPageOpensWithTheServersMobileAndHandsOnPaymentsHeadersAndVideos() throws Exception {
+        Activity home = home();
+        tap(home, "团油");
+        Activity fuel = open(home);
+        X5WebView x5 = fuel.findViewById(R.id.x5Webview);
+        assertTrue(texts(fuel).contains("团油"));
+        assertTrue(x5.getUrl(), x5.getUrl().endsWith("&userId=u1001&mobile=13800000001"));
+        assertTrue(get(x5.getUrl()).contains("13800000001"));
+        com.tencent.smtt.sdk.WebViewClient client = x5.getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(x5, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", next(fuel).getDataString());
+        WebView system = (WebView) x5.getView();
+        ((WebPageNavigationJsObject) shadowOf(system).getJavascriptInterface("czb")).setExtraInfoHead("Referer", "https://fuel.example");
+        assertTrue(client.shouldOverrideUrlLoading(x5, "https://pay.example/order"));
+        assertEquals("https://fuel.example", shadowOf(system).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(!client.shouldOverrideUrlLoading(x5, "https://pay.example/vedio/upload"));
+        Uri[][] picked = new Uri[1][];
+        x5.getWebChromeClient().onShowFileChooser(x5, v -> picked[0] = v, null);
+        Intent camera = next(fuel);
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        java.io.File clip = new java.io.File(fuel.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1});
+        shadowOf(fuel).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertEquals(Uri.fromFile(clip), picked[0][0]);
+    }
 }

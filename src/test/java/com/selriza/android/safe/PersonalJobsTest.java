@@ -100,6 +100,8 @@ public class PersonalJobsTest extends AccountJobsBase {
         assertEquals("张新名", user(ZHANG).get("userName").getAsString());
         Activity again = start(back);
         assertTrue(texts(again), texts(again).contains("张新名"));
+        SelrizaApp.getAppobj().setUserinfo(null); // read back as offline mode reads it
+        assertEquals("张新名", SelrizaApp.getAppobj().getUserinfo().getUserName());
     }
 
     @Test
@@ -165,6 +167,53 @@ public class PersonalJobsTest extends AccountJobsBase {
     }
 
     @Test
+    public void certificateDatesAreKeptUnderTheirOwnNames() throws Exception {
+        // the continuing-education plan (the one with a certificate row) is paid and opened first
+        Activity home = HomeJobsTest.home();
+        HomeJobsTest.row(home, "特种作业人员继续教育").findViewById(R.id.stv_to_study).performClick();
+        Activity order = start(next(home));
+        waitFor("the order", () -> texts(order).contains("特种作业人员继续教育"));
+        click(order, R.id.btn_pay);
+        AppStart.server.markOrderPaid(next(order).getStringExtra("orderNo"));
+        Activity again = start(new Intent(app(), HomeActivity.class));
+        HomeJobsTest.waitLoaded(again);
+        HomeJobsTest.row(again, "特种作业人员继续教育").findViewById(R.id.stv_to_study).performClick();
+        Activity main = start(next(again));
+        click(main, R.id.rlName);
+        Activity centre = start(next(main));
+        click(centre, R.id.lyAuthentication);
+        Activity certificates = start(next(centre));
+        View entry = HomeJobsTest.rowIn(certificates.findViewById(R.id.lvCertificate), "主要负责人");
+        entry.findViewById(R.id.lyCertificateNum).performClick();
+        Activity modify = start(next(certificates));
+        type(modify, R.id.etMobileValues, "11010119900101123X");
+        pickDate(modify, R.id.lyEarlyDate, 2020, 0, 5);
+        pickDate(modify, R.id.lyStartTime, 2023, 2, 1);
+        ((TextView) modify.findViewById(R.id.tvEffectiveAge)).setText("6");
+        click(modify, R.id.btnConfirmChange);
+        waitFor("the change", () -> "修改资格证号成功".equals(toast()));
+        JsonObject kept = null;
+        for (com.google.gson.JsonElement e : user(ZHANG).getAsJsonArray("userAuthenticationList")) {
+            if ("主要负责人".equals(e.getAsJsonObject().get("type").getAsString())) {
+                kept = e.getAsJsonObject();
+            }
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("11010119900101123X", kept.get("number").getAsString());
+        assertEquals(day.parse("2020-01-05").getTime(), kept.get("date").getAsLong()); // 初领日期
+        assertEquals(day.parse("2023-03-01").getTime(), kept.get("startDate").getAsLong()); // 获证日期
+        assertEquals(6, kept.get("years").getAsInt());
+    }
+
+    static void pickDate(Activity a, int row, int year, int month, int day) {
+        click(a, row);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void logoutReturnsToLogin() {
         Activity centre = personalCentre();
         click(centre, R.id.logout);
@@ -182,8 +231,11 @@ public class PersonalJobsTest extends AccountJobsBase {
     }
 
     @Test
-    public void settingsCheckUpdateAgreementsAboutAndExit() {
+    public void settingsPushUpdateCheckAgreementsAboutAndExit() {
         Activity set = settings();
+        ((android.widget.ToggleButton) set.findViewById(R.id.toggleAccept)).performClick();
+        assertEquals(false, SelrizaSave.isAccptJPush(app()));
+        assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(app()));
         click(set, R.id.ll_check_update);
         waitFor("the update check", () -> "已是最新版本".equals(toast()));
         click(set, R.id.tv_agreement_user);

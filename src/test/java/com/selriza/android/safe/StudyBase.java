@@ -20,9 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,14 +30,15 @@ import stubserver.ReplacementServer;
 public abstract class StudyBase {
     static ReplacementServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server (store from the seed) for each test. */
+    @Before
+    public void startServer() throws Exception {
         server = ReplacementServer.start();
         server.pointApp();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @org.junit.After
+    public void stopServer() {
         server.stop();
     }
 
@@ -49,6 +48,8 @@ public abstract class StudyBase {
     /** Grants the manifest's permissions, gives the app its upload key, drops the previous test's database helper. */
     @Before
     public void setUpApp() throws Exception {
+        screens.clear();
+        startedWith.clear();
         if (new java.io.File("/tmp/h14.showlog").exists()) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -92,6 +93,59 @@ public abstract class StudyBase {
         waitFor("the last answers", () -> true);
     }
 
+    static final int[] OPTIONS = {R.id.llOption01, R.id.llOption02, R.id.llOption03, R.id.llOption04, R.id.llOption05, R.id.llOption06};
+
+    /** The question on screen: its view and its row of edu_train_exercise (item_keys, type). */
+    static View question(Activity a, String[] keyAndType) {
+        List<View> titles = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), R.id.tvTitle, titles);
+        for (View t : titles) {
+            if (t.isShown() && t.getGlobalVisibleRect(new android.graphics.Rect())) {
+                String title = ((TextView) t).getText().toString().replaceFirst("^.*?\\d+\\. ", "");
+                try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                        a.getDatabasePath("selriza_safe.db").getPath(), null, 0);
+                     android.database.Cursor c = db.rawQuery("select item_keys, type from edu_train_exercise where title=?",
+                             new String[] {title})) {
+                    c.moveToFirst();
+                    keyAndType[0] = c.getString(0);
+                    keyAndType[1] = c.getString(1);
+                }
+                View item = t;
+                while (item.findViewById(R.id.llOption01) == null) {
+                    item = (View) item.getParent();
+                }
+                return item;
+            }
+        }
+        throw new AssertionError("no question shown in " + a.getClass().getSimpleName());
+    }
+
+    /** Answers the question on screen, rightly or wrongly; returns the answer's letters. */
+    static String answer(Activity a, boolean right) {
+        String[] kt = new String[2];
+        View q = question(a, kt);
+        String letters = right ? kt[0] : kt[0].contains("A") ? "B" : "A";
+        for (String l : letters.split(",")) {
+            q.findViewById(OPTIONS[l.trim().charAt(0) - 'A']).performClick();
+        }
+        if ("2".equals(kt[1])) {
+            q.findViewById(R.id.btnEnsure).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return letters;
+    }
+
+    static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
     /** Robolectric never makes the surfaces of SurfaceViews: tells their callbacks that the surface is there. */
     static void showSurfaces(View view) {
         if (view instanceof android.view.SurfaceView) {
@@ -132,16 +186,43 @@ public abstract class StudyBase {
         return next[0];
     }
 
+    static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> screens = new java.util.HashMap<>();
+
+    static final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     static <T extends Activity> T start(Intent intent) {
         try {
             Class type = Class.forName(intent.getComponent().getClassName());
-            T a = (T) Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<?> c = Robolectric.buildActivity(type, intent).setup();
+            screens.put((Activity) c.get(), c);
             shadowOf(Looper.getMainLooper()).idle();
-            return a;
+            return (T) c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Goes on to the screen that this one starts, as Android does: this one pauses, the next starts, this one stops. */
+    static <T extends Activity> T go(Activity from) {
+        Intent intent = next(from);
+        screens.get(from).pause();
+        T to = start(intent);
+        startedWith.put(to, intent);
+        screens.get(from).stop();
+        return to;
+    }
+
+    /** Comes back from a finished screen to the one below it, handing on its result. */
+    static void back(Activity from, Activity to) {
+        if (!from.isFinishing()) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not close");
+        }
+        screens.get(from).pause();
+        shadowOf(to).receiveResult(startedWith.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        screens.get(to).restart().resume();
+        screens.get(from).stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T start(Class<T> type) {
@@ -155,14 +236,104 @@ public abstract class StudyBase {
         ((EditText) a.findViewById(R.id.txtPassword)).setText(password);
         ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
         a.findViewById(R.id.btnLogin).performClick();
-        return start(next(a));
+        return go(a);
     }
 
     /** Waits for the view with that id to show in the screen, then taps it. */
     static void click(Activity a, int id) {
-        waitFor("view " + a.getResources().getResourceEntryName(id), () -> a.findViewById(id) != null
-                && a.findViewById(id).isShown());
-        a.findViewById(id).performClick();
+        View[] v = new View[1];
+        waitFor("view " + a.getResources().getResourceEntryName(id), () -> (v[0] = shown(a, id)) != null);
+        v[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with that id that the user sees (not one on a page beside the shown one). */
+    static View shown(Activity a, int id) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, all);
+        for (View v : all) {
+            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return v;
+            }
+        }
+        for (View v : all) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Plays the camera's part in a face check: the photo is taken, and the screen uploads it and closes. */
+    static void takePhoto(Activity camera) throws Exception {
+        Object preview = field(camera, "cameraPreview");
+        java.lang.reflect.Field f = preview.getClass().getDeclaredField("pictureCallback");
+        f.setAccessible(true);
+        Object callback = f.get(preview);
+        f.getType().getMethod("onPictureTakenResult", android.graphics.Bitmap.class).invoke(callback,
+                android.graphics.Bitmap.createBitmap(120, 160, android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor("the face check's answer", camera::isFinishing);
+    }
+
+    /** Taps the shown text as a user does: the list row or the clickable view that holds it. */
+    static void tap(Activity a, String text) {
+        waitText(a, text);
+        List<View> found = new ArrayList<>();
+        withText(a.getWindow().getDecorView(), text, found);
+        for (View v = found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {// rows that listen to touches
+                View list = (View) v.getParent();
+                float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void withText(View v, String text, List<View> out) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                withText(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** The texts of the dialog on top. */
+    static List<String> dialog() {
+        android.app.Dialog d = shownDialog();
+        return d == null ? new ArrayList<>() : texts(d.getWindow().getDecorView());
+    }
+
+    static android.app.Dialog shownDialog() {
+        List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isShowing() && all.get(i).findViewById(R.id.btnOk) != null) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the dialog on top. */
+    static void dialogTap(int id) {
+        shownDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitText(Activity a, String text) {

@@ -242,7 +242,8 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         dbExercises = new DBExercises(context);
         dbRecordExercises = new DBRecordExercises(context);
         dbCollection = new DBCollection(context);
-        exercisesList = dbExercises.getListByIds(exerciseIds);
+        // 章节练习不带 exerciseIds：按分类和科目从本地题库取题
+        exercisesList = StringUtil.isNullOrEmpty(exerciseIds) && categoryId > 0 ? dbExercises.findById(categoryId, SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId()) : dbExercises.getListByIds(exerciseIds);
         recordList = dbRecordExercises.getRecordList("" + subjectId, "" + categoryId, "" + userTrainId);
         // One slot per exercise, indexed by question number minus 1.
         isRight = new String[exercisesList.size()];
@@ -250,8 +251,8 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         if (questionNum > 1) {
             if (questionNum < exercisesList.size()) {
                 for (int i = 0; i < recordList.size(); i++) {
-                    if (recordList.get(i).getNum() <= i) {
-                        isRight[recordList.get(i).getNum() - 1] = "1";
+                    if (recordList.get(i).getNum() >= 1 && recordList.get(i).getNum() <= exercisesList.size()) {
+                        isRight[recordList.get(i).getNum() - 1] = recordList.get(i).getIsRight();
                     }
                 }
             }

@@ -793,9 +793,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
 		Log.i("自定义项目=====", "=========================");
 		// By index: 1 is exercises, 2 is mock exam, 3 is error questions, 4 is collection and 5 is
-		// final exam. Indices 3 and 4 are always hidden.
-		list.get(3).setIsShow(0);
-		list.get(4).setIsShow(0);// 我的收藏
+		// final exam.
+		list.get(3).setIsShow(1);
+		list.get(4).setIsShow(1);// 我的收藏
 
 		if (userTranInfo.isExam()) {// 可以进行考试
 			list.get(1).setIsShow(1);

@@ -643,6 +643,7 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
      * AppManager. All other modes go to the personal center.
      */
     private void back() {
+        SelrizaApp.getAppobj().setPreUser(context);// 保存修改后的用户信息（离线模式读取）
         if ("4".equals(from))
         {
             startActivity(new Intent(this,CertificateActivity.class));

@@ -152,7 +152,7 @@ public class TheoryExercisesActivity extends BaseActivity implements View.OnClic
         // The "exercises" extra must hold at least one item, otherwise jumpQuestion(1) fails on
         // get(0).
         exercisesList = (ArrayList<Exercises>) getIntent().getExtras().getSerializable("exercises");
-        categoryId = getIntent().getIntExtra("categoryId", 0);
+        categoryId = (int) getIntent().getLongExtra("categoryId", 0);
 
         isRight = new String[exercisesList.size()];
 
@@ -433,7 +433,7 @@ public class TheoryExercisesActivity extends BaseActivity implements View.OnClic
         if (20 == resultCode) {
             SelrizaApp.getAppobj().setOpenCamera(false);
             SelrizaApp.getAppobj().setFlagRecodetime(false);
-            isPass = data.getBooleanExtra("isPass", false);
+            boolean isPass = data.getBooleanExtra("isPass", false);
             String msg = data.getStringExtra("msg");
             if (isPass) {
                 SelrizaApp.getAppobj().setFlagRecodetime(true);

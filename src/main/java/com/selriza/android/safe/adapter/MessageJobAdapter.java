@@ -86,6 +86,7 @@ public class MessageJobAdapter extends BaseAdapter {
             // first.
             if (message.getIsRead() == list.get(position - 1).getIsRead()) {// 上条状态与该条状态相同
                 holder.llState.setVisibility(View.GONE);
+                holder.llOperation.setVisibility(View.GONE);
             } else {// 上条状态与该条状态不同
                 // 都是已读
                 holder.llState.setVisibility(View.VISIBLE);

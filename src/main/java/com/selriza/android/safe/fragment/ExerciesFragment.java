@@ -161,6 +161,21 @@ public class ExerciesFragment extends BaseFragment implements View.OnClickListen
         });
         int num = isSpecialDuty;
         btnStartDoWork.setOnClickListener(this);
+        categoryList = dbcategory.getCategoryListBySubjectId(SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId());
+        tvSeeAll.setOnClickListener(this);
+        llFirstItem.setOnClickListener(this);
+        llTwoItem.setOnClickListener(this);
+        llThreeItem.setOnClickListener(this);
+        if (categoryList != null && categoryList.size() > 0) {// 有章节时显示章节练习
+            lyExeerciesList.setVisibility(View.VISIBLE);
+            lyNoExercies.setVisibility(View.GONE);
+            TextView[] titles = {tvFirstTitle, tvTwoTitle, tvThreeTitle};
+            LinearLayout[] items = {llFirstItem, llTwoItem, llThreeItem};
+            for (int i = 0; i < 3; i++) {
+                items[i].setVisibility(i < categoryList.size() ? View.VISIBLE : View.GONE);
+                if (i < categoryList.size()) titles[i].setText(categoryList.get(i).getName());
+            }
+        }
 
     }
 

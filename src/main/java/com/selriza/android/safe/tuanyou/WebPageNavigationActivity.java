@@ -218,6 +218,7 @@ public class WebPageNavigationActivity extends BaseActivity {
                         view.loadUrl(url, extraHeaders);
                         webPageNavigationJsObject.setKey(null);
                         webPageNavigationJsObject.setValue(null);
+                        return true;
                     }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -319,7 +320,7 @@ public class WebPageNavigationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER || requestCode == VIDEO_REQUEST) {
             Uri uri = null;
             if (data != null && resultCode == RESULT_OK) {
                 uri = data.getData();

@@ -383,7 +383,7 @@ public class TimeUploadUtil {
             // inconsistent. In that case the locally recorded duration is used, or 0 when no
             // record exists.
             if (progress < 0.1 && duration == watchedProgress) { //进度与观看位置不一致时，从本地记录取观看进度
-                LessonRecord lessonRecord = new DBLessonRecord(context).queryLessonRecord(Long.parseLong(userTrainLessonId));
+                LessonRecord lessonRecord = new DBLessonRecord(context).queryLessonRecord(currentLessonId);
                 if (lessonRecord != null) {
                     watchedProgress = lessonRecord.getDuration();
                 } else {

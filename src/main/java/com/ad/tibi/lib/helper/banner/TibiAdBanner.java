@@ -11,9 +11,11 @@ import com.ad.tibi.lib.http.TibiAdParams;
 /**
  * 指定容器与高度的 banner：参数写进 TibiAdParams 后交给 AdBanner（tb 图片轮播，失败回退）。
  * fallback 以 "gdt" 开头时回退到广点通 banner，广告位 id 取 AdInit 里 adKey 登记的；否则不回退。
+ * 用自己的 AdBanner，onDestroy 只释放这里的广告（首页的广告不受影响）。
  */
 public class TibiAdBanner {
     private static final TibiAdBanner instance = new TibiAdBanner();
+    private final AdBanner adBanner = new AdBanner();
 
     public static TibiAdBanner getSingleAdBanner() {
         return instance;
@@ -30,7 +32,7 @@ public class TibiAdBanner {
         } else {
             adParams.setAdType(200);
         }
-        AdBanner.getSingleAdBanner().showAdBannerTb(activity, adParams, new AdBannerCallback() {
+        adBanner.showAdBannerTb(activity, adParams, new AdBannerCallback() {
             @Override
             public void onAdBannerCur(int color) {
             }
@@ -68,6 +70,6 @@ public class TibiAdBanner {
     }
 
     public void onDestroy() {
-        AdBanner.getSingleAdBanner().onDestroy();
+        adBanner.onDestroy();
     }
 }

@@ -32,8 +32,8 @@ import com.selriza.android.safe.util.UIHelper;
  */
 public class HomeAdUtil {
     /**
-     * Eager singleton, so the constructor runs once when the class loads and reads the ad type
-     * from the user info at that moment. A later change to the user's ad type is not seen here.
+     * Eager singleton; the ad type is read again from the user info at the start of each load
+     * chain, so a user who logs in later in the same process gets his own ad type.
      */
     private final static HomeAdUtil homeAdUtil = new HomeAdUtil();
     /**
@@ -106,6 +106,7 @@ public class HomeAdUtil {
 
     //首页第一个广告
     public void loadAdBannerTop(final Activity mActivity, final HomeAdapter adapter, final LinearLayout llTopBg) {
+        adType = SelrizaApp.getAppobj().getUserinfo().getAdType();
         // The dialog is created once per chain and only on a live activity; only the bottom banner
         // callback dismisses it.
         if (mProgressDialogView == null && mActivity != null && !mActivity.isDestroyed()) {

@@ -37,7 +37,6 @@ public class DBCollection {
             ContentValues v = new ContentValues();
             // The row id is the current time in milliseconds, so rows inserted within the same
             // millisecond share an id.
-            v.put("id", System.currentTimeMillis());
             v.put("exercisesId", c.getExercisesId());
             v.put("userTrainId", c.getUserTrainId());
             v.put("subjectId", c.getSubjectId());
@@ -122,7 +121,6 @@ public class DBCollection {
                 // Empty pieces are skipped, so "3,,5" inserts only 3 and 5.
                 if (ids[i] != null && !"".equals(ids[i])) {
                     ContentValues v = new ContentValues();
-                    v.put("id", System.currentTimeMillis());
                     v.put("exercisesId", ids[i]);
                     v.put("userTrainId", userTrainId);
                     String subject_id = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId();

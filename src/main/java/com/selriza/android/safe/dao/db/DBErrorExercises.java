@@ -30,7 +30,6 @@ public class DBErrorExercises {
         boolean isexsit = helper.isExsit(tablename, where, values);
         if (!isexsit) {
             ContentValues v = new ContentValues();
-            v.put("id", System.currentTimeMillis());
             v.put("exercisesId", c.getExercisesId());
             v.put("userTrainId", c.getUserTrainId());
             v.put("subjectId", c.getSubjectId());
@@ -97,7 +96,6 @@ public class DBErrorExercises {
                 ContentValues v = new ContentValues();
                 // Ids are millisecond timestamps, so rows inserted by this loop can share the same
                 // id.
-                v.put("id", System.currentTimeMillis());
                 v.put("exercisesId", ids[i]);
                 v.put("userTrainId", userTrainId);
                 String subject_id = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId();

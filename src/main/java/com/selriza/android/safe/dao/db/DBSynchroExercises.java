@@ -32,7 +32,6 @@ public class DBSynchroExercises {
         if (!dbHelper.isExsit(tablename,"userTrainId=? and exercisesId=?  ",selectionArgs)) {
             ContentValues cv = new ContentValues();
             // The current time in milliseconds becomes the row id.
-            cv.put("id",System.currentTimeMillis());
             cv.put("exercisesId",synchroExercises.getExercisesId());
             cv.put("userTrainId",synchroExercises.getUserTrainId());
             cv.put("type",synchroExercises.getType());
