@@ -49,10 +49,8 @@ public abstract class StudyBase {
     @Before
     public void setUpApp() throws Exception {
         screens.clear();
+        com.selriza.android.library.AppManager.getInstance().getActivityStack().clear(); // the screens of the test before
         startedWith.clear();
-        if (new java.io.File("/tmp/h14.showlog").exists()) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("rsa", 0).edit().putString("privateKey", APP_PRIVATE_KEY).commit();
         // every video plays for two minutes
