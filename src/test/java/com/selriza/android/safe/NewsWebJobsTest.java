@@ -31,7 +31,6 @@ import com.selriza.android.safe.tuanyou.X5WebView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,18 +66,7 @@ public class NewsWebJobsTest {
     // ------------------------------------------------------------------ helpers
 
     static void waitFor(String what, BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AccountJobsBase.waitFor(what, done);
     }
 
     static void idle(long ms) {
@@ -87,9 +75,7 @@ public class NewsWebJobsTest {
     }
 
     static Intent next(Activity a) {
-        Intent[] i = new Intent[1];
-        waitFor("a screen after " + a.getClass().getSimpleName(), () -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
+        return AccountJobsBase.next(a);
     }
 
     static String texts(Activity a) {
