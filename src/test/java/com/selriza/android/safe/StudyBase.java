@@ -42,6 +42,13 @@ public abstract class StudyBase {
         server.stop();
     }
 
+    /** Sets one value of the server's config for this test only (the store is fresh per test). */
+    static void config(String key, int value) throws Exception {
+        java.lang.reflect.Field db = ReplacementServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((com.google.gson.JsonObject) db.get(server)).getAsJsonObject("config").addProperty(key, value);
+    }
+
     /** The private half of the key pair whose public half the replacement server holds (seed rsaPublicKey). */
     static final String APP_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAK6QF07wuGtWINu54N7cN6NJxv60KbKW3iApioFFE6bZ+YUrayzmb3Dc6HJC8gch2WMalw00PJCi0oYh2Y6Pkm3kirFiOR1mu4kQdU7NM1ponwED/OHJCN3gaRtGaBBGxz7c4dr+uEmtQ0A0Uzyji0DSv+LHRXEmGuT/x0UeQZgPAgMBAAECgYBDgMbyqNW39CtqrJuPsrr1Mu93yTWisQKej1HXIV4zFHGQFLUyPL31eAePP+IV7foBf+PPoFaXW89rPSXDIjPuFWVPrOhqliYs5Qa3CSpYTqO1yKRRfLbfiEFek0W4xDfRbccLCr/zKY1a1VUMt/fHWbEa0FqmZxscLpIoODMVAQJBANwMFum4mCqy2oEyuskjr+XagpxkV6rGBpWjqPIkCEdw/4kZotXBxmuGQO07QnmX5Zo/9cCO75JpdcppvAHRDo8CQQDLFYcf0iKEkH6v3xGOsGeuF6JaHpqnZOkZfMyJ0ga+1WCODWfe/YtQCWFQppk12ur1gKh+XpiXJIG6QY6Kw56BAkA9RdyHflBY626utTqP0bEkNwFRnRtQQU4KEwVzT5dClXOCcLIIBapDvKGNrYeoJiTYG+FJmkOZqGYVU/X3J4h/AkBXaPywBZI13LuqlyjHccYueJ24jFOkmRp7jeu7plqg6NaWTc7Xe+nqmR75x7tKIt/eq3HacnzbESuFL5Jax7gBAkEA0ZKbfkLfoYdMjSjZ5AuP+jvZ+mbYOPZcMIotdd8r8huu7b+C1BMMLPXOzpjJC/4+yRxowZ+A+t8O/qdgTNbakw==";
 

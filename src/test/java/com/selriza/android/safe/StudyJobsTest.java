@@ -94,6 +94,48 @@ public class StudyJobsTest extends StudyBase {
         assertTrue(texts(again).toString(), texts(again).stream().anyMatch(t -> t.startsWith("05:0")));
     }
 
+    /** J6: the daily maximum (3 min here) caps the upload, stops the count and tells the user. */
+    @Test
+    public void dailyMaximum() throws Exception {
+        config("LEARN_MAX_TIME", 3);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 500));
+        MainActivity main = enterPlan();
+        click(main, R.id.rlFirstItem);
+        CourseSelectionActivity course = go(main);
+        tap(course, "1.2 生产经营单位的安全生产保障");
+        TheoryPlayActivity play = go(course);
+        videoShows(play);
+        runFor(305);
+        waitFor("the limit dialog", () -> dialog().contains("今日学习时长已达上限，请明天再来学习"));
+        assertEquals(123, server.store("trains").get(0).getAsJsonObject().get("finishedTime").getAsInt());
+    }
+
+    /** J6: with face checks on, the first second of study asks for a photo, and another comes at a random minute (1 here). */
+    @Test
+    public void faceChecksDuringStudy() throws Exception {
+        config("FACE_ENABLE", 1);
+        config("FACE_CHECK_RANDOM_TIMES", 1);
+        config("FACE_CHECK_RANDOM_MIN", 1);
+        config("FACE_CHECK_RANDOM_MAX", 1);
+        MainActivity main = enterPlan();
+        click(main, R.id.rlFirstItem);
+        CourseSelectionActivity course = go(main);
+        tap(course, "1.2 生产经营单位的安全生产保障");
+        TheoryPlayActivity play = go(course);
+        videoShows(play);
+        runFor(2);
+        com.selriza.android.safe.activity.CameraActivity camera = go(play);
+        takePhoto(camera);
+        back(camera, play);
+        runFor(65);
+        camera = go(play);
+        takePhoto(camera);
+        back(camera, play);
+        assertEquals(2, server.store("faceLogs").size());
+        assertTrue(texts(play).toString(), texts(play).stream().anyMatch(t -> t.startsWith("00:01:")));
+    }
+
     /** J7: the drawer's practice, the whole post's questions, an answer, resume on the next visit. */
     @Test
     public void practise() {
