@@ -74,11 +74,7 @@ public class StudyJobsTest extends StudyBase {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 500));
         MainActivity main = enterPlan();
-        click(main, R.id.rlFirstItem);
-        CourseSelectionActivity course = go(main);
-        tap(course, "1.2 生产经营单位的安全生产保障");
-        TheoryPlayActivity play = go(course);
-        videoShows(play);
+        TheoryPlayActivity play = playLesson12(main);
         runFor(305);
         waitText(play, "125");
         assertTrue(texts(play).contains("00:05:05"));
@@ -94,6 +90,16 @@ public class StudyJobsTest extends StudyBase {
         assertTrue(texts(again).toString(), texts(again).stream().anyMatch(t -> t.startsWith("05:0")));
     }
 
+    /** From the study screen: course list, lesson 1.2, its video playing. */
+    private static TheoryPlayActivity playLesson12(MainActivity main) throws Exception {
+        click(main, R.id.rlFirstItem);
+        CourseSelectionActivity course = go(main);
+        tap(course, "1.2 生产经营单位的安全生产保障");
+        TheoryPlayActivity play = go(course);
+        videoShows(play);
+        return play;
+    }
+
     /** J6: the daily maximum (3 min here) caps the upload, stops the count and tells the user. */
     @Test
     public void dailyMaximum() throws Exception {
@@ -101,11 +107,7 @@ public class StudyJobsTest extends StudyBase {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 500));
         MainActivity main = enterPlan();
-        click(main, R.id.rlFirstItem);
-        CourseSelectionActivity course = go(main);
-        tap(course, "1.2 生产经营单位的安全生产保障");
-        TheoryPlayActivity play = go(course);
-        videoShows(play);
+        TheoryPlayActivity play = playLesson12(main);
         runFor(305);
         waitFor("the limit dialog", () -> dialog().contains("今日学习时长已达上限，请明天再来学习"));
         assertEquals(123, server.store("trains").get(0).getAsJsonObject().get("finishedTime").getAsInt());
@@ -119,11 +121,7 @@ public class StudyJobsTest extends StudyBase {
         config("FACE_CHECK_RANDOM_MIN", 1);
         config("FACE_CHECK_RANDOM_MAX", 1);
         MainActivity main = enterPlan();
-        click(main, R.id.rlFirstItem);
-        CourseSelectionActivity course = go(main);
-        tap(course, "1.2 生产经营单位的安全生产保障");
-        TheoryPlayActivity play = go(course);
-        videoShows(play);
+        TheoryPlayActivity play = playLesson12(main);
         runFor(2);
         com.selriza.android.safe.activity.CameraActivity camera = go(play);
         takePhoto(camera);
