@@ -152,4 +152,23 @@ public class ExamJobsTest extends StudyBase {
         CollectionActivity kept = go(main);
         waitText(kept, "1/1");
     }
+
+    /** Offline (login screen, after an earlier login): the wrong questions open without their download. */
+    @Test
+    public void offlineWrongs() {
+        MainActivity main = StudyJobsTest.enterPlan();
+        tap(main, "模拟考试");
+        waitText(main, "30分钟");
+        click(main, R.id.btn_begin);
+        waitText(sit(go(main), 3), "70");
+        server.stop();
+        android.app.Activity login = start(com.selriza.android.safe.activity.LoginActivity.class);
+        click(login, R.id.txtOffLine);
+        dialogTap(R.id.btnOk);
+        MainActivity offline = go(login);
+        click(offline, R.id.rimgHeadProtrait);// Robolectric draws no frames: the drawer's slide is ended by hand
+        ((androidx.drawerlayout.widget.DrawerLayout) offline.findViewById(R.id.id_drawerLayout)).openDrawer(android.view.Gravity.LEFT, false);
+        tap(offline, "错题练习");
+        waitText(go(offline), "1/3");
+    }
 }

@@ -442,6 +442,7 @@ public class NewsWebJobsTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification n = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
         assertEquals("面试通知", shadowOf(n).getContentTitle().toString());
+        assertNotNull("Android 8+ shows no notification without its channel", nm.getNotificationChannel(n.getChannelId()));
         Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("请准时参加面试", tapped.getStringExtra("content"));
     }

@@ -237,8 +237,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 
         String userTrainIdStr = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId()+ "";
         String url = Constant.HOSTSERVER + "/download/user/train/exercises?userTrainId=" + userTrainIdStr + "&type=1";
-        // The dialog is removed in initData. If MyTask returns null, initData is never called, and
-        // the dialog stays until the back key cancels the task.
+        // The dialog is removed in initData, which onPostExecute calls whatever MyTask returns.
         showProgressDialog("错题库更新中，请稍等");
         myTask = new MyTask();
         myTask.execute(url);
@@ -970,23 +969,23 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                 json = new JSONObject(result);
                 boolean success = json.optBoolean("success");
                 if (!success) {
-                    dbSynchro.addSynchroList(addCollectList, "1", "2");
+                    dbSynchro.addSynchroList(delErrorList, "1", "2");
                 } else {
                     success = json.optBoolean("success");
                     if (!success) {
-                        dbSynchro.addSynchroList(addCollectList, "1", "2");
+                        dbSynchro.addSynchroList(delErrorList, "1", "2");
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                dbSynchro.addSynchroList(addCollectList, "1", "2");
+                dbSynchro.addSynchroList(delErrorList, "1", "2");
             }
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("resulteeoe==" + msg);
-            dbSynchro.addSynchroList(addCollectList, "1", "2");
+            dbSynchro.addSynchroList(delErrorList, "1", "2");
         }
     };
 
@@ -1037,7 +1036,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String result) {
-            // A body that is literally "null" is treated like no body, so initData is not called.
+            // No body (offline, not 200) or a body that is literally "null" leaves the table as it is.
             if (null != result && !"null".equals(result)) {
                 JSONObject json;
                 try {
@@ -1062,6 +1061,8 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                     initData();
                     e.printStackTrace();
                 }
+            } else {
+                initData();
             }
         }
 

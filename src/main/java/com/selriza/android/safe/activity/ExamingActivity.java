@@ -724,7 +724,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 				SelrizaApp.getAppobj().setFaceEnable(true);
 				if ("1".equals(from)) { // 结业考试 才需要给服务器传递人像照片
 					// The final exam needs an exam id before it can finish. getExamId stores the
-					// id and calls successFace; it does not open the result screen.
+					// id, then opens the result screen or resumes the timer as below.
 					if (SelrizaApp.getAppobj().getExamId() == null
 							|| "".equals(SelrizaApp.getAppobj().getExamId())) {
 
@@ -971,7 +971,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 						SelrizaApp.getAppobj().setExamId(data);
 						exam.setId(data);
 						System.out.println("获取试卷id:" + data);
-						downTimer.successFace();
+						if (canJumpResult) jumpToResult(); else downTimer.successFace();
 					}
 
 				} catch (JSONException e) {

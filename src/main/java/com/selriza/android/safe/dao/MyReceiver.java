@@ -3,11 +3,13 @@ package com.selriza.android.safe.dao;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -255,6 +257,10 @@ public class MyReceiver extends BroadcastReceiver {
 			return;
 		}
 		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= 26) {// Android 8.0 及以上按渠道发通知
+			_manager.createNotificationChannel(new NotificationChannel(context.getPackageName() + ".push", "推送通知", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(context.getPackageName() + ".push");
+		}
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		if(StringUtil.isNullOrEmpty(notifiTitle)){
 			notifiTitle="安途帮";
