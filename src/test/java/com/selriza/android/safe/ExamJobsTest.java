@@ -64,6 +64,16 @@ public class ExamJobsTest extends StudyBase {
     /** J12: a plan waiting for its final exam, the face checks at the start and at hand-in, the exam id, the score. */
     @Test
     public void finalExam() throws Exception {
+        finalExam(false);
+    }
+
+    /** J12 when the exam id did not come at the start (its request failed): handing in fetches it, then the score. */
+    @Test
+    public void finalExamIdFetchedAtHandIn() throws Exception {
+        finalExam(true);
+    }
+
+    static void finalExam(boolean idLost) throws Exception {
         MainActivity main = enterExamPlan();
         waitText(main, "60分钟");
         click(main, R.id.btn_begin);
@@ -73,6 +83,7 @@ public class ExamJobsTest extends StudyBase {
         takePhoto(camera);
         back(camera, exam);
         runFor(2);
+        if (idLost) SelrizaApp.getAppobj().setExamId("");
         camera = sit(exam, 0);
         takePhoto(camera);
         back(camera, exam);
