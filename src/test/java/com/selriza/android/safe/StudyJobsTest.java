@@ -185,4 +185,22 @@ public class StudyJobsTest extends StudyBase {
         waitText(main, "2026年度主要负责人安全培训");
         assertTrue(new DBExercises(main).queryExerciseList("1021").getTitle().startsWith("特种作业人员必须经专门"));
     }
+
+    /** Choosing the project from the study screen's menu: the plans entered so far by subject; the pick reopens the study screen on it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void chooseProject() {
+        MainActivity main = enterPlan();
+        click(main, R.id.tv_update_plan);
+        TrainPlanRecordActivity plans = go(main);
+        tap(plans, "进入考试");
+        MainActivity second = go(plans);
+        waitText(second, "安全管理人员复训");
+        click(second, R.id.imgBtnNavigationRight);
+        HomeJobsTest.popupItem("选择项目").performClick();
+        android.app.Activity select = go(second);
+        assertEquals("[选择项目, 请选择培训项目, 主要负责人, 安全管理人员]", texts(select).toString());
+        tap(select, "主要负责人");
+        waitText(go(select), "2026年度主要负责人安全培训");
+    }
 }

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.selriza.android.safe.activity.GulidDialogActivity;
 import com.selriza.android.safe.activity.IntroductionStudyActivity;
 import com.selriza.android.safe.activity.MainActivity;
+import com.selriza.android.safe.activity.SelectProjectActivity;
 
 /**
- * 标题栏右上角的菜单：首页、个人中心、修改头像、学习说明、验证示例
+ * 标题栏右上角的菜单：首页、个人中心、修改头像、学习说明、验证示例；学习页另有选择项目
  */
 public class PopUtil {
     private final Activity activity;
@@ -43,6 +44,9 @@ public class PopUtil {
         }
         menu.addView(item("学习说明", v -> activity.startActivity(new Intent(activity, IntroductionStudyActivity.class))));
         menu.addView(item("验证示例", v -> activity.startActivity(new Intent(activity, GulidDialogActivity.class))));
+        if (type == 2) {// 学习页切换已进入的项目，选完回到学习页（SelectProjectActivity 的 "update"）
+            menu.addView(item("选择项目", v -> activity.startActivity(new Intent(activity, SelectProjectActivity.class).putExtra("fromslect", "update"))));
+        }
         popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
