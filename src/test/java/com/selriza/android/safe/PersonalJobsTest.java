@@ -96,6 +96,7 @@ public class PersonalJobsTest extends AccountJobsBase {
         type(modify, R.id.etMobileValues, "张新名");
         click(modify, R.id.btnConfirmChange);
         Intent back = next(modify);
+        assertEquals(4, back.getIntExtra("type", 0)); // back to the centre as the Mine page opened it
         assertEquals("修改姓名成功", toast());
         assertEquals("张新名", user(ZHANG).get("userName").getAsString());
         Activity again = start(back);

@@ -650,7 +650,7 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
             AppManager.getInstance().finishActivity(this);
         }else
         {
-            UIHelper.toPersonalCenter(context, 2, ModifyPersonalActivity.class);
+            UIHelper.toPersonalCenter(context, getIntent().getIntExtra("type", 2), ModifyPersonalActivity.class);
         }
     }
 

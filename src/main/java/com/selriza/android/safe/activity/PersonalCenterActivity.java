@@ -256,12 +256,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			break;
 		// Name, mobile and email can be edited only when projectState is 1. The "from" codes for
 		// ModifyPersonalActivity are "0" name, "1" password, "2" mobile and "3" email. This screen
-		// finishes after launching the editor.
+		// finishes after launching the editor, which reopens it with the same "type".
 		case R.id.lyName:
 			if (projectState == 1) {
 				Intent name_intent = new Intent(PersonalCenterActivity.this, ModifyPersonalActivity.class);
 				name_intent.putExtra("name", name.getText().toString());
 				name_intent.putExtra("from", "0");
+				name_intent.putExtra("type", from);
 				startActivity(name_intent);
 				AppManager.getInstance().finishActivity(this);
 			}
@@ -271,6 +272,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				Intent mobile_intent = new Intent(PersonalCenterActivity.this, ModifyPersonalActivity.class);
 				mobile_intent.putExtra("name", mobile.getText().toString());
 				mobile_intent.putExtra("from", "2");
+				mobile_intent.putExtra("type", from);
 				startActivity(mobile_intent);
 				AppManager.getInstance().finishActivity(this);
 			}
@@ -280,6 +282,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				Intent email_intent = new Intent(PersonalCenterActivity.this, ModifyPersonalActivity.class);
 				email_intent.putExtra("name", email.getText().toString());
 				email_intent.putExtra("from", "3");
+				email_intent.putExtra("type", from);
 				startActivity(email_intent);
 				AppManager.getInstance().finishActivity(this);
 			}
@@ -289,6 +292,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			Intent pwd_intent = new Intent(PersonalCenterActivity.this, ModifyPersonalActivity.class);
 			pwd_intent.putExtra("name", "");
 			pwd_intent.putExtra("from", "1");
+			pwd_intent.putExtra("type", from);
 			startActivity(pwd_intent);
 			AppManager.getInstance().finishActivity(this);
 			break;
