@@ -164,15 +164,20 @@ public class ExamJobsTest extends StudyBase {
         waitText(kept, "1/1");
     }
 
-    /** Offline (login screen, after an earlier login): the wrong questions open without their download. */
+    /** Without the server: a retake whose paper can't come, cancelled, keeps the results; offline (login screen) the wrong questions open without their download. */
     @Test
-    public void offlineWrongs() {
+    public void withoutTheServer() {
         MainActivity main = StudyJobsTest.enterPlan();
         tap(main, "模拟考试");
         waitText(main, "30分钟");
         click(main, R.id.btn_begin);
-        waitText(sit(go(main), 3), "70");
+        ExamResultsActivity results = sit(go(main), 3);
+        waitText(results, "70");
         server.stop();
+        click(results, R.id.btnReExam);
+        waitFor("the retry question", () -> dialog().contains("考试题目获取失败,是否重新获取"));
+        dialogTap(R.id.btnCancel);
+        assertTrue(texts(results).contains("70") && !results.isFinishing());
         android.app.Activity login = start(com.selriza.android.safe.activity.LoginActivity.class);
         click(login, R.id.txtOffLine);
         dialogTap(R.id.btnOk);

@@ -207,8 +207,11 @@ public class ExamResultsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void getExercisesIds(ArrayList<Integer> ids) {
                 // The question ids arrive here, and the exam screen opens only after they are set
-                // on reInfo.
+                // on reInfo; with none (cancelled, no network) the results stay.
                 removeProgressDialog();
+                if (ids == null || ids.size() <= 0) {// 取消或无网络：留在成绩页
+                    return;
+                }
                 reInfo.setExamSubjectIds(ids);
                 toExam();
             }
