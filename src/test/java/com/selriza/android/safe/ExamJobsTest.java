@@ -37,15 +37,19 @@ public class ExamJobsTest extends StudyBase {
         return go(exam);
     }
 
+    /** The study screen's mock exam from its drawer, sat with the first {@code wrong} answers wrong. */
+    static ExamResultsActivity mockExam(MainActivity main, int wrong) {
+        tap(main, "模拟考试");
+        waitText(main, "30分钟");
+        click(main, R.id.btn_begin);
+        return sit(go(main), wrong);
+    }
+
     /** J11: the drawer's mock exam, ten questions, the score and the paper uploaded. */
     @Test
     public void mockExam() {
         MainActivity main = StudyJobsTest.enterPlan();
-        tap(main, "模拟考试");
-        waitText(main, "30分钟");
-        click(main, R.id.btn_begin);
-        ExamingActivity exam = go(main);
-        ExamResultsActivity results = sit(exam, 2);
+        ExamResultsActivity results = mockExam(main, 2);
         waitText(results, "80");
         assertTrue(texts(results).contains("考试通过了哟，这对您来说SO-EASY嘛！"));
         // J14: the uploaded paper shows in the exam records, and its detail
@@ -135,10 +139,7 @@ public class ExamJobsTest extends StudyBase {
     @Test
     public void reviewRetakeWrongsAndFavourites() {
         MainActivity main = StudyJobsTest.enterPlan();
-        tap(main, "模拟考试");
-        waitText(main, "30分钟");
-        click(main, R.id.btn_begin);
-        ExamResultsActivity results = sit(go(main), 3);
+        ExamResultsActivity results = mockExam(main, 3);
         waitText(results, "70");
         click(results, R.id.btnReviewQuestions);
         ExamReviewActivity review = go(results);
@@ -168,10 +169,7 @@ public class ExamJobsTest extends StudyBase {
     @Test
     public void withoutTheServer() {
         MainActivity main = StudyJobsTest.enterPlan();
-        tap(main, "模拟考试");
-        waitText(main, "30分钟");
-        click(main, R.id.btn_begin);
-        ExamResultsActivity results = sit(go(main), 3);
+        ExamResultsActivity results = mockExam(main, 3);
         waitText(results, "70");
         server.stop();
         click(results, R.id.btnReExam);

@@ -128,12 +128,8 @@ public class FaceSignJobsTest extends FacePayBase {
 
     @Test
     public void newFacePhotoIsRegisteredFromThePersonalCentre() throws Exception {
-        Activity home = HomeJobsTest.home();
+        Activity personal = PersonalJobsTest.personalCentre();
         String before = SelrizaApp.getAppobj().getUserinfo().getFaceUrl();
-        tap(home, "我的");
-        Activity mine = startNext(home);
-        click(mine, R.id.ll_mine_data);
-        Activity personal = startNext(mine);
         click(personal, R.id.flHeadProtrait);
         inDialog(R.id.btOther).performClick();
         Intent request = next(personal);
@@ -171,11 +167,7 @@ public class FaceSignJobsTest extends FacePayBase {
 
     @Test
     public void failedRegistrationPhotoCanBeSentForReviewAndTheReviewShowsIt() {
-        Activity home = HomeJobsTest.home();
-        tap(home, "我的");
-        Activity mine = startNext(home);
-        click(mine, R.id.ll_mine_data);
-        Activity personal = startNext(mine);
+        Activity personal = PersonalJobsTest.personalCentre();
         click(personal, R.id.lyReview);
         Activity review = startNext(personal);
         waitFor("no review yet", () -> find(review, R.id.tvNoReview).getVisibility() == View.VISIBLE);

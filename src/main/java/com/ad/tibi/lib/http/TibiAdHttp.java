@@ -13,6 +13,7 @@ import java.util.Map;
 
 import lib.android.timingbar.com.http.EasyHttp;
 import lib.android.timingbar.com.http.callback.CallBack;
+import lib.android.timingbar.com.http.callback.SimpleCallBack;
 import lib.android.timingbar.com.http.exception.ApiException;
 import lib.android.timingbar.com.http.module.HttpParams;
 
@@ -48,15 +49,7 @@ public class TibiAdHttp {
      * 有广告时 onAdPrepared，没有广告或请求失败时 onAdFailed(params)
      */
     public void getAdBannerInfo(final TibiAdParams params, final HttpAdCallback callback) {
-        getAdInfo(params, new CallBack<List<AdPositionEntity>>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
+        getAdInfo(params, new SimpleCallBack<List<AdPositionEntity>>() {
             @Override
             public void onError(ApiException e) {
                 Log.i("TibiAdHttp", params.getPositionCode() + " onError=" + e.getDisplayMessage());
@@ -89,15 +82,7 @@ public class TibiAdHttp {
         log.put("provinceId", params.getProvinceId());
         log.put("cityId", params.getCityId());
         log.put("districtId", params.getDistrictId());
-        EasyHttp.post(AD_CLICK_COUNT_URL).upJson(new Gson().toJson(log)).execute(new CallBack<String>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-
+        EasyHttp.post(AD_CLICK_COUNT_URL).upJson(new Gson().toJson(log)).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
                 Log.i("TibiAdHttp", "click log failed: " + e.getDisplayMessage());

@@ -28,7 +28,6 @@ import java.util.List;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import io.reactivex.disposables.CompositeDisposable;
-import lib.android.timingbar.com.http.callback.CallBack;
 import lib.android.timingbar.com.http.callback.SimpleCallBack;
 import lib.android.timingbar.com.http.exception.ApiException;
 
@@ -86,11 +85,7 @@ public class CollarTicketActivity extends AppCompatActivity implements ICollarTi
     }
 
     private void load(final int page) {
-        disposables.add(HttpApi.getTicketShopList(userId, productCode, page, new CallBack<List<Ticket>>() {
-            @Override
-            public void onStart() {
-            }
-
+        disposables.add(HttpApi.getTicketShopList(userId, productCode, page, new SimpleCallBack<List<Ticket>>() {
             @Override
             public void onCompleted() {
                 refreshLayout.finishRefresh();
