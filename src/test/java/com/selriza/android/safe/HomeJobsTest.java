@@ -98,6 +98,18 @@ public class HomeJobsTest extends AccountJobsBase {
         assertEquals(rows, contentRows(adapter));
     }
 
+    @Test
+    public void nativeBannerAdsLoadTheNewsOnce() {
+        next(login("lisi", "654321")); // lisi's ads come through the GDT native banner
+        Activity home = start(new Intent(app(), HomeActivity.class));
+        waitLoaded(home);
+        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(1, contentRows(adapter).stream().filter(t -> t == 5).count());
+        List<View> ads = new java.util.ArrayList<>();
+        adapter.getData().stream().filter(i -> i.getAdView() != null).forEach(i -> ads.add(i.getAdView()));
+        assertEquals(ads.size(), new java.util.HashSet<>(ads).size());
+    }
+
     /** The item types of the list's rows other than ads (menu, plans, title, news, see more). */
     static List<Integer> contentRows(HomeAdapter adapter) {
         List<Integer> types = new java.util.ArrayList<>();

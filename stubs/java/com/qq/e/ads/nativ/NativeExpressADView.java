@@ -1,5 +1,5 @@
 // Stand-in for the GDT ad SDK: a plain placeholder express ad; render() fills it, attaching it reports the
-// exposure, tapping it a click, and its "×" a close.
+// exposure, tapping it a click, and its "×" a close. A second render() does nothing.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ public class NativeExpressADView extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final int heightPx;
     private boolean exposed;
+    private boolean rendered;
 
     NativeExpressADView(Context context, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
@@ -48,8 +49,11 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
+        if (rendered) {
+            return; // a rendered ad is filled and reported once
+        }
+        rendered = true;
         final NativeExpressADView self = this;
-        removeAllViews();
         TextView text = new TextView(getContext());
         text.setText("GDT ad");
         text.setGravity(Gravity.CENTER);
