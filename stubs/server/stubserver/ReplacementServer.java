@@ -84,7 +84,8 @@ public final class ReplacementServer {
             {"H5_BASE_URL", "/h5/common"}, {"CTX_URL", "/assets"}, {"GET_HOME_MENU_RESOURCE", "/mobile/resource"},
             {"AGREEMENT_URL", "/assets/html/protocol.html"}, {"PRIVACY_URL", "/assets/html/statement.html"},
             {"COMMON_PROBLEM_URL", "/assets/html/help-app.html"}, {"ABOUT_UA_APP_URL", "/assets/html/company-profile.html"},
-            {"ROBOT_SERVICE_URL", "/chat/mobile/service?prefix=safe_"}};
+            {"ROBOT_SERVICE_URL", "/chat/mobile/service?prefix=safe_"},
+            {"RECHARGE_AGREEMENT_URL", "/recharge/operatorAgreementWeb"}};
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 

@@ -46,6 +46,12 @@ public class Constant {
             : "https://topup.portal.example";
 
     /**
+     * 【充值】预存话费送学时活动服务协议
+     */
+    public static String RECHARGE_AGREEMENT_URL = DEBUG ? "http://recharge-test.example/operatorAgreementWeb"
+            : "https://recharge.example/operatorAgreementWeb";
+
+    /**
      * 考试
      */
     public static String HOSTSERVER_TBATB = DEBUG ? "http://learner-api.test.example/" : "https://learner-api.portal.example/";

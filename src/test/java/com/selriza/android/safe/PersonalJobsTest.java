@@ -232,8 +232,9 @@ public class PersonalJobsTest extends AccountJobsBase {
     }
 
     @Test
-    public void settingsPushUpdateCheckAgreementsAboutAndExit() {
+    public void settingsPushUpdateCheckAgreementsAboutAndExit() throws Exception {
         Activity set = settings();
+        assertEquals("当前版本:7.4.9", ((TextView) set.findViewById(R.id.tv_version_name)).getText().toString());
         ((android.widget.ToggleButton) set.findViewById(R.id.toggleAccept)).performClick();
         assertEquals(false, SelrizaSave.isAccptJPush(app()));
         assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(app()));
@@ -241,6 +242,9 @@ public class PersonalJobsTest extends AccountJobsBase {
         waitFor("the update check", () -> "已是最新版本".equals(toast()));
         click(set, R.id.tv_agreement_user);
         assertEquals(Constant.AGREEMENT_URL, next(set).getStringExtra("weburl"));
+        click(set, R.id.tv_agreement);
+        String recharge = NewsWebJobsTest.get(next(set).getStringExtra("weburl"));
+        assertTrue(recharge, recharge.contains("预存话费送学时活动服务协议") && recharge.contains("示例安全培训中心"));
         click(set, R.id.tv_agreement_hide);
         assertEquals(Constant.PRIVACY_URL, next(set).getStringExtra("weburl"));
         click(set, R.id.tvAboutUs);

@@ -577,12 +577,12 @@ public class UIHelper {
         String orgCode = SelrizaApp.getAppobj().getUserinfo().getOrgCode();
         String orgId = String.valueOf(SelrizaApp.getAppobj().getUserinfo().getOrgId());
 
-        String aliPayCode = "https://recharge.example/operatorAgreementWeb?productCode=prod_antubang&platformCode=android&originCode=" + orgCode + "&orgId=" + orgId;
+        String aliPayCode = Constant.RECHARGE_AGREEMENT_URL + "?productCode=prod_antubang&platformCode=android&originCode=" + orgCode + "&orgId=" + orgId;
 
 
-        // Constant.DEBUG only switches the host; both URLs carry the same query. For example,
+        // Constant.RECHARGE_AGREEMENT_URL (switched by Constant.DEBUG) gives the host. For example,
         // orgCode "A1" and orgId 7 give "…&originCode=A1&orgId=7".
-        toWebView(cx, "预存话费送学时活动服务协议", Constant.DEBUG ? "http://recharge-test.example/operatorAgreementWeb?productCode=prod_antubang&platformCode=android&originCode=" + orgCode + "&orgId=" + orgId : aliPayCode);
+        toWebView(cx, "预存话费送学时活动服务协议", aliPayCode);
 
 
     }
