@@ -746,8 +746,11 @@ final class TrainingApi {
         });
 
         // ------------------------------------------------------------------ messages, notices, informations
-        on("/mobile/my/news/page", r -> sv.ok(sv.page(messages(r.get("userCode"), r.num("type", 0)),
-                r.num("pageNumber", 1), r.num("pageSize", 10))));
+        on("/mobile/my/news/page", r -> {
+            List<JsonObject> rows = messages(r.get("userCode"), r.num("type", 0));
+            rows.sort((a, b) -> Long.compare(n(a, "isRead"), n(b, "isRead"))); // unread first, each group by time
+            return sv.ok(sv.page(rows, r.num("pageNumber", 1), r.num("pageSize", 10)));
+        });
         on("/mobile/my/current/news", r -> {
             List<JsonObject> all = messages(r.get("userCode"), 0);
             return all.isEmpty() ? sv.fail("暂无消息") : sv.ok(all.get(0));

@@ -283,6 +283,19 @@ public class NewsWebJobsTest {
     }
 
     @Test
+    public void siteMessagesListUnreadAboveRead() throws Exception {
+        next(login("lisi", "654321"));
+        get(AppStart.server.url() + "/h5/message/M3?idCard=110101199202022345"); // the newer one is read
+        Activity centre = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.selriza.android.safe.activity.MsgCenterActivity.class));
+        waitText(centre, "必读：新员工安全须知");
+        String shown = texts(centre);
+        int unread = shown.indexOf("未读消息"), older = shown.indexOf("关于开展2026年度安全培训的通知");
+        int read = shown.indexOf("已读消息"), newer = shown.indexOf("必读：新员工安全须知");
+        assertTrue(shown, 0 <= unread && unread < older && older < read && read < newer);
+    }
+
+    @Test
     public void mustReadMessagesAfterLoginCountDownAsTheyAreRead() throws Exception {
         Activity login = login("lisi", "654321");
         Intent draw = next(login);
