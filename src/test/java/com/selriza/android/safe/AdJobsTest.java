@@ -37,7 +37,6 @@ import com.selriza.android.safe.activity.SplashActivity;
 import com.selriza.android.safe.activity.WebViewActivity;
 import com.selriza.android.safe.adapter.HomeAdapter;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -161,7 +160,7 @@ public class AdJobsTest extends AccountJobsBase {
         Activity home = HomeJobsTest.home();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue("the pop-up ad", popup != null && popup.isShowing());
-        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        HomeAdapter adapter = HomeJobsTest.adapter(home);
         List<Integer> types = rows(adapter);
         // 7 top banner (tb), 21 first middle (drabenix native), 22 image-text (tb), 8 bottom banner (tb)
         for (int t : new int[]{7, 21, 22, 8}) {
@@ -192,7 +191,7 @@ public class AdJobsTest extends AccountJobsBase {
     @Test
     public void topUpShowsTheServersBannerAndPracticeFallsBackToGdt() {
         Activity home = HomeJobsTest.home();
-        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        HomeAdapter adapter = HomeJobsTest.adapter(home);
         View nativeAd = adapter.getData().get(rows(adapter).indexOf(21)).getAdView();
         ActivityController<? extends Activity> topUp = AppStart.build(new Intent(home, RechargeActivity.class));
         Activity recharge = topUp.get();

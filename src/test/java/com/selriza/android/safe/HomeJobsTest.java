@@ -44,8 +44,12 @@ public class HomeJobsTest extends AccountJobsBase {
         return home;
     }
 
+    static HomeAdapter adapter(Activity home) {
+        return (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
     static void waitLoaded(Activity home) {
-        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        HomeAdapter adapter = adapter(home);
         waitFor("the home list", () -> adapter.getData().stream().anyMatch(i -> i.getItemType() == 23));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -90,7 +94,7 @@ public class HomeJobsTest extends AccountJobsBase {
     @Test
     public void refreshReloadsWithoutDoubling() {
         Activity home = home();
-        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        HomeAdapter adapter = adapter(home);
         List<Integer> rows = contentRows(adapter);
         assertEquals(3, rows.stream().filter(t -> t == 4).count());
         ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -103,7 +107,7 @@ public class HomeJobsTest extends AccountJobsBase {
         next(login("lisi", "654321")); // lisi's ads come through the GDT native banner
         Activity home = start(new Intent(app(), HomeActivity.class));
         waitLoaded(home);
-        HomeAdapter adapter = (HomeAdapter) ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
+        HomeAdapter adapter = adapter(home);
         assertEquals(1, contentRows(adapter).stream().filter(t -> t == 5).count());
         List<View> ads = new java.util.ArrayList<>();
         adapter.getData().stream().filter(i -> i.getAdView() != null).forEach(i -> ads.add(i.getAdView()));
