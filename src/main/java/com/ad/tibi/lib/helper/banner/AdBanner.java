@@ -65,8 +65,7 @@ public class AdBanner {
     List<BannerAd> bannerAds = new ArrayList<>();
     List<NativeAd> nativeAds = new ArrayList<>();
     /**
-     * Replaced on every showNativeDrabenix call. The load callback adds whatever value is current
-     * when it runs.
+     * Replaced on every showNativeDrabenix call. The load callback adds the ad it belongs to.
      */
     NativeAd mNativeAd = null;
     /**
@@ -447,7 +446,8 @@ public class AdBanner {
     public void showNativeDrabenix(final Activity activity, final TibiAdParams adParams, final AdListenerSplashFull adListener) {
         final ViewGroup adsParentLayout = adParams.getContainerView();
         final String posId = adParams.getPosId();
-        mNativeAd = new NativeAd(activity, posId, new NativeAdListener() {
+        final NativeAd[] loadingAd = new NativeAd[1];
+        mNativeAd = loadingAd[0] = new NativeAd(activity, posId, new NativeAdListener() {
             @Override
             public void onAdFailed(int code) {
                 Log.i("AdBanner", posId + "，" + activity.getClass().getSimpleName() + " Native ad onAdFailed " + code);
@@ -472,7 +472,7 @@ public class AdBanner {
                     adParams.setAdView(nativeAdView);
                 }
                 // Tracked only after a successful load.
-                nativeAds.add(mNativeAd);
+                nativeAds.add(loadingAd[0]);
                 if (adListener != null) {
                     adParams.setPlatformName("adscope");
                     adListener.onAdPrepared(adParams);
@@ -580,7 +580,11 @@ public class AdBanner {
                             if (StringUtil.isNotNullOrEmpty(colorStr)) {
                                 // Color.parseColor throws IllegalArgumentException for a string it
                                 // cannot parse.
-                                colorList.add(Color.parseColor(colorStr));
+                                try {
+                                    colorList.add(Color.parseColor(colorStr));
+                                } catch (IllegalArgumentException e) {
+                                    colorList.add(Color.parseColor("#929faf"));
+                                }
                             } else {
                                 // The default keeps exactly one color per slide, so color indices
                                 // line up with image indices.
@@ -718,8 +722,8 @@ public class AdBanner {
     }
 
     /**
-     * Destroys every ad tracked since creation across all callers. The drabenix lists are cleared
-     * afterwards, while the gdt lists keep their entries.
+     * Destroys every ad tracked since creation across all callers. Every list is cleared
+     * afterwards.
      */
     public void onDestroy() {
         for (UnifiedBannerView bv : bannerViewsGdt) {
@@ -727,11 +731,13 @@ public class AdBanner {
                 bv.destroy();
             }
         }
+        bannerViewsGdt.clear();
         for (NativeExpressADView mNativeExpressADView : nativeExpressADSGdt) {
             if (mNativeExpressADView != null) {
                 mNativeExpressADView.destroy();
             }
         }
+        nativeExpressADSGdt.clear();
         for (NativeAd ad : nativeAds) {
             if (ad != null) {
                 ad.destroy();
