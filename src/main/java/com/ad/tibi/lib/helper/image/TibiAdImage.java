@@ -78,8 +78,7 @@ public class TibiAdImage {
 
             @Override
             public void onSuccess(List<AdPositionEntity> list) {
-                // A null or empty result does nothing: no view is built and onAdFailed is not
-                // called.
+                // A null or empty result builds no view and onAdFailed is called.
                 if (list != null && list.size() > 0) {
                     // Only the first position is used. Its attachment is stored on AdInit before
                     // the view is built.
@@ -139,6 +138,8 @@ public class TibiAdImage {
                         adParams.setPlatformName("tb");
                         adListener.onAdPrepared(adParams);
                     }
+                } else if (adListener != null) {
+                    adListener.onAdFailed(adParams);
                 }
             }
         });
