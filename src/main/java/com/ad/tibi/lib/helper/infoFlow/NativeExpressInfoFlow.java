@@ -66,7 +66,7 @@ public class NativeExpressInfoFlow {
 
     private void onLoadAd() {
         // With no ids left, nothing is requested and no callback fires.
-        if (posIdList != null && posIdList.size() > 0) {//如果有广告id
+        if (context != null && posIdList != null && posIdList.size() > 0) {//如果有广告id
             // Each request uses an id picked at random from the ids that have not yet failed.
             currentPosId = getRandomAdInfoFlowPosId();
             ADSize adSize = new ADSize(adWidth, -2); //广告大小
@@ -285,7 +285,8 @@ public class NativeExpressInfoFlow {
     }
 
     /**
-     * Destroys every collected view and empties the list; the position map is left as it is.
+     * Destroys every collected view, empties the list and the position map, and drops the context
+     * and callback.
      */
     public void onDestroy() {
         for (NativeExpressADView ad : mAdViewList) {
@@ -294,5 +295,9 @@ public class NativeExpressInfoFlow {
             }
         }
         mAdViewList.clear();
+        mAdViewPositionMap.clear();
+        mADManager = null;
+        context = null;
+        event = null;
     }
 }
