@@ -49,9 +49,9 @@ public class TibiAdImageDialog {
     CustomDialog customDialog;
 
     public void showAdImageDialog(final Activity activity, final TibiAdParams adParams, ViewGroup adsParentLayout, final AdListenerSplashFull adListener) {
-        // The ad is fetched only when no container is held or it has no children. Otherwise the
-        // view already added is shown again without a new request.
-        if (parentLayout == null || parentLayout.getChildCount() <= 0) {
+        // The ad is fetched when no container is held, a different container is passed, or it has
+        // no children. Otherwise the view already added is shown again without a new request.
+        if (parentLayout == null || parentLayout != adsParentLayout || parentLayout.getChildCount() <= 0) {
             tibiAdHttp.getAdInfo(adParams, new CallBack<List<AdPositionEntity>>() {
                 @Override
                 public void onStart() {
@@ -74,7 +74,7 @@ public class TibiAdImageDialog {
                 @Override
                 public void onSuccess(final List<AdPositionEntity> result) {
                     Log.i("showAdImageDialog", "result=" + (result == null ? 0 : result.size()));
-                    // A null or empty result calls no listener method.
+                    // A null or empty result reports a failure to the listener.
                     if (result != null && result.size() > 0) {
                         // Only the first position's attachment is used.
                         final AdPositionEntity entity = result.get(0).getAttachmentList();
@@ -146,6 +146,8 @@ public class TibiAdImageDialog {
                             adListener.onAdPrepared(adParams);
                         }
 
+                    } else if (adListener != null) {
+                        adListener.onAdFailed(adParams);
                     }
                 }
             });
