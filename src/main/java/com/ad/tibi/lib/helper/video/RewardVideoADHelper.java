@@ -1,6 +1,8 @@
 package com.ad.tibi.lib.helper.video;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -33,6 +35,45 @@ public class RewardVideoADHelper {
     private boolean isShowAdNow = false;
     String posId = "";
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
+            new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == context) {
+                context = null;
+                rewardVideoAD = null;
+                adLoaded = false;
+                videoCached = false;
+                isShowAdNow = false;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     /**
      * Keeps the activity and position id for a deferred show. Both flags are reset before loading
      * so state from an earlier ad can't allow showing.
@@ -40,6 +81,8 @@ public class RewardVideoADHelper {
     public void loadeRewardVideoAd(Activity activity, String appId, boolean verify) {
         this.context = activity;
         this.posId = appId;
+        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         rewardVideoAD = new RewardVideoAD(activity, appId,
                 rewardVideoADListener, verify);
         adLoaded = false;
@@ -83,8 +126,10 @@ public class RewardVideoADHelper {
                 isShowAdNow = false;
                 showRewardVideoAd(context, posId);
             }
-            Log.d(TAG,
-                    "eCPMLevel = " + rewardVideoAD.getECPMLevel()); //新视频广告如果加载成功，可以使用这个API获取ECPM值
+            if (rewardVideoAD != null) {
+                Log.d(TAG,
+                        "eCPMLevel = " + rewardVideoAD.getECPMLevel()); //新视频广告如果加载成功，可以使用这个API获取ECPM值
+            }
         }
 
         @Override
@@ -115,7 +160,7 @@ public class RewardVideoADHelper {
         @Override
         public void onADClick() {
             Log.i(TAG, "onADClick clickUrl: "
-                    + rewardVideoAD.getExts().get("clickUrl"));
+                    + (rewardVideoAD == null ? null : rewardVideoAD.getExts().get("clickUrl")));
         }
 
         @Override
