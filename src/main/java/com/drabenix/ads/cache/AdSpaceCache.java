@@ -35,7 +35,10 @@ public class AdSpaceCache {
                     JsonObject root = JsonParser.parseString(json).getAsJsonObject();
                     if (root.has("data") && root.get("data").isJsonArray()) {
                         String data = root.get("data").toString();
-                        spaces = parse(data);
+                        Map<String, AdSpacesBean> fresh = parse(data);
+                        synchronized (AdSpaceCache.class) {
+                            spaces = fresh;
+                        }
                         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("spaces", data).apply();
                     }
                 } catch (Exception e) {
@@ -60,7 +63,12 @@ public class AdSpaceCache {
         }
         if (spaces == null && context != null) {
             SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            spaces = parse(sp.getString("spaces", "[]"));
+            Map<String, AdSpacesBean> saved = parse(sp.getString("spaces", "[]"));
+            synchronized (AdSpaceCache.class) {
+                if (spaces == null) {
+                    spaces = saved;
+                }
+            }
         }
         return spaces == null ? null : spaces.get(spaceId);
     }
