@@ -98,10 +98,12 @@ public class AdDispenser {
      */
     private TimerTask usableTask = new TimerTask() {
         public void run() {
-            timeoutState = 1;
-            if (currentWorker != null) {
-                Log.d("AdHubs", "other worker has ready");
-                handler.sendEmptyMessage(1);
+            synchronized (AdDispenser.this) {
+                timeoutState = 1;
+                if (currentWorker != null) {
+                    Log.d("AdHubs", "other worker has ready");
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -426,8 +428,8 @@ public class AdDispenser {
     }
 
     /**
-     * Calls onAdShow once on each waiting worker, then empties the list. This is synchronized with
-     * adding, so nothing is added mid-loop.
+     * Calls reportFailure once on each waiting worker, then empties the list. This is synchronized
+     * with adding, so nothing is added mid-loop.
      */
     public synchronized void notifyReadyWorkers() {
         if (readyWorkers != null && readyWorkers.size() > 0) {
@@ -495,6 +497,7 @@ public class AdDispenser {
         if (listener != null) {
             listener.onAdFailed(errorCode);
         }
+        cancelUsableTimer();
         cancelTimeoutTimer();
         state = 4;
     }
@@ -540,6 +543,7 @@ public class AdDispenser {
      */
     public void release() {
         listener = null;
+        cancelUsableTimer();
         workers.clear();
         readyWorkers.clear();
     }
@@ -614,7 +618,8 @@ public class AdDispenser {
     /**
      * Keeps the higher-priced of the new worker and the current candidate, with ties going to the
      * current one, and removes the other's entry by its source. The timeout timer is cancelled, so
-     * the held candidate is announced by the usable timer instead.
+     * the held candidate is announced by the usable timer instead, or here when that timer had
+     * already fired.
      */
     @NonNull
     private WorkerResult selectWorker(AdWorker worker) {
@@ -622,7 +627,13 @@ public class AdDispenser {
         if (currentWorker != null) {
             lastWorkerSource = currentWorker.getSource();
         }
-        currentWorker = pickHigherPrice(worker, currentWorker);
+        synchronized (this) {
+            AdWorker previous = currentWorker;
+            currentWorker = pickHigherPrice(worker, currentWorker);
+            if (previous == null && timeoutState == 1) {
+                handler.sendEmptyMessage(1);
+            }
+        }
         if (lastWorkerSource != null && worker != null) {
             if (worker == currentWorker) {
                 getWorkers().remove(lastWorkerSource);
