@@ -470,10 +470,12 @@ public class NativeAdLoader {
      */
     private TimerTask mUsableTask = new TimerTask() {
         public void run() {
-            mStage = 1;
-            if (mNativeWorker != null) {
-                Log.d("AdHubs", "other worker has ready");
-                mHandler.sendEmptyMessage(1);
+            synchronized (NativeAdLoader.this) {
+                mStage = 1;
+                if (mNativeWorker != null) {
+                    Log.d("AdHubs", "other worker has ready");
+                    mHandler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -579,6 +581,7 @@ public class NativeAdLoader {
             mListener.onAdFailed(stage);
         }
 
+        cancelUsableTimer();
         cancelOutTimer();
         state = 4;
     }
@@ -636,6 +639,8 @@ public class NativeAdLoader {
         if (listeners != null) {
             listeners.clear();
         }
+        cancelUsableTimer();
+        cancelOutTimer();
 
     }
 
@@ -722,7 +727,13 @@ public class NativeAdLoader {
         }
         // The higher average price is kept, and a tie keeps the worker already held. The loser's
         // entry is dropped by its source key, but only when there was an earlier candidate.
-        mNativeWorker = pickWorker(worker, mNativeWorker);
+        synchronized (this) {
+            AdWorker previous = mNativeWorker;
+            mNativeWorker = pickWorker(worker, mNativeWorker);
+            if (previous == null && mStage == 1) {
+                mHandler.sendEmptyMessage(1);
+            }
+        }
         if (lastSource != null && worker != null) {
             if (worker == mNativeWorker) {
                 getWorkers().remove(lastSource);
@@ -734,7 +745,8 @@ public class NativeAdLoader {
         // Only the held candidate stays registered, so it alone gets onReady when an ad is shown.
         promoteListener(mNativeWorker);
         // The timeout is cancelled once a candidate is held. The usable timer then posts message
-        // 1, which presents that candidate.
+        // 1, which presents that candidate, or the block above does when the timer had already
+        // fired.
         cancelOutTimer();
         return state;
     }
