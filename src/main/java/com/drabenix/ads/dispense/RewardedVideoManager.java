@@ -115,10 +115,12 @@ public class RewardedVideoManager {
     private TimerTask usableTask = new TimerTask() {
         @Override
         public void run() {
-            loadState = 1;
-            if (currentWorker != null) {
-                Log.d("AdHubs", "other worker has ready");
-                handler.sendEmptyMessage(1);
+            synchronized (RewardedVideoManager.this) {
+                loadState = 1;
+                if (currentWorker != null) {
+                    Log.d("AdHubs", "other worker has ready");
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -510,7 +512,13 @@ public class RewardedVideoManager {
         // Ties keep the existing candidate, because pickHigherPrice switches only on a strictly
         // higher price. The loser's entry is removed by its getSource() value. Nothing is removed
         // when there was no earlier candidate.
-        currentWorker = pickHigherPrice(worker, currentWorker);
+        synchronized (this) {
+            AdWorker previous = currentWorker;
+            currentWorker = pickHigherPrice(worker, currentWorker);
+            if (previous == null && loadState == 1) {
+                handler.sendEmptyMessage(1);
+            }
+        }
         if (key != null && worker != null) {
             if (worker == currentWorker) {
                 workers.remove(key);
@@ -520,7 +528,8 @@ public class RewardedVideoManager {
         }
         promoteCallback(currentWorker);
         // While a candidate is held, the out timer is cancelled so message 2 cannot fail the
-        // request. The usable timer later promotes the candidate through message 1.
+        // request. The usable timer promotes the candidate through message 1, or the block above
+        // does when the timer had already fired.
         cancelOutTimer();
         return WorkerResult.TO_DETERMINE;
     }
@@ -686,6 +695,7 @@ public class RewardedVideoManager {
         if (listener != null) {
             listener.onRewardedVideoAdFailedToLoad(code);
         }
+        cancelUsableTimer();
         cancelOutTimer();
         state = 4;
     }
@@ -744,6 +754,7 @@ public class RewardedVideoManager {
         listener = null;
         workers.clear();
         callbacks.clear();
+        cancelUsableTimer();
     }
 
     @SuppressLint("HandlerLeak")
