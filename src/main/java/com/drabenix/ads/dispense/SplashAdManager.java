@@ -160,10 +160,12 @@ public class SplashAdManager {
     private TimerTask usableTask = new TimerTask() {
         @Override
         public void run() {
-            stage = 1;
-            if (winner != null) {
-                Log.d("AdHubs", "other worker has ready");
-                handler.sendEmptyMessage(1);
+            synchronized (SplashAdManager.this) {
+                stage = 1;
+                if (winner != null) {
+                    Log.d("AdHubs", "other worker has ready");
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -629,6 +631,8 @@ public class SplashAdManager {
         if (winner != null) {
             winner.destroy();
         }
+        cancelUsableTimer();
+        cancelOutTimer();
         listener = null;
         if (workers != null) {
             workers.clear();
@@ -798,8 +802,11 @@ public class SplashAdManager {
                         break;
                 }
             } else if (moduleName.equals("FRW")) {
-                // FRW zone is first come, first served. Any other zone leaves the result FAIL.
-                result = tryShow(worker, buyer);
+                // FRW zone is first come, first served until the total timeout (stage 2). Any
+                // other zone leaves the result FAIL.
+                if (getStage() != 2) {
+                    result = tryShow(worker, buyer);
+                }
             }
         }
         if (result == WorkerResult.FAIL) {
@@ -817,7 +824,13 @@ public class SplashAdManager {
         }
         // pickHigherPrice compares configured average prices only, not extra. The losing worker is
         // removed from the map.
-        winner = pickHigherPrice(worker, winner);
+        synchronized (this) {
+            AdWorker previous = winner;
+            winner = pickHigherPrice(worker, winner);
+            if (previous == null && stage == 1) {
+                handler.sendEmptyMessage(1);
+            }
+        }
         if (winnerName != null && worker != null) {
             if (worker == winner) {
                 // 新的胜出，旧的移除掉
@@ -828,7 +841,8 @@ public class SplashAdManager {
             }
         }
         // Only the current winner listens for onBidReady, which fires when an ad is shown.
-        // Cancelling the timeout leaves the display to usableTask and handler case 1.
+        // Cancelling the timeout leaves the display to usableTask and handler case 1, or to the
+        // block above when usableTask had already run.
         registerBidWorker(winner);
         cancelOutTimer();
         result = WorkerResult.TO_DETERMINE;
