@@ -139,7 +139,7 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
             public void onAdClose(float v) {
                 Log.d("AdHubs", "showBdRewardedVideo onAdClose");
                 if (null != dispatcher && dispatcher.getLoadState() != 2) {
-                    dispatcher.onAdClosed(getPlatformCode());
+                    dispatcher.onAdClosed(getSource());
                 }
             }
 
@@ -147,7 +147,7 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
             public void onAdFailed(String s) {
                 Log.d("AdHubs", "showBdRewardedVideo onAdFailed: " + s);
                 adState = AdState.ADFAIL;
-                Message msg = handler.obtainMessage(3, s);
+                Message msg = handler.obtainMessage(3, null == s ? "" : s);
                 handler.sendMessage(msg);
             }
 
@@ -236,8 +236,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                     break;
                 case 3:
                     // A null reason drops the message entirely: nothing is forwarded and nothing
-                    // is reported. Both failure callbacks pass a reason, but onAdFailed passes
-                    // whatever the SDK gives.
+                    // is reported. Both failure callbacks pass a reason; onAdFailed passes the
+                    // SDK's text, or an empty string when the SDK gives none.
                     if (null == msg.obj) return;
                     // Forwarding happens before the reports, so the next buyers are tried even
                     // when dispatcher reporting is skipped.
