@@ -69,8 +69,8 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 case 3: //加载或播放失败
 
                     // A failure message whose obj is null is dropped entirely: no fallback and no
-                    // event. onError passes the SDK message as obj, so a null message there ends
-                    // the chain silently.
+                    // event. onError passes the SDK message as obj, or an empty string when the SDK
+                    // gives none.
                     if(null == msg.obj) {
                         return;
                     }
@@ -194,7 +194,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 // The status is set before the failure message is posted, so getStatus already
                 // returns ADFAIL while fallback is still queued.
                 adStatus = AdState.ADFAIL;
-                Message message = handler.obtainMessage(3,  s);
+                Message message = handler.obtainMessage(3,  null == s ? "" : s);
                 message.arg1 = i;
                 handler.sendMessage(message);
             }
@@ -304,7 +304,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdClose()");
 
                         if(null != worker && worker.getLoadState() != 2) {
-                            worker.onAdClosed(getAdTypeCode());
+                            worker.onAdClosed(getSource());
                         }
 
                     }
