@@ -74,9 +74,9 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     }
                     break;
                 case 3:
-                    // A failure message without text is dropped, and no fallback is triggered.
+                    // A failure message without text is reported with an empty text.
                     if (msg.obj == null)
-                        return;
+                        msg.obj = "";
                     requestFallback();
                     if (callback != null) {
                         if (callback.getTimeoutState() != 2) {//还没有超时状态，上报该代码位出现一种失败情况
@@ -183,8 +183,10 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     // when no ad came back.
                     EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
-                // A null or empty list ends the attempt here without posting a failure message.
+                // A null or empty list ends the attempt here and posts a failure message.
                 if (ads == null || ads.size() == 0) {
+                    adStatus = AdState.ADFAIL;
+                    handler.sendMessage(handler.obtainMessage(3, ""));
                     return;
                 }
                 // Only the first ad is used, matching setAdCount(1).
@@ -215,6 +217,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
 
     @Override
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (expressAd != null) {
             expressAd.destroy();
         }
