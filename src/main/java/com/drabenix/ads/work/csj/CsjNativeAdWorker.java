@@ -56,9 +56,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:
-                    // Both failure paths put the SDK's message text in obj; a message with null
-                    // obj is dropped, so neither the fallback nor the failure report runs.
-                    if (msg.obj == null) return;
+                    // Both failure paths put the SDK's message text in obj; a null obj is
+                    // replaced with empty text so the fallback and the failure report still run.
+                    if (msg.obj == null) msg.obj = "";
                     fallbackToForwards();
 
                     if (controller != null) {
@@ -193,10 +193,10 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (controller != null) {
                     EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                 }
-                // An empty or null list sets ADLOAD and reports, then stops. There is no fallback
-                // and no result is dispatched, so the controller never hears back from this
-                // worker.
+                // An empty or null list sets ADLOAD and reports, then goes down the failure path
+                // through message 3, so the fallback and the failure report run.
                 if (ads == null || ads.size() == 0) {
+                    handler.sendMessage(handler.obtainMessage(3, ""));
                     return;
                 }
                 // The slot asks for one ad, so only the first entry is used.
@@ -216,6 +216,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     @Override
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (expressAd != null) {
             expressAd.destroy();
         }
