@@ -122,8 +122,8 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                     loadGdtAd();
                     break;
                 case 3:
-                    // A failure message without text is dropped without notifying the loader.
-                    if (msg.obj == null) return;
+                    // A failure message without text is reported with an empty text.
+                    if (msg.obj == null) msg.obj = "";
                     notifyFail();
                     if (adRequest != null) {
                         // An arg1 of 0 is reported as no error code. Render failures never set
@@ -258,6 +258,12 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                                 @Override
                                 public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
                                     Log.d("AdHubs", "showGdtNativeAd onVideoError()");
+                                    if (workerState == null) {
+                                        adStatus = AdState.ADFAIL;
+                                        Message message = handler.obtainMessage(3, adError.getErrorMsg());
+                                        message.arg1 = adError.getErrorCode();
+                                        handler.sendMessage(message);
+                                    }
                                 }
 
                                 @Override
@@ -467,10 +473,11 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
     }
 
     /**
-     * Only the current view is destroyed. Pending handler messages are not removed.
+     * Only the current view is destroyed. A pending delayed start message is removed.
      */
     @Override
     public void destroy() {
+        handler.removeMessages(1);
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
