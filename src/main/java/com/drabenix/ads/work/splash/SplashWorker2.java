@@ -164,7 +164,7 @@ public class SplashWorker2 extends AdWorker {
                 adStatus = AdState.ADFAIL;
                 // Failure is handed to the handler, so removing the view and falling back happen
                 // on the handler thread.
-                Message msg = handler.obtainMessage(3, s);
+                Message msg = handler.obtainMessage(3, null == s ? "" : s);
                 handler.sendMessage(msg);
             }
 
@@ -199,6 +199,9 @@ public class SplashWorker2 extends AdWorker {
             ViewUtils.addImage(context, container, R.mipmap.drabenix_left, 3);
         } else if (workerResult == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
+            if (container != null) {
+                container.removeView(splashContainer);
+            }
             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
@@ -276,7 +279,8 @@ public class SplashWorker2 extends AdWorker {
                     break;
                 case 3:
                     // A failure callback with a null message is dropped entirely: the view stays
-                    // attached and no fallback happens.
+                    // attached and no fallback happens. onAdFailed sends an empty message instead
+                    // when the SDK gives none.
                     if (msg.obj == null) {
                         return;
                     }
