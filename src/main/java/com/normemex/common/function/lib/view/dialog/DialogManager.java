@@ -24,7 +24,8 @@ public class DialogManager {
     public void showOneBtnDialog(String content, String sure){
         // Each call builds a new dialog and replaces dialogOneBtn. The earlier one is no longer
         // referenced here.
-        dialogOneBtn = new CustomDialog.Builder(mContext)
+        final CustomDialog[] dialog = new CustomDialog[1];
+        dialog[0] = new CustomDialog.Builder(mContext)
                 .view(R.layout.dialog_discount_unuse).style(R.style.MiddleDialogStyle)
                 .widthDimenRes(R.dimen.dp_250)
                 .setText(R.id.tv_dialog_content, content)
@@ -32,12 +33,12 @@ public class DialogManager {
                 .addViewOnclick(R.id.stv_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reads the field at click time, so after a second call this button
-                        // dismisses the newer dialog.
-                        dialogOneBtn.dimiss();
+                        // Dismisses the dialog this button belongs to.
+                        dialog[0].dimiss();
                     }
                 })
                 .gravity(Gravity.CENTER).build();
+        dialogOneBtn = dialog[0];
         dialogOneBtn.setDefaultAlpha(0.8f);
         dialogOneBtn.show(fragmentManager);
     }
