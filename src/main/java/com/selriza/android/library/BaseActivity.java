@@ -83,7 +83,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wakeLock.acquire();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		// Paired with StatService.onPause in onPause.
 		StatService.onResume(this);
 	}
@@ -117,7 +119,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		wakeLock.release(); // 释放
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release(); // 释放
+		}
 	}
 
     public interface VideoCall{
