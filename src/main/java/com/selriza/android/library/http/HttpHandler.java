@@ -129,8 +129,9 @@ public class HttpHandler<T> implements Runnable {
 			final long done = append ? target.length() : 0;
 			final long total = entity.getContentLength() < 0 ? -1 : done + entity.getContentLength();
 			InputStream in = entity.getContent();
-			OutputStream out = new FileOutputStream(target, append);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(target, append);
 				byte[] buf = new byte[8192];
 				long current = done, reported = done;
 				for (int n; (n = in.read(buf)) != -1; ) {
@@ -148,7 +149,7 @@ public class HttpHandler<T> implements Runnable {
 					}
 				}
 			} finally {
-				out.close();
+				if (out != null) out.close();
 				in.close();
 			}
 		}
