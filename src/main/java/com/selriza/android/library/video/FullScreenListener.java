@@ -31,10 +31,9 @@ public class FullScreenListener    {
 			}
 			videoLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			mSurfaceView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			// The layout's width and height still come from the last layout pass, because the new
+			// The buffer follows the view's size, because the new
 			// params only apply on the next pass.
-			holder.setFixedSize(videoLayout.getWidth(),
-					videoLayout.getHeight());
+			holder.setSizeFromLayout();
 
 			//播放
 			player.start();
