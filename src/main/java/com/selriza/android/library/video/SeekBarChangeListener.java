@@ -26,7 +26,7 @@ public class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
 			boolean fromUser) {
 		// Converts bar units to milliseconds. With max 100, progress 50 and a 200000 ms duration,
 		// this stores 100000.
-		this.progress = progress * player.getDuration() / seekBar.getMax();
+		this.progress = (int) ((long) progress * player.getDuration() / seekBar.getMax());
 
 	}
 	
