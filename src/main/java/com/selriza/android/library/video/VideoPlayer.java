@@ -332,7 +332,11 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             timer.cancel();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                System.out.println("停止mediaPlayer异常=="+e.getMessage());
+            }
             try {
                 // A failed release is logged, and the reference is still cleared.
                 mediaPlayer.release();
@@ -342,6 +346,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             mediaPlayer = null;
         }
         if (progressDialogView != null) {
+            progressDialogView.dismiss();
             progressDialogView = null;
         }
     }
@@ -378,7 +383,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 if (duration > 0) {
                     // Scales milliseconds to bar units. With max 1000, position 30000 and duration
                     // 120000, this gives 250.
-                    long pos =  skbProgress.getMax() * currentPosition / duration;
+                    long pos =  (long) skbProgress.getMax() * currentPosition / duration;
                     skbProgress.setProgress((int) pos);
                     tvNowTime.setText(getStrTime(currentPosition));
                 }
@@ -471,7 +476,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         //更新进度条
         //percent百分比
-        skbProgress.setSecondaryProgress(percent);
+        skbProgress.setSecondaryProgress(skbProgress.getMax() * percent / 100);
         Log.i("onBufferingUpdate====", "========================duration==" + duration);
     }
 
