@@ -51,9 +51,8 @@ public class ProgressDialogView extends Dialog {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // The listener receives every key event, not only back, for both press and
-                // release. onBack can run more than once per key press.
-                if (events != null) {
+                // The listener receives every key event, so onBack runs only when back is released.
+                if (events != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     events.onBack();
                 }
                 // Returning false lets the dialog's default key handling run, so back still
