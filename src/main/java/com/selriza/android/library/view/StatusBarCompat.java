@@ -63,9 +63,9 @@ public class StatusBarCompat {
             if (statusColor != INVALID_VAL) {
                 color = statusColor;
             }
-            // A first child whose height equals the status bar is treated as a bar added by an
+            // A last child whose height equals the status bar is treated as a bar added by an
             // earlier call. It is recolored instead of stacking another view.
-            View statusBarView = decorView.getChildAt(0);
+            View statusBarView = decorView.getChildAt(decorView.getChildCount() - 1);
             if (statusBarView != null && statusBarView.getMeasuredHeight() == getStatusBarHeight(activity)) {
                 statusBarView.setBackgroundColor(color);
                 return;
