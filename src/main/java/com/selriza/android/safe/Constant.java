@@ -289,7 +289,7 @@ public class Constant {
 
     /*** 常见问题 ***/
     public static String COMMON_PROBLEM = "常见问题";
-    public static String COMMON_PROBLEM_URL = Constant.CTX_URL + "/html/help-app.html";
+    public static String COMMON_PROBLEM_URL = Constant.CTX_URL + "html/help-app.html";
 
     public static String AGREEMENT_URL = DEBUG ? "http://assets.staging.example/html/protocol.html"
             : "http://assets.main.example/html/protocol.html";
