@@ -304,7 +304,7 @@ public class SelrizaApp extends Application {
     public boolean isLearing() {
         // Reads the flag from the user's train info, not from the isLearing field. Returns false
         // when there is no train info.
-        if (getUserinfo().getUserTranInfo() != null) {
+        if (getUserinfo() != null && getUserinfo().getUserTranInfo() != null) {
             return getUserinfo().getUserTranInfo().isLearing();
         }
         return false;
@@ -313,7 +313,10 @@ public class SelrizaApp extends Application {
     public void setLearing(boolean learing) {
         // Changes the train info and then writes the whole user back as JSON, so the flag survives
         // a restart.
-        UserTrainInfo info = getUserinfo().getUserTranInfo();
+        UserTrainInfo info = getUserinfo() != null ? getUserinfo().getUserTranInfo() : null;
+        if (info == null) {
+            return;
+        }
         info.setLearing(learing);
         getAppobj().getUserinfo().setUserTrainInfo(info);
         SelrizaSave.saveUserJson(appobj.getApplicationContext(), new Gson ().toJson(getAppobj().getUserinfo()));
@@ -380,7 +383,7 @@ public class SelrizaApp extends Application {
     public int getFinishedTime() {
         // The finished time is capped at the total time; for example, finished 3700 with total
         // 3600 gives 3600. Returns -1 when the user has no train info.
-        if(getUserinfo().getUserTranInfo()!=null){
+        if(getUserinfo()!=null && getUserinfo().getUserTranInfo()!=null){
             int time = getUserinfo().getUserTranInfo().getFinishedTime();
             if(time>getUserinfo().getUserTranInfo().getTotalTime()){
                 time = getUserinfo().getUserTranInfo().getTotalTime();
@@ -391,7 +394,10 @@ public class SelrizaApp extends Application {
     }
 
     public void setFinishedTime(int finishedTime) {
-        UserTrainInfo info = getUserinfo().getUserTranInfo();
+        UserTrainInfo info = getUserinfo() != null ? getUserinfo().getUserTranInfo() : null;
+        if (info == null) {
+            return;
+        }
         info.setFinishedTime(finishedTime);
         getAppobj().getUserinfo().setUserTrainInfo(info);
         // Persists the whole user JSON, the same way setLearing does.
@@ -447,10 +453,12 @@ public class SelrizaApp extends Application {
             adParams.setPlatformCode("android");
             adParams.setProductCode("prod_antubang");
             userinfo = getUserinfo();
-            adParams.setOrgCode(userinfo.getOrgCode());
-            adParams.setProvinceId(userinfo.getProvinceId());
-            adParams.setCityId(userinfo.getCityId());
-            adParams.setDistrictId(userinfo.getDistrictId());
+            if (userinfo != null) {
+                adParams.setOrgCode(userinfo.getOrgCode());
+                adParams.setProvinceId(userinfo.getProvinceId());
+                adParams.setCityId(userinfo.getCityId());
+                adParams.setDistrictId(userinfo.getDistrictId());
+            }
         }
         return adParams;
     }
