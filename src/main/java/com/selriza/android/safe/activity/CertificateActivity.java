@@ -75,10 +75,10 @@ public class CertificateActivity extends BaseActivity {
                 if (!flag) {
                     CertificateInfo certificateInfo = new CertificateInfo();
                     certificateInfo.setCertificateProject(s[i]);
-                    // The title number is the project index plus the number of existing
-                    // certificates, plus one. With no existing certificates, the projects get
+                    // The title number is the count of existing certificates plus the blank
+                    // entries added so far, plus one. With no existing certificates, the projects get
                     // numbers 1, 2, and so on.
-                    certificateInfo.setCertificateTitle("资格证信息" + (i + certificateInfos.size() + 1));
+                    certificateInfo.setCertificateTitle("资格证信息" + (list.size() + certificateInfos.size() + 1));
                     certificateInfo.setEarlyDate("");
                     certificateInfo.setCertificateNum("");
                     list.add(certificateInfo);
