@@ -47,8 +47,8 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     TextView tvPromit,tvAgreement;
 
     /**
-     * One fixed file that every submit overwrites. It lives on external storage, so writing it
-     * depends on the storage permission.
+     * One fixed file that every submit writes and deletes again once decoded. It lives on
+     * external storage, so writing it depends on the storage permission.
      */
     public static String path = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + File.separator + "qm.png";
@@ -72,7 +72,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Both branches remove the progress dialog first. Success requires the "success" flag, then
      * returns result 100. Otherwise the server's msg or a default text is shown. A JSON parse
-     * error is only printed.
+     * error is printed and shows the default text.
      */
     RequestCallBack<String> callBack = new RequestCallBack<String>() {
         @Override
@@ -94,6 +94,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(DrawActivity.this, "上传签名失败!", 0);
             }
         }
 
@@ -190,10 +191,11 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
                     opts.inSampleSize = 2;
                     // 解码图片
                     Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                    new File(path).delete();
                     // 转为Base64
                     String imgBase64 = ReadImgToBinaryUtil.
                             imgToBase64(null, Bitmap.CompressFormat.PNG, bitmap, null);
-                    Log.i("签名图片","" + imgBase64);
+                    Log.i("签名图片","" + (imgBase64 == null ? 0 : imgBase64.length()));
 
                     showProgressDialog("正在上传签名...");
                     APIClient.getInstance().uploadDraw(idCard, imgBase64,
