@@ -475,10 +475,9 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                         showTwoButtonDialog(ErrorExercisesActivity.this, "温馨提示", "是否移除已经做对的题目！", "移除", "取消", new MyCallback() {
                             @Override
                             public void onclick() {
-                                // Type "1" is the same type onDestroy uses for delErrorList. The
-                                // activity finishes right away, so the reply reaches
-                                // delErrorRequest after this screen is closed.
-                                new APIClient().removeCollectOrError("1", listToString(rightList), delErrorRequest);
+                                // The ids join delErrorList, which onDestroy sends with type "1"
+                                // once the activity finishes.
+                                delErrorList.addAll(rightList);
                                 AppManager.getInstance().finishActivity(ErrorExercisesActivity.this);
                             }
                         }, new MyCallback() {
@@ -500,7 +499,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                         showTwoButtonDialog(ErrorExercisesActivity.this, "温馨提示", "是否移除已经做对的题目！", "移除", "取消", new MyCallback() {
                             @Override
                             public void onclick() {
-                                new APIClient().removeCollectOrError("1", listToString(rightList), delErrorRequest);
+                                delErrorList.addAll(rightList);
                                 AppManager.getInstance().finishActivity(ErrorExercisesActivity.this);
                             }
                         }, new MyCallback() {
@@ -698,7 +697,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                         showTwoButtonDialog(ErrorExercisesActivity.this, "温馨提示", "是否移除已经做对的题目！", "移除", "取消", new MyCallback() {
                             @Override
                             public void onclick() {
-                                new APIClient().removeCollectOrError("1", listToString(rightList), delErrorRequest);
+                                delErrorList.addAll(rightList);
                                 AppManager.getInstance().finishActivity(ErrorExercisesActivity.this);
                             }
                         }, new MyCallback() {
@@ -1025,12 +1024,15 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
                         //休眠500毫秒
                         Thread.sleep(500);
                     }
+                    is.close();
                     // The body is decoded as gb2312, not UTF-8.
                     strResult = new String(baos.toByteArray(), "gb2312");
                 }
                 return strResult;
             } catch (Exception e) {
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
