@@ -103,7 +103,6 @@ public class ExamResultsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initValuse() {
-        showProgressDialog("试卷上传中");
         from = getIntent().getStringExtra("from");
         // With from "1" the paper is always uploaded. Any other value uploads only when online. A
         // null from skips the upload.
@@ -111,9 +110,11 @@ public class ExamResultsActivity extends BaseActivity implements View.OnClickLis
             if (from.equals("1")) {
                 tvTopTitle.setText("考试考核");
                 Log.i("考试------", "考试成绩==" + examRecordInfo.getExamScore() + "   ,是否通过" + examRecordInfo.getIsPass());
+                showProgressDialog("试卷上传中");
                 new APIClient().commitExam(examRecordInfo, examRequest, this);
             } else {
                 if (!SelrizaApp.getAppobj().isOffline()) {
+                    showProgressDialog("试卷上传中");
                     new APIClient().commitExam(examRecordInfo, examRequest, this);
                 }
             }
