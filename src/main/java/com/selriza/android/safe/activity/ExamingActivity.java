@@ -119,6 +119,10 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
      * 交卷时截图 是否手动
      */
 	private boolean canJumpResult=false;
+	/**
+	 * Set when a face check result arrives, so that onResume leaves the countdown to that result.
+	 */
+	private boolean faceResultHandled=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -432,8 +436,6 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		Log.i("from", "" + from);
 		// 显示分数
 		exam = this.countScore(exam);
-		//答错的要加入错题库
-		addErrorExercises(exam);
 		end = System.currentTimeMillis();
 
 		int temptTime = (int) ((end - start) / 1000); // 交卷时间（秒）
@@ -711,6 +713,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		// Only result code 20 is handled. Any other result leaves the timer and flags unchanged.
 		if (20==resultCode) {
 			SelrizaApp.getAppobj().setOpenCamera(false);
+			faceResultHandled=true;
 			SelrizaApp.getAppobj().setFlagRecodetime(false);//验证结束开始学习
 
 			downTimer.pause();
@@ -758,6 +761,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 									if(canJumpResult && !isTimeOut){//手动交卷会返回true时间到交卷 时间没到手动交卷可选择取消验证
 
 										canJumpResult=false;
+										downTimer.reStart();
 									}else{
 										//时间到考试结束中途取消
 										showTwoButtonDialog(ExamingActivity.this, "", "取消验证视为放弃本次考试", "放弃考试"
@@ -858,10 +862,11 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 
 		} else {
 			Log.i("chongxinjishiu===", "ooooooooo");
-			if (downTimer != null) {
+			if (downTimer != null && !faceResultHandled) {
 				downTimer.reStart();
 			}
 		}
+		faceResultHandled=false;
 	}
 
 	@Override
@@ -897,6 +902,9 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 	 * 跳转到考试结果
 	 */
 	public void jumpToResult() {
+		//答错的要加入错题库
+		addErrorExercises(exam);
+		exam.setErrorList(errorList);
 
 		Intent it = new Intent(context,ExamResultsActivity.class);
 		it.putExtra("exam", exam);
@@ -914,8 +922,10 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, opens the quit dialog, and the key is never reported as
-		// handled.
+		// Only the back key opens the quit dialog, and that key is never reported as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		showTwoButtonDialog(this, null, "您还未提交试卷，是否确定退出", "确定", "取消",
 				new MyCallback() {
 
@@ -963,8 +973,8 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
-					// optBoolean gives false when the field is missing, so nothing is stored. Only
-					// unparseable JSON shows the error toast.
+					// optBoolean gives false when the field is missing, so nothing is stored and a
+					// retry is offered. Unparseable JSON shows the error toast.
 					boolean success = json.optBoolean("success");
 					if (success) {
 						String data = json.optString("data");
@@ -972,11 +982,27 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 						exam.setId(data);
 						System.out.println("获取试卷id:" + data);
 						if (canJumpResult) jumpToResult(); else downTimer.successFace();
+					} else {
+						showTwoButtonDialog(ExamingActivity.this, null, "获取试卷信息失败，请重试", "重试", "取消",
+								new MyCallback() {
+
+							@Override
+							public void onclick() {
+								getExamId();
+							}
+						}, new MyCallback() {
+
+							@Override
+							public void onclick() {
+								downTimer.reStart();
+							}
+						});
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showToast("数据有误，请联系工作人员！");
+					downTimer.reStart();
 
 				}
 			}
@@ -987,6 +1013,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 				System.out.println("失败=="
 						+ error.getLocalizedMessage());
 				showToast("录网络连接失败！");
+				downTimer.reStart();
 
 			}
 		});
