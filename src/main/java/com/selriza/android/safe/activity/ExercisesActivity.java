@@ -248,8 +248,8 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         // One slot per exercise, indexed by question number minus 1.
         isRight = new String[exercisesList.size()];
         Log.i("size==", recordList.size() + ",  " + exercisesList.size());
-        if (questionNum > 1) {
-            if (questionNum < exercisesList.size()) {
+        if (questionNum >= 1) {
+            if (questionNum <= exercisesList.size()) {
                 for (int i = 0; i < recordList.size(); i++) {
                     if (recordList.get(i).getNum() >= 1 && recordList.get(i).getNum() <= exercisesList.size()) {
                         isRight[recordList.get(i).getNum() - 1] = recordList.get(i).getIsRight();
