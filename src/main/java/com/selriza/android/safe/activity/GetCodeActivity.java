@@ -149,6 +149,18 @@ public class GetCodeActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("resulteeoe==" + msg);
+            ToastUtil.showToast(context, "验证码获取失败，请检查网络！", Toast.LENGTH_SHORT);
+            // The countdown is stopped and the button reset as in timeOut, so the code can be
+            // asked for again at once.
+            if (downTimerUtil != null) {
+                downTimerUtil.stopTimer();
+            }
+            canDo = true;
+            tvGetCode.setText("获取验证码");
+            tvGetCode.setTextColor(getResources().getColor(R.color.c_ffffff));
+            tvGetCode.setBackgroundResource(R.drawable.btn_bg_unselect_style);
+            tvGetCode.setTextColor(getResources().getColor(R.color.c_00abd8));
+            tvGetCode.setPadding(16, 0, 16, 0);
         }
     };
 
