@@ -143,6 +143,7 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("解析出错");
+                if (page > 1) page--;
                 lvRecord.onRefreshComplete();
             }
             //隐藏下拉、上拉动画
@@ -152,6 +153,7 @@ public class InformationsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("fail");
+            if (page > 1) page--;
             //隐藏下拉、上拉动画
             lvRecord.onRefreshComplete();
 
