@@ -45,6 +45,7 @@ public class JobMessageDetailActivity extends BaseActivity {
     String id;
     ApiUtil apiUtil = new ApiUtil();
     int type = 0;
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,14 @@ public class JobMessageDetailActivity extends BaseActivity {
         removeProgressDialog();
         if (apiUtil != null) {
             apiUtil.unDispose();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (loading) {
+            getMessageDetail();
         }
     }
 
@@ -87,6 +96,7 @@ public class JobMessageDetailActivity extends BaseActivity {
 
     private void getMessageDetail() {
         showProgressDialog();
+        loading = true;
         Disposable disposable = JobApi.getJobMessageDetail(id, new CallBack<JobMessage>() {
             @Override
             public void onStart() {
@@ -95,11 +105,13 @@ public class JobMessageDetailActivity extends BaseActivity {
 
             @Override
             public void onCompleted() {
+                loading = false;
                 removeProgressDialog();
             }
 
             @Override
             public void onError(ApiException e) {
+                loading = false;
                 removeProgressDialog();
             }
 
