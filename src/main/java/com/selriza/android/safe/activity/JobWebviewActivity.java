@@ -9,7 +9,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -227,6 +226,8 @@ public class JobWebviewActivity extends BaseActivity {
                             str, imagen, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(JobWebviewActivity.this, "图片保存失败", 1);
+                    return;
                 }
                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + str)));
                 ToastUtil.showToast(JobWebviewActivity.this, "图片保存图库成功", 1);
@@ -329,7 +330,7 @@ public class JobWebviewActivity extends BaseActivity {
     }
 
     private void takePhoto() {
-        String filename = Environment.getExternalStorageDirectory().getPath() + "/" + SystemClock.currentThreadTimeMillis() + ".jpg";
+        String filename = Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(filename);
         imageUri = Uri.fromFile(imageFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
