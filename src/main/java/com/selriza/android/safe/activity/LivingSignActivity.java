@@ -129,7 +129,11 @@ public class LivingSignActivity extends BaseActivity {
             // after onDestroy, returns code 20.
             if(isPassed && imageData != null && imageData.length > 0 && !isDestory){
                 saveBitmap(imageData);
-                onFaceResult("验证成功",true,18);
+                if(imageSaved){
+                    onFaceResult("验证成功",true,18);
+                }else{
+                    onFaceResult("验证失败！",false,20);
+                }
 
             }else{
                 onFaceResult("验证失败！",false,20);
@@ -139,6 +143,7 @@ public class LivingSignActivity extends BaseActivity {
     };
 
     private void saveBitmap(byte[] imageData) {
+        imageSaved = false;
         if(imageData.length != 0) {
             // The fixed file name means each successful check overwrites the previous image.
             String filepath = getCacheFile(this) + "/" + "face1.jpg";
@@ -149,9 +154,10 @@ public class LivingSignActivity extends BaseActivity {
                 bos = new BufferedOutputStream(out);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData,0,imageData.length);
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
-                thumb.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                boolean compressed = thumb.compress(Bitmap.CompressFormat.JPEG, 50, bos);
                 bos.flush();;
                 bos.close();
+                imageSaved = compressed;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -198,4 +204,5 @@ public class LivingSignActivity extends BaseActivity {
 
     ProgressDialogView progressDialogView;
     boolean isDestory= false;
+    boolean imageSaved = false;
 }
