@@ -73,8 +73,10 @@ import com.selriza.android.safe.view.ViewPagerForScrollView;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -140,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
 	/**
 	 * These hold the result of the last face upload. callBack sets them and passes them to
-	 * faceBack, and they keep their values between uploads.
+	 * faceBack, and isPass is cleared at the start of each result.
 	 */
 	boolean isPass = false;
 	String msg = "";
@@ -185,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 		Log.i("mainActivity==", "onResume==" + from);
 
 		// from comes from the launching intent's "from" extra, read in initContentView.
-		if (from.equals("personal") || from.equals("plan")) {
+		if ("personal".equals(from) || "plan".equals(from)) {
 			openLeft();
 
 		}
@@ -205,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 		// 设置学习进度
 		int totalTimes = userTranInfo.getTotalTime();
 
-		DecimalFormat df = new DecimalFormat("##.00");
+		DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 		df.setMinimumFractionDigits(2);
 		df.setRoundingMode(RoundingMode.HALF_UP);
 		int progress = 0;
@@ -247,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
 		Log.i("mainActivity==", "from==" + from);
 
-		if (from.equals("plan") || from.equals("plan_exam")) {
+		if ("plan".equals(from) || "plan_exam".equals(from)) {
 			if (userTranInfo.isExam()) {
 				getPost(false, 0);
 			}
@@ -569,11 +571,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 			@Override
 			public void onDrawerOpened(View drawerView) {
 				// 抽屉拉出时的回调
+				isOpen = "LEFT".equals(drawerView.getTag()) ? 1 : 2;
 			}
 
 			@Override
 			public void onDrawerClosed(View drawerView) {
 				// 抽屉都关闭时的回调
+				isOpen = 0;
 				mDrawerLayout.setDrawerLockMode(
 						DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 
@@ -996,7 +1000,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 									// and isContainsPosts read the new entries.
 									if (isChange && dutyers.size() > 0) {
 										UIHelper.toSelectPost(context, id);
-									} else if (from.equals("plan_exam")
+									} else if ("plan_exam".equals(from)
 											&& dutyers.size() > 0) {
 										// 跳转到最终考试
 
@@ -1138,6 +1142,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 				mProgressDialogView.dismiss();
 			}
 			String data = result.result;
+			isPass = false;
 			System.out.println("人像认证==" + data);
 			try {
 
@@ -1184,6 +1189,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 				mProgressDialogView.dismiss();
 			}
 
+			isPass = false;
 			faceBack(isPass, "网络异常，请检查网络！");
 
 		}
@@ -1264,17 +1270,17 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 	 * 双击退出函数
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (!isExit) {
 			isExit = true;
 			ToastUtil.showToast(this, "再按一次退出程序", Toast.LENGTH_SHORT);
-			tExit = new Timer();
+			final Timer tExit = new Timer();
 			// The flag resets after 2000 ms on the timer thread. A second press within that time
 			// goes to the exit branch.
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 
