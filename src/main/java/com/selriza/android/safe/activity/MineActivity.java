@@ -106,19 +106,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         userInfo = SelrizaApp.getAppobj().getUserinfo();
         if (userInfo != null) {
             String faceUrl = userInfo.getFaceUrl();
-            // Name, ID card and the zero placeholders are only written when a face URL is present.
-            // Otherwise those views keep the layout's text until the server reply sets the name
-            // and counts.
+            // Only the photo depends on a face URL being present. Name, ID card and the zero
+            // placeholders are always written from the cached user.
             if (faceUrl != null && !"".equals(faceUrl)) {
                 ImageUtil.getInstance(this).doDisplayImage(ivHead, faceUrl);
                 ivHead.setType(0);
-                tvCardNo.setText(userInfo.getIdCard());
-                tvUserName.setText(userInfo.getUserName());
-                // Placeholders shown until getUserAccountBaseInfo replaces them with the server
-                // values.
-                tvUserIntegral.setText("当前总积分：0");
-                tvUserVolume.setText("当前券数量：0");
             }
+            tvCardNo.setText(userInfo.getIdCard());
+            tvUserName.setText(userInfo.getUserName());
+            // Placeholders shown until getUserAccountBaseInfo replaces them with the server
+            // values.
+            tvUserIntegral.setText("当前总积分：0");
+            tvUserVolume.setText("当前券数量：0");
         }
     }
 
@@ -166,6 +165,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getUserAccountBaseInfo() {
+        if (cancelable != null && !cancelable.isCancelled()) {
+            cancelable.cancel();
+        }
         showProgressDialog();
         // The user id is read again from the app object, not from the userInfo field cached in
         // initData.
