@@ -107,17 +107,27 @@ public class MineRechargeRecordDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Loads the detail again when a request was cancelled in onStop before it completed.
+        if (cancelable != null && cancelable.isCancelled()) {
+            getRechargeRecordDetail();
+        }
+    }
+
     /**
      * 查看充值记录详情
      */
     private void getRechargeRecordDetail() {
         showProgressDialog("努力加载中...");
-        // The handle is kept only so onStop can cancel this request.
+        // The handle is kept so onStop can cancel this request and onRestart can load it again.
         cancelable = RechargeApi.getMineRechargeRecordDetail(rechargeRecord.getOrderId(),
                 String.valueOf(rechargeRecord.getPaymentType()),
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        cancelable = null;
                         Log.i("充值记录详情", "result=" + result);
                         if (!StringUtil.isNullOrEmpty(result)) {
                             try {
@@ -149,6 +159,7 @@ public class MineRechargeRecordDetailActivity extends BaseActivity {
                     public void onError(Throwable ex, boolean isOnCallback) {
                         // Shows the error text, or a fixed message when it is null or empty. The
                         // progress dialog is closed in onFinished.
+                        cancelable = null;
                         String message = ex.getMessage();
                         message = StringUtil.isNullOrEmpty(message) ? "连接服务失败！" : message;
                         ToastUtil.showToast(mContext, message, 0);
