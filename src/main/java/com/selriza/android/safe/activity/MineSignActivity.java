@@ -193,6 +193,7 @@ public class MineSignActivity extends BaseActivity {
         // The list is cleared before the request so that the response replaces the entries instead
         // of duplicating them.
         signInfos.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getMineSignList();
     }
