@@ -626,6 +626,7 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
         public void onFailure(HttpException https, String msg) {
             removeProgressDialog();
             Log.i("error", msg);
+            ToastUtil.showToast(ModifyPersonalActivity.this, "网络异常", Toast.LENGTH_SHORT);
         }
     };
 
