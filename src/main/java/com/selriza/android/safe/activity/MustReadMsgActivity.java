@@ -63,8 +63,8 @@ public class MustReadMsgActivity extends BaseActivity implements AdapterView.OnI
         lvMustReadMsg = (ListView) findViewById(R.id.lv_must_read_msg);
         stvBeginLean = (ShapeTextView) findViewById(R.id.stv_begin_lean);
 
-        // messageList is still null here, so the adapter starts empty. Each successful load passes
-        // the filled list in through setList.
+        // messageList is still null here, so the adapter starts empty. Each load passes the list
+        // in through setList.
         adapter = new MustReadMsgAdapter(this, messageList);
         lvMustReadMsg.setAdapter(adapter);
 
@@ -154,6 +154,9 @@ public class MustReadMsgActivity extends BaseActivity implements AdapterView.OnI
                     e.printStackTrace();
                     System.out.println("解析出错");
                 }
+                // The list may have been cleared or partly filled above, so the adapter is told
+                // on every path.
+                adapter.setList(messageList);
             }
 
             @Override
@@ -190,16 +193,18 @@ public class MustReadMsgActivity extends BaseActivity implements AdapterView.OnI
             isExit = true;
             ToastUtil.showToast(this, "再按一次退出程序", Toast.LENGTH_SHORT);
 
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             };
 
             // The reset runs 2000 ms later on the Timer's own thread, giving a two-second window
             // for the second press.
-            new Timer().schedule(task, 2000);
+            timer.schedule(task, 2000);
             return;
         } else {
             AppManager.getInstance().AppExit(this);
