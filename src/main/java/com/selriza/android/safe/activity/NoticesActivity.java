@@ -163,6 +163,9 @@ public class NoticesActivity extends BaseActivity implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("解析出错");
+				if (page > 1)
+					page--;
+				ToastUtil.showToast(context, "解析出错", Toast.LENGTH_SHORT);
 				lvRecord.onRefreshComplete();
 			}
 
@@ -174,6 +177,8 @@ public class NoticesActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			System.out.println("fail");
+			if (page > 1)
+				page--;
 			lvRecord.onRefreshComplete();
 		}
 
