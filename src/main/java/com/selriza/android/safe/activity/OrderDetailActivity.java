@@ -134,6 +134,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (planOrderDto == null) {
+            getPlanOrderInfo();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // cancelable holds whichever of the load or pay request was started last. Stopping the
@@ -443,6 +451,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (chckedList.size() == 1) {  //已选中一张
                     hourNum = restTimeCount;
                     realAmount = 0l;
+                } else {
+                    realAmount = orderAmount;
                 }
             }
             ticketCount = chckedList.size();
