@@ -382,6 +382,7 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(PayDetailActivity.this, "获取支付结果失败！", Toast.LENGTH_LONG);
                 }
             }
 
@@ -605,9 +606,12 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
 
-                        getOrderResult(true);
-                        UIHelper.toPayResult(activity, 2, type);//支付结果 0：失败 其他为成功
-                        AppManager.getInstance().finishActivity(PayDetailActivity.this);
+                        if (type == 1) {
+                            getOrderResult(true);
+                        } else {
+                            UIHelper.toPayResult(activity, 2, type);//支付结果 0：失败 其他为成功
+                            AppManager.getInstance().finishActivity(PayDetailActivity.this);
+                        }
 
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
