@@ -219,11 +219,12 @@ public class PayWebViewActivity extends BaseActivity {
                                 initData(data);
                             } else {
                                 // On a "success": false reply, the server's "msg" is shown. A
-                                // missing "msg" throws and is only printed.
+                                // missing "msg" throws and shows the generic error toast.
                                 ToastUtil.showToast(PayWebViewActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(PayWebViewActivity.this, "支付出现异常！", Toast.LENGTH_LONG);
                         }
                     }
 
@@ -259,6 +260,7 @@ public class PayWebViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(PayWebViewActivity.this, "获取支付结果失败！", Toast.LENGTH_LONG);
                 }
             }
 
