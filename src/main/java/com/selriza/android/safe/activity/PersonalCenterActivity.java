@@ -435,8 +435,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * These hold the outcome of the last upload response and are not reset between uploads.
-	 * onFailure passes whatever isPass was left from before.
+	 * These hold the outcome of the last upload response. A non-1 code or a network failure
+	 * sets isPass to false.
 	 */
 	boolean isPass = false;
 	String msg = "";
@@ -466,7 +466,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 						msg = msgArr[1];
 					}
 				} else {
-					// A non-1 code takes the server's message and leaves isPass unchanged.
+					// A non-1 code takes the server's message and counts as not passed.
+					isPass = false;
 					msg = jo.optString("msg");
 				}
 
@@ -483,6 +484,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				mProgressDialogView.dismiss();
 				mProgressDialogView = null;
 			}
+			isPass = false;
 			faceBack(isPass, "网络异常，请检查网络！");
 		}
 
