@@ -130,9 +130,10 @@ public class ReSetPwdActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// A network failure is only printed, so the screen stays open with no message to the
-			// user.
+			// A network failure is printed and a message is shown to the user; the screen stays
+			// open.
 			System.out.println("resulteeoe==" + msg);
+			ToastUtil.showToast(context, "网络异常，请稍后重试", 0);
 		}
 	};
 
