@@ -173,6 +173,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        if(rulesCancelled){
+            rulesCancelled=false;
+            getAmountList();
+        }
     }
 
     @Override
@@ -188,13 +192,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(cancelable!=null&&!cancelable.isCancelled()){
             cancelable.cancel();
         }
-        // The banner is a shared singleton, so it is released here along with the request.
-        TibiAdBanner.getSingleAdBanner().onDestroy();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The banner is a shared singleton, so it is released here when the screen is destroyed.
+        TibiAdBanner.getSingleAdBanner().onDestroy();
     }
 
     private void initData() {
@@ -347,7 +351,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             String phoneNums[] = getPhoneContacts(uri);
             // Index 1 holds the number. Setting the text fires the watcher, which checks the
             // picked number.
-            etTelephone.setText(phoneNums[1]);
+            if (phoneNums != null) etTelephone.setText(phoneNums[1]);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -370,7 +374,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
 
         //金额范围
-        if((ruleBase!=null&&amount*100<ruleBase.getMinAmount())||amount*100>ruleBase.getMaxAmount()){
+        if(ruleBase!=null&&(amount*100<ruleBase.getMinAmount()||amount*100>ruleBase.getMaxAmount())){
             try {
                 ToastUtil.showToast(mContext,"请输入"+AmountUtil.changeFen2Y(ruleBase.getMinAmount())
                         +"~"+AmountUtil.changeFen2Y(ruleBase.getMaxAmount())+"的整数",Toast.LENGTH_SHORT);
@@ -465,6 +469,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     RechargeRuleBase ruleBase = new RechargeRuleBase();
     /**
+     * 充值规则请求是否被取消，返回页面时重新加载
+     */
+    boolean rulesCancelled=false;
+    /**
      * 获取充值金额列表
      */
     private void getAmountList() {
@@ -552,6 +560,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void onCancelled(CancelledException cex) {
                 llRecharge.setVisibility(View.GONE);
                 llNoRechargeRule.setVisibility(View.VISIBLE);
+                rulesCancelled=true;
                 removeProgressDialog();
             }
             @Override
@@ -676,9 +685,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * @param flag 1不参加优惠继续充值，2放弃优惠券继续充值
      */
     private void showTipDialog(String msg, final int flag) {
-        // The dialog is built on the first call only. Later calls just show the existing instance
-        // again.
-        if (tipDialog == null) {
+        // The dialog is built again whenever it is not already showing, so it carries the current
+        // message and flag.
+        if (tipDialog == null || !tipDialog.isShowing()) {
             View detailsDialog = LayoutInflater.from(mContext).inflate(R.layout.order_detail_dialog, null);
             TextView tvMsg = (TextView) detailsDialog.findViewById(R.id.tv_content);
             ShapeTextView stvOk = (ShapeTextView) detailsDialog.findViewById(R.id.stv_ok);
@@ -810,12 +819,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             Cursor numberCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID+"="+id, null, null);
             if (numberCursor != null) {
-                numberCursor.moveToFirst();
-                // 取得电话号码
-                int numberFieldColumnIndex = numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                contact[1] = numberCursor.getString(numberFieldColumnIndex);
+                if (numberCursor.moveToFirst()) {
+                    // 取得电话号码
+                    int numberFieldColumnIndex = numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    contact[1] = numberCursor.getString(numberFieldColumnIndex);
+                }
+                numberCursor.close();
             }
-            numberCursor.close();
             cursor.close();
 
             return contact;
