@@ -55,8 +55,8 @@ import org.json.JSONObject;
  */
 public class RechargeSignActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Fixed at class load. Each submit overwrites this same file, and the upload reads it back
-	 * from here.
+	 * Fixed at class load. Each submit writes this file, reads it back from here for the upload
+	 * and then deletes it.
 	 */
 	public static String		path	= Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qm.png";
 
@@ -196,8 +196,9 @@ public class RechargeSignActivity extends BaseActivity implements View.OnClickLi
 				// becomes 400×200, which shrinks the Base64 payload.
 				options.inSampleSize = 2;
 				Bitmap map = BitmapFactory.decodeFile(path, options);
+				new File(path).delete();
 				String base64String = ReadImgToBinaryUtil.imgToBase64(null, Bitmap.CompressFormat.PNG, map, null);
-				Log.i("签名图片", "" + base64String);
+				Log.i("签名图片", "" + (base64String == null ? 0 : base64String.length()));
 				showProgressDialog("正在上传签名...");
 				// The result arrives in callBack, which removes the progress dialog on both
 				// success and failure.
@@ -294,6 +295,7 @@ public class RechargeSignActivity extends BaseActivity implements View.OnClickLi
 				}
 			} catch (JSONException e)
 			{
+				ToastUtil.showToast(mContext, "上传签名失败!", Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		}
@@ -303,6 +305,7 @@ public class RechargeSignActivity extends BaseActivity implements View.OnClickLi
 		{
 			removeProgressDialog();
 			Log.i("上传签名返回==", "链接失败");
+			ToastUtil.showToast(mContext, "上传签名失败!", Toast.LENGTH_SHORT);
 		}
 	};
 
