@@ -58,6 +58,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     private int page = 1;
     private boolean isLast;
+    private int requestSeq;
     private String userTrainId;
     List list;
 
@@ -88,15 +89,15 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
         // list.
         if ("0".equals(from)) {
             btnNavigationTitle.setText("考试记录");
-            new APIClient().commitRecord(userTrainId, "3", page, callBack);
+            new APIClient().commitRecord(userTrainId, "3", page, latestOnly());
             adapter = new ExamRecordAdapter(this, list);
         } else if ("1".equals(from)) {
             btnNavigationTitle.setText("学习记录");
-            new APIClient().commitRecord(userTrainId, "2", page, callBack);
+            new APIClient().commitRecord(userTrainId, "2", page, latestOnly());
             adapter = new StudyRecordAdapter(this, list);
         } else if ("2".equals(from)) {
             btnNavigationTitle.setText("培训阶段");
-            new APIClient().commitRecord(userTrainId, "1", page, callBack);
+            new APIClient().commitRecord(userTrainId, "1", page, latestOnly());
                 adapter = new TrainPhaseAdapter(this, list);
         }
         lvRecord.setAdapter(adapter);
@@ -110,12 +111,13 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
                 // list. Notifying right away shows the cleared list until the data arrives.
                 page = 1;
                 list.clear();
+                requestSeq++;
                 if ("0".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "3", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "3", page, latestOnly());
                 } else if ("1".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "2", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "2", page, latestOnly());
                 } else if ("2".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "1", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "1", page, latestOnly());
                 }
 
                 ((BaseAdapter) adapter).notifyDataSetChanged();
@@ -127,11 +129,11 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
                 // replacing them.
                 page++;
                 if ("0".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "3", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "3", page, latestOnly());
                 } else if ("1".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "2", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "2", page, latestOnly());
                 } else if ("2".equals(from)) {
-                    new APIClient().commitRecord(userTrainId, "1", page, callBack);
+                    new APIClient().commitRecord(userTrainId, "1", page, latestOnly());
                 }
                 ((BaseAdapter) adapter).notifyDataSetChanged();
             }
@@ -160,6 +162,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
                 if (!resJsonObject.optBoolean("success")) {
                     msg = resJsonObject.optString("msg");
                     ToastUtil.showToast(RecordActivity.this,msg,0);
+                    lvRecord.onRefreshComplete();
                     return;
                 }
                 success = resJsonObject.optBoolean("success");
@@ -185,6 +188,9 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("解析出错");
+                if (page > 1) {
+                    page--;
+                }
             }
             // Runs after a parsed page and after a caught parse error, so the pull indicator is
             // released on both paths.
@@ -194,10 +200,32 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public void onFailure(HttpException error, String msg) {
             System.out.println("fail");
+            if (page > 1) {
+                page--;
+            }
             // Network failure also ends the pull indicator.
             lvRecord.onRefreshComplete();
         }
     };
+
+    private RequestCallBack<String> latestOnly() {
+        final int seq = requestSeq;
+        return new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq == requestSeq) {
+                    callBack.onSuccess(responseInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if (seq == requestSeq) {
+                    callBack.onFailure(error, msg);
+                }
+            }
+        };
+    }
 
     @Override
     public void onItemClick(AdapterView<?> view, View view1, int i, long l) {
