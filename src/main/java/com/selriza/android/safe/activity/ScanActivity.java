@@ -128,6 +128,12 @@ public class ScanActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showOneButtonDialog(ScanActivity.this, false, "温馨提示", "数据解析异常，请重新扫描！", "重新扫描", new MyCallback() {
+                        @Override
+                        public void onclick() {
+                            scan.start();
+                        }
+                    });
                 }
             }
 
