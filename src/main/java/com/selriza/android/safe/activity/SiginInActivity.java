@@ -395,6 +395,9 @@ public class SiginInActivity extends BaseActivity implements View.OnClickListene
                 siginInResult(success, msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!isStartDownTimer) {
+                    siginInResult(false, "上传失败！");
+                }
             }
         }
 
