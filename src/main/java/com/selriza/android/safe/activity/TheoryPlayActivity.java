@@ -715,9 +715,8 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
                     if (playLesson != null && playLesson.getTrainState() != 2 && timeUploadUtil.getChronometer().getmRunning() && SelrizaApp.getAppobj().isFlagRecodetime()
                             && videoIndex < lessonList.size()) {
                         // && binds tighter than ||. The final upload happens when a face-check
-                        // user has passed, or when a direct-sign user may not replay learned
-                        // lessons.
-                        if (faceEnable == 1 && isPass || faceEnable == 0 && LEARNED_ENABLE_REPLAY == 0) {
+                        // user has passed, or for a direct-sign user.
+                        if (faceEnable == 1 && isPass || faceEnable == 0) {
                             ToastUtil.showToast(TheoryPlayActivity.this, "视频播放结束", Toast.LENGTH_SHORT);
                             onPauseRecordTime();
                             isComplet = true;
