@@ -230,11 +230,12 @@ public class TrainPlanActivity extends BaseActivity implements
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			ToastUtil.showToast(this, "再按一次退出程序", 0);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					timer.cancel();
 				}
 			}, 2000); // 2秒后重置退出状态
 
@@ -373,6 +374,7 @@ public class TrainPlanActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
 			removeProgressDialog();
+			isPass = false;
 			String content = info.result;
 			System.out.println("人像认证==" + content);
 			try {
@@ -398,17 +400,15 @@ public class TrainPlanActivity extends BaseActivity implements
 				e.printStackTrace();
 				msg = "请求服务器异常!";
 			}
-			// isPass is a field, so it keeps its value from an earlier upload unless code is 1 and
-			// a data object is present.
+			// isPass is reset above, so it is true only when code is 1 and a data object passes.
 			faceBack(isPass, msg);
 		}
 
 		@Override
 		public void onFailure(HttpException e, String msg) {
 			removeProgressDialog();
-			// Reports the isPass left by the last parsed upload along with a fixed network
-			// message.
-			faceBack(isPass, "网络异常，请检查网络！");
+			// Reports a failed upload along with a fixed network message.
+			faceBack(false, "网络异常，请检查网络！");
 		}
 	};
 
