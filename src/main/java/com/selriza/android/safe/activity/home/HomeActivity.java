@@ -426,6 +426,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     isExit = false;
                 }
             }, 2, TimeUnit.SECONDS);
+            executor.shutdown();
 
         } else {
             // Ad singletons are destroyed before AppExit finishes every recorded activity.
@@ -494,14 +495,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onFailure(HttpException ex, String err) {
             removeProgressDialog();
-            // Uses the isPass value left from the last successful response.
-            faceBack(isPass, "网络异常，请检查网络！");
+            // A network failure is always reported as not passed.
+            faceBack(false, "网络异常，请检查网络！");
         }
 
         @Override
         public void onSuccess(ResponseInfo<String> info) {
             removeProgressDialog();
             String result = info.result;
+            isPass = false;
             System.out.println("人像认证==" + result);
             try {
                 JSONObject json = new JSONObject(result);
@@ -509,8 +511,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // uploadFaceImageCallback returns "flag,message". For example, "true,ok" gives
                 // isPass true and msg "ok". Text after a second comma is dropped.
                 if (code == 1) {
-                    // If code is 1 but data is absent, isPass and msg keep their values from
-                    // earlier calls.
+                    // If code is 1 but data is absent, isPass stays false and msg keeps its value
+                    // from earlier calls.
                     if (json.has("data") && (json.optJSONObject("data") != null)) {
                         JSONObject data = json.optJSONObject("data");
                         String[] strings = UploadFaceUtil.getInstance().uploadFaceImageCallback(data).split(",");
@@ -529,7 +531,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     };
 
     /**
-     * Shared with callBack, so the latest upload result persists across attempts.
+     * Shared with callBack. isPass is reset for each response; msg persists across attempts.
      */
     boolean isPass = false;
     String msg = "";
