@@ -416,9 +416,12 @@ public class HomeAdUtil {
                 item.setAdView(tibiAdParams.getAdView());
                 adapter.addData(item);
 
-                // The dialog is dismissed only while the activity is still alive.
+                // The dialog is dismissed only while the activity is still alive; otherwise the
+                // reference is dropped.
                 if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
                     dismissDialog();
+                } else {
+                    mProgressDialogView = null;
                 }
                 // Fires on both prepare and failure, so the caller's refresh always ends.
                 if (event != null) event.onFinishedRefresh();
@@ -428,6 +431,8 @@ public class HomeAdUtil {
             public void onAdFailed(TibiAdParams adParams) {
                 if (mActivity != null && !mActivity.isDestroyed() && !mActivity.isFinishing()) {
                     dismissDialog();
+                } else {
+                    mProgressDialogView = null;
                 }
                 if (event != null) event.onFinishedRefresh();
             }
