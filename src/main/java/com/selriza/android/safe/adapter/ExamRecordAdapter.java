@@ -72,6 +72,8 @@ public class ExamRecordAdapter extends BaseAdapter {
 		// viewLast is shown only on the final row.
 		if (position == arrayList.size() - 1) {
 			hider.viewLast.setVisibility(View.VISIBLE);
+		} else {
+			hider.viewLast.setVisibility(View.GONE);
 		}
 		hider.tvExamType.setTag(arrayList.get(position));
 		return convertView;
