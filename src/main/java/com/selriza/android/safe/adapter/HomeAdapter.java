@@ -89,9 +89,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
         super(data);
         this.activity = activity;
         apiUtil = new ApiUtil();
-        // This overrides the field default of 1, because field initializers run before this
-        // constructor body.
-        adType = SelrizaApp.getAppobj().getUserinfo().getAdType();
+        // For a logged-in user this overrides the field default of 1, because field initializers
+        // run before this constructor body.
+        UserInfo userInfo = SelrizaApp.getAppobj().getUserinfo();
+        if (userInfo != null)
+            adType = userInfo.getAdType();
         // View type numbers must match the item types carried by HomeItem. addNews registers the
         // news types.
         addItemType(7, R.layout.home_top_banner);
@@ -363,7 +365,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                     break;
                 }
                 case 102:
-                    UIModuleHelper.toCollarTicket(activity, userInfo.getUserId(), "prod_antubang");
+                    UIModuleHelper.toCollarTicket(activity, userInfo != null ? userInfo.getUserId() : "", "prod_antubang");
                     break;
                 default:
                     //判断是否需要跳转外部链接
