@@ -63,9 +63,11 @@ public class InformationsAdapter extends BaseAdapter {
 
         String updateTime=informations.getUpdateTime();
         // Only values of at least 10 characters set a date, and just the first 10 are shown. Null
-        // or shorter values skip setText entirely.
+        // or shorter values clear the date text.
         if (updateTime!=null && updateTime.length()>9)
         viewHider.tvDate.setText(OtherUtils.getSubString(updateTime,0,10));
+        else
+            viewHider.tvDate.setText("");
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,9 +76,11 @@ public class InformationsAdapter extends BaseAdapter {
                     event.selectInformation(list.get(position));
             }
         });
-        // Only the final position sets viewLast to VISIBLE.
+        // Only the final position sets viewLast to VISIBLE; other positions hide it.
         if (position==list.size()-1)
             viewHider.viewLast.setVisibility(View.VISIBLE);
+        else
+            viewHider.viewLast.setVisibility(View.GONE);
         return convertView;
     }
 
