@@ -50,11 +50,12 @@ public class MineRechargeRecordAdapter extends BaseQuickAdapter<RechargeRecord, 
 
         helper.setText(R.id.tv_recharge_state, item.getPayStateName());
         helper.setText(R.id.tv_recharge_model, "充值平台：" + item.getSourceTypeName());
-        // Long.valueOf throws on a null or non-numeric orderAmount. The catch then leaves this
-        // TextView with its previous text.
+        // Long.valueOf throws on a null or non-numeric orderAmount. The catch then shows "-" as
+        // the amount in this TextView.
         try {
             helper.setText(R.id.tv_recharge_denomination, "充值金额：" + AmountUtil.changeF2Y(Long.valueOf(item.getOrderAmount())) + "元");
         } catch (Exception e) {
+            helper.setText(R.id.tv_recharge_denomination, "充值金额：-");
             e.printStackTrace();
         }
         // A null or empty pay time is shown as "-".
