@@ -57,8 +57,8 @@ public class MineTicketAdapter extends BaseQuickAdapter<Ticket, BaseViewHolder>
         } else {
             // 仅当使用状态和券状态都为1时可点击使用
             if (item.getUseState() == 1 && item.getState() == 1) {
-                // The use button is registered for clicks only here, so grey buttons never reach
-                // onItemChildClick.
+                // The use button is registered for clicks only here; a recycled grey button is
+                // ignored in onItemChildClick.
                 helper.addOnClickListener(R.id.iv_use_volume);
                 helper.setImageResource(R.id.iv_use_volume, R.mipmap.use_ticket_blue_btn);
             } else {
@@ -76,7 +76,10 @@ public class MineTicketAdapter extends BaseQuickAdapter<Ticket, BaseViewHolder>
             case R.id.iv_use_volume: // 使用课时券
                 // Every enabled use button opens the training plan with argument 1, whichever
                 // ticket was tapped.
-                UIHelper.toTrainPlanAll(mContext, 1);
+                Ticket ticket = getItem(position);
+                if (ticket != null && ticket.getUseState() == 1 && ticket.getState() == 1) {
+                    UIHelper.toTrainPlanAll(mContext, 1);
+                }
                 break;
             case R.id.ll_volume_item: // 点击布局进入到 课时券的详细信息
                 Ticket item = getItem(position);
