@@ -62,10 +62,11 @@ public class StudyRecordAdapter extends BaseAdapter {
         hider.tvStudyTitle.setText(studyRecordInfo.getTrainContent());
         hider.tvStudyTime.setText(studyRecordInfo.getStudyTimeLength() + "分钟");
 
-        // Only the last row's bind changes viewLast; other rows keep the visibility their view
-        // already has.
+        // Only the last row shows viewLast; other rows hide it.
         if (position == infos.size() - 1) {
             hider.viewLast.setVisibility(View.VISIBLE);
+        } else {
+            hider.viewLast.setVisibility(View.GONE);
         }
 
         // The title view carries its bound record so code holding the view can read it.
