@@ -70,14 +70,13 @@ public class VideoLearningAdapter extends BaseAdapter {
         // Colors are reset on every bind, because a recycled row keeps the previous row's colors.
         hider.lyChapterSelection.setBackgroundColor(context.getResources().getColor(R.color.c_202c2f));
         hider.vLine.setBackgroundColor(context.getResources().getColor(R.color.c_384e54));
-        // Finished lessons (train state 2) turn green, and binding one sets maxIndex to position +
-        // 1 while maxIndex is below the last index. The value therefore depends on which rows were
-        // drawn and in what order. With 5 lessons and maxIndex 3, binding a finished row at
-        // position 0 sets it to 1.
+        // Finished lessons (train state 2) turn green, and binding one raises maxIndex to position +
+        // 1 while maxIndex is below the last index. It is never lowered, so with 5 lessons and
+        // maxIndex 3, binding a finished row at position 0 leaves it at 3.
         if (lessonList.get(position).getTrainState() == 2) {
             hider.tvTitle.setTextColor(context.getResources().getColor(R.color.c_10ad6a));
             if (maxIndex < (getCount() - 1)) {
-                maxIndex = position + 1;
+                maxIndex = Math.max(maxIndex, position + 1);
             }
         } else {
             hider.tvTitle.setTextColor(context.getResources().getColor(R.color.white));
