@@ -212,9 +212,14 @@ public class JobWebAppBridgeJs {
             StateUtils.transparencyBar(activity);
             StateUtils.setLightStatusBar(activity, true);
         } else {
-            llJobWeb.setBackgroundColor(Color.parseColor(colorstr));
+            try {
+                llJobWeb.setBackgroundColor(Color.parseColor(colorstr));
+            } catch (IllegalArgumentException e) {
+                Log.w("changeStatusBarColor", "invalid color=" + colorstr);
+                return;
+            }
             StateUtils.transparencyBar(activity);
-            if (colorstr.equals("#ffffff"))
+            if (colorstr.equalsIgnoreCase("#ffffff"))
                 StateUtils.setLightStatusBar(activity, true);
             else
                 StateUtils.setLightStatusBar(activity, false);
