@@ -280,7 +280,7 @@ public class APIClient {
         RequestParams params  = new RequestParams();
         params.addQueryStringParameter("userCode", userCode);
         params.addQueryStringParameter("pageNumber", pageNumber + "");
-        params.addQueryStringParameter("pageSize", "10");
+        params.addQueryStringParameter("pageSize", pageSize + "");
         httpUtil.post(url, params, callBack);
     }
     /**
