@@ -82,6 +82,9 @@ public class LessonForNet {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (li!=null){
+                    li.onFail("当前网络不稳定，请重新加载。");
+                }
             }
         }
     }
