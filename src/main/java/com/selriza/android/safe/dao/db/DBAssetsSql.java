@@ -27,9 +27,9 @@ public class DBAssetsSql {
             String line;
             String buffer = "";
             while ((line = in.readLine()) != null) {
-                // Lines are joined without a separator, so "select a" followed by "from t" becomes
-                // "select afrom t".
-                buffer += line;
+                // Lines are joined with a line break, so "select a" followed by "from t" keeps
+                // "a" and "from" as separate words.
+                buffer += line + "\n";
                 if (line.trim().endsWith(";")) {
                     db.execSQL(buffer.replace(";", ""));
                     buffer = "";
