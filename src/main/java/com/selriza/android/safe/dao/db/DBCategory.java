@@ -42,8 +42,10 @@ public class DBCategory {
                 c.setName(cursor.getString(cursor.getColumnIndex("name")));
                 c.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 c.setSub_id(cursor.getInt(cursor.getColumnIndex("sub_id")));
-                c.setSubject_ids(cursor.getString(cursor.getColumnIndex("subject_ids")));
-                list.add(c);
+                String ids = cursor.getString(cursor.getColumnIndex("subject_ids"));
+                c.setSubject_ids(ids);
+                if (containsWholeId(ids, String.valueOf(subject_id)))
+                    list.add(c);
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -56,5 +58,19 @@ public class DBCategory {
                 db.close();
         }
         return list;
+    }
+
+    static boolean containsWholeId(String ids, String id) {
+        if (ids == null) return false;
+        if (id.isEmpty()) return true;
+        int i = ids.indexOf(id);
+        while (i >= 0) {
+            int end = i + id.length();
+            boolean before = i == 0 || !Character.isDigit(ids.charAt(i - 1));
+            boolean after = end == ids.length() || !Character.isDigit(ids.charAt(end));
+            if (before && after) return true;
+            i = ids.indexOf(id, i + 1);
+        }
+        return false;
     }
 }
