@@ -106,12 +106,13 @@ public class DBCollection {
      */
     public void delByUserTrainId(String exercises_ids) {
         DBHelper helper = new DBHelper(context);
-        // The train id comes from the session. All its favourites are deleted across every
-        // subject, then the given ids are reinserted under the session's current subject.
+        // The train id comes from the session. Its favourites in the session's current subject
+        // are deleted, then the given ids are reinserted under that subject.
         String userTrainId = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId() + "";
+        String currentSubjectId = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId();
 
-        String where = "userTrainId=? ";
-        String[] values = new String[]{userTrainId};
+        String where = "userTrainId=? and subjectId=? ";
+        String[] values = new String[]{userTrainId, currentSubjectId};
         helper.del(tablename, where, values);
 
         // A null list leaves this train id with no favourites.
