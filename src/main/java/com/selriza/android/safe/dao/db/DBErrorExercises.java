@@ -82,17 +82,20 @@ public class DBErrorExercises {
      */
     public void delByUserTrainId(String exercises_ids) {
         DBHelper helper = new DBHelper(context);
-        // Deletes every error row for the session's train id, across all subjects, before
-        // reinserting.
+        // Deletes the error rows for the session's train id in the session's current subject
+        // before reinserting.
         String userTrainId = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId() + "";
-        String where = "userTrainId=? ";
-        String[] values = new String[]{userTrainId};
+        String currentSubjectId = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId();
+        String where = "userTrainId=? and subjectId=? ";
+        String[] values = new String[]{userTrainId, currentSubjectId};
         helper.del(tablename, where, values);
-        // Null or blank input only clears the table. Pieces are not checked, so "3,,5" also
-        // inserts a row with an empty exercisesId.
+        // Null or blank input only clears the table. Blank pieces, as in "3,,5", are skipped.
         if (exercises_ids != null && !"".equals(exercises_ids.trim())) {
             String[] ids = exercises_ids.split(",");
             for (int i = 0; i < ids.length; i++) {
+                if ("".equals(ids[i].trim())) {
+                    continue;
+                }
                 ContentValues v = new ContentValues();
                 // Ids are millisecond timestamps, so rows inserted by this loop can share the same
                 // id.
