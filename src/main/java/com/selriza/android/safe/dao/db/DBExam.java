@@ -113,6 +113,7 @@ public class DBExam {
 
             }
         }
+        cursor.close();
 
         return subjectsIds;
     }
@@ -122,7 +123,7 @@ public class DBExam {
     public void queryExamRecord() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        db.rawQuery("select * from tab_record_exam", null);
+        db.rawQuery("select * from tab_record_exam", null).close();
     }
 
 }
