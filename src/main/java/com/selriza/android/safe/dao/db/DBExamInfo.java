@@ -70,6 +70,7 @@ public class DBExamInfo {
             cValue.put(keyname[i], valeu[i]);
         }
         dbHelper.update(tableName, conNameString, value, cValue);
+        dbHelper.close();
     }
 
     /**
@@ -95,6 +96,10 @@ public class DBExamInfo {
                 examRecordInfo.setAnswersString(cursor.getString(2));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         return examRecordInfo;
     }
 
@@ -131,6 +136,10 @@ public class DBExamInfo {
                 examRecordInfolist.add(examRecordInfo);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
         return examRecordInfolist;
     }
 }
