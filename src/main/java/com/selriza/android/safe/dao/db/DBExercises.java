@@ -96,11 +96,13 @@ public class DBExercises {
                 exercises.setImgSrcs(cursor.getString(cursor
                         .getColumnIndex("img_srcs")));
                 exercises.setState("0");
-                exerciseList.add(exercises);
+                String ids = cursor.getString(cursor.getColumnIndex("subject_ids"));
+                if (DBCategory.containsWholeId(ids, subjectIdString))
+                    exerciseList.add(exercises);
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-
+            Log.e("DBExercises", "findById failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -174,6 +176,9 @@ public class DBExercises {
             return exercisesList;
         }
         for (int i = 0; i < ids.length; i++) {
+            if ("".equals(ids[i].trim())) {
+                continue;
+            }
             Exercises exercises = queryExerciseList(ids[i]);
             exercisesList.add(exercises);
         }
@@ -188,9 +193,10 @@ public class DBExercises {
      */
     public ArrayList<Exercises> queryExercises(String lessonId) {
         ArrayList<Exercises> exerciseList = new ArrayList<Exercises>();
+        Cursor cursor = null;
         try {
             String sql = "select * from edu_train_exercise where lesson_ids like ? or lesson_ids like ? or lesson_ids like ? or lesson_ids = ?";
-            Cursor cursor = helper.getReadableDatabase().rawQuery(sql,
+            cursor = helper.getReadableDatabase().rawQuery(sql,
                     new String[] { lessonId + ",%", "%," + lessonId, "%," + lessonId + ",%", lessonId });
             Exercises exercises;
             if (cursor.getCount() > 0) {
@@ -216,6 +222,11 @@ public class DBExercises {
                 }
             }
         } catch (Exception e) {
+            Log.e("DBExercises", "queryExercises failed", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return exerciseList;
     }
