@@ -97,11 +97,10 @@ public class DBHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
         }
         try {
-            db.insert(tableName, null, contentValues);
+            return db.insert(tableName, null, contentValues) != -1;
         } catch (Exception e) {
             return false;
         }
-        return true;
     }
 
     public void del(String tableName, String id) {
