@@ -119,15 +119,15 @@ public class DBLearningPositon {
 
         //添加数据信息
         String sql = "insert into tab_learning_position(userTrainId, subjectId, upId, lessonId, title, fileUrl, position,saveTime) values(?,?,?,?,?,?,?,datetime(?))";
-        // Every value is turned into a String, so a null title or fileUrl is stored as the text
-        // "null".
+        // Every value except title and fileUrl is turned into a String; a null title or fileUrl
+        // is stored as NULL.
         Object[] args = new Object[]{
                 "" + learningPositionEntity.getUserTrainId(),
                 "" + learningPositionEntity.getSubjectId(),
                 "" + learningPositionEntity.getUpId(),
                 "" + learningPositionEntity.getLessonId(),
-                "" + learningPositionEntity.getTitle(),
-                "" + learningPositionEntity.getFileUrl(),
+                learningPositionEntity.getTitle(),
+                learningPositionEntity.getFileUrl(),
                 "" + learningPositionEntity.getPosition(),
                 "" + learningPositionEntity.getSaveTime()};
         SQLiteDatabase db = null;
