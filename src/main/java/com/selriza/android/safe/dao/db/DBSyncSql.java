@@ -35,6 +35,10 @@ public class DBSyncSql {
         if(cursor==null||(!cursor.moveToFirst())){
             isSync=true;
         }
+        if(cursor!=null){
+            cursor.close();
+        }
+        dbHelper.close();
         return isSync;
     }
 
@@ -46,9 +50,18 @@ public class DBSyncSql {
          Cursor cursor = dbHelper.getList(tablename,true, new String[]{"sqlId"},
                 null, null, null, null, null,"1");
         if(cursor==null||(!cursor.moveToFirst())){
+          if(cursor!=null){
+              cursor.close();
+          }
+          dbHelper.close();
           return null;
         }else{
-            return cursor.getString(0);
+            try{
+                return cursor.getString(0);
+            }finally{
+                cursor.close();
+                dbHelper.close();
+            }
         }
     }
 
@@ -61,6 +74,7 @@ public class DBSyncSql {
         cv.put("sqlId",id);
         cv.put("date",sdf.format(new Date()));
         dbHelper.insert(tablename, cv);
+        dbHelper.close();
     }
 
     public void upateDate(){
@@ -69,5 +83,6 @@ public class DBSyncSql {
         cv.put("date", sdf.format(new Date()));
         // A null where clause updates the date on every row.
         dbHelper.update(tablename,null,null,cv);
+        dbHelper.close();
     }
 }
