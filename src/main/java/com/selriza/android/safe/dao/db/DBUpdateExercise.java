@@ -115,8 +115,9 @@ public class DBUpdateExercise {
 			 db.setTransactionSuccessful();
 		} catch (SQLiteCantOpenDatabaseException e) {
 			// A cannot-open error here skips setTransactionSuccessful, so everything is rolled
-			// back and nothing is thrown to the caller.
+			// back and the error is passed on to the caller.
 			System.out.println("数据库打开异常信息===" + e.getMessage());
+			throw e;
 		} finally {
 			// endTransaction commits only if setTransactionSuccessful ran; otherwise it rolls
 			// back.
