@@ -86,6 +86,7 @@ public class ExamRecordInfo implements Serializable {
 		this.examTime = examTime;
 		this.isPass = isPass;
 		this.examScore = score;
+		this.examSubjectIds = examSubjectIds;
 
 		this.examIp = examIp;
 		this.startTime = startTime;
