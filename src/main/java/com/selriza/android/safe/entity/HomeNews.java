@@ -98,9 +98,7 @@ public class HomeNews {
         } else if (count < 10000) {
             result = String.valueOf(count) + " ";
         } else {
-            double d = (double) count;
-            d = d / 10000.0;
-            BigDecimal bigDecimal = new BigDecimal(d);
+            BigDecimal bigDecimal = BigDecimal.valueOf(count, 4);
             double doubleValue = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             result = doubleValue + " W";
         }
