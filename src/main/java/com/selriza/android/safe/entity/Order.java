@@ -44,9 +44,9 @@ public class Order implements Serializable {
 		orgName = obj.optString("orgName");
 		totalTime = obj.optInt("totalTime",0);
 		finishedTime = obj.optInt("finishedTime",0);
-		// The raw fee is divided by 100, e.g. 12345 becomes 123.45. optDouble without a default
-		// gives NaN for a missing key, and NaN / 100 stays NaN.
-		fee = obj.optDouble("fee") / 100;
+		// The raw fee is divided by 100, e.g. 12345 becomes 123.45.
+		// A missing or non-numeric fee falls back to 0.
+		fee = obj.optDouble("fee", 0) / 100;
 		hours = obj.optDouble("hours", 0);
 		planState = obj.optInt("planState", 0);
 		isCurrentMonth = obj.optInt("isCurrentMonth",0);
