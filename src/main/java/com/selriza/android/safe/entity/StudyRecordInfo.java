@@ -69,7 +69,7 @@ public class StudyRecordInfo implements Serializable {
 				}
 				
 				// 学习信息
-				JSONArray trainLessons = obj.getJSONArray("trainLessons");
+				JSONArray trainLessons = obj.optJSONArray("trainLessons");
 				if (trainLessons != null) {
 					String trainLesonStr = "";
 					for (int j = 0; j < trainLessons.length(); j++) {
