@@ -125,9 +125,9 @@ public class UserInfo implements Serializable {
             this.code = jsonObject.optString("code");
         }
 
-        // config is built only when the payload has a "code" key. Otherwise it stays null and
+        // config is built only when the payload has a "config" object. Otherwise it stays null and
         // getConfig returns null.
-        if(jsonObject.has("code")){
+        if(jsonObject.optJSONObject("config") != null){
             config = new UserTrainInfoConfig(jsonObject.optJSONObject("config"));
         }
 
