@@ -112,8 +112,9 @@ public class UserTrainInfo implements Serializable {
             }
         }
         // Built on every parse, even when the payload has no config object; in that case the
-        // constructor receives null.
-        config = new UserTrainInfoConfig(jsonObject.optJSONObject("config"));
+        // constructor receives an empty object.
+        JSONObject configObject = jsonObject.optJSONObject("config");
+        config = new UserTrainInfoConfig(configObject != null ? configObject : new JSONObject());
     }
 
     public ArrayList<CertificateInfo> getCertificateInfos() {
