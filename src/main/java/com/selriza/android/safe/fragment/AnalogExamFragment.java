@@ -212,6 +212,9 @@ public class AnalogExamFragment extends BaseFragment{
             try {
                 JSONObject object = new JSONObject(responseInfo.result);
                 JSONObject dataObj = object.optJSONObject("data");
+                if (dataObj == null) {
+                    return;
+                }
                 // optInt gives 0 for a missing examTime, which leaves the start button in retry
                 // mode. Example: {"data":{"examTime":90,"minCompleteTime":30}} shows "90分钟", with
                 // createTime 90 and minTime 30.
