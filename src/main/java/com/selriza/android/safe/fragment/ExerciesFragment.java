@@ -201,7 +201,7 @@ public class ExerciesFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 boolean succ = obj.optBoolean("success");
-                                if (succ && !cn.cloudwalk.libproject.util.StringUtil.isEmpty(obj.optString("data"))) {
+                                if (succ) {
                                     String data = obj.optString("data");
                                     if (!cn.cloudwalk.libproject.util.StringUtil.isEmpty(data)) {
                                         // Whole-post progress is looked up with category 0 and
