@@ -162,7 +162,7 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                     }
                     // The exam starts only if the id count equals the post's question total.
                     // Otherwise it returns without any message.
-                    if (ids == null || ids.size() <= 0 || ids.size() != post.getExercisesTotalSum()) {
+                    if (ids == null || ids.size() <= 0 || post == null || ids.size() != post.getExercisesTotalSum()) {
                         return;
                     }
                     recordInfo.setExamSubjectIds(ids);//试题列表
@@ -204,7 +204,7 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                     if (!isDestory) {
                         System.out.println("结业考试时间==" + responseInfo.result);
                         try {
-                            JSONObject dataJson = new JSONObject(responseInfo.result).optJSONObject("data");
+                            JSONObject dataJson = new JSONObject(responseInfo.result).getJSONObject("data");
                             // optInt returns 0 when the key is missing, which leaves the cache
                             // looking unfetched, so the next getExamTime requests it again.
                             int examTime = dataJson.optInt("examTime");
@@ -214,6 +214,7 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                             tvTestTimeValue.setText(examTime + "分钟");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     initOnClick();
@@ -262,6 +263,11 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                 // Only orgType 1 composes the exam in the app. Every other type just gets a dialog
                 // pointing to the on-site exam.
                 if (userTrainInfo.getOrgType() == 1) {
+                    if (examUtil == null) {
+                        new BaseActivity().showOneButtonDialog(context, true, "", "当前无网络，请检查网络", "确定",
+                                null);
+                        break;
+                    }
                     // The progress dialog is shown only while the fragment is resumed and the
                     // dialog is not already up.
                     if (progressDialogView != null && (!progressDialogView.isShowing()) && isResumed()) {
