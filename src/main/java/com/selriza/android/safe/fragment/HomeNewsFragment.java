@@ -210,6 +210,9 @@ List<Integer> adPositons = new ArrayList<>();
     public void refresh() {
         page = 1;
         multipleItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         adPositons.clear();
         startIndex=startShowAdIndex;
         getNews();
@@ -229,6 +232,9 @@ int startShowAdInterval = 2;
             public void onError(ApiException ex) {
                 // On error both indicators are stopped, since it is not known whether a refresh or
                 // a load-more was pending.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 refreshNoData(multipleItems,recyclerView,llNoData);
