@@ -129,6 +129,7 @@ public class MessageFragment extends BaseFragment {
 
     public void getMessageList() {
         String idCard = SelrizaApp.getAppobj().getUserinfo().getIdCard();
+        final int requestedPage = pageNumber;
         APIClient.getInstance().getMessages(idCard, type, pageNumber, pageSize, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -183,6 +184,9 @@ public class MessageFragment extends BaseFragment {
             public void onFailure(HttpException e, String s) {
                 if (getActivity() != null) {
                     ToastUtil.showToast(getActivity(), "获取消息列表连接失败。。。", Toast.LENGTH_SHORT);
+                }
+                if (requestedPage > 1 && pageNumber == requestedPage) {
+                    pageNumber = requestedPage - 1;
                 }
                 // Only ends the refresh when a pull gesture is actually in progress.
                 if (ptrListView != null && ptrListView.isRefreshing()) {
