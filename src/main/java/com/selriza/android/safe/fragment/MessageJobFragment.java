@@ -151,6 +151,7 @@ public class MessageJobFragment extends BaseFragment {
     };
 
     public void getMessageList() {
+        final int requestPage = pageNumber;
 
         Disposable disposable = JobApi.getJobMessageList(pageNumber, new CallBack<List<JobMessage>>() {
             @Override
@@ -161,7 +162,9 @@ public class MessageJobFragment extends BaseFragment {
             public void onCompleted() {
                 Log.i("获取招聘信息完成", "getJobMessageList---");
                 // Runs whatever the outcome, so the spinner always stops.
-                ptrListView.onRefreshComplete();
+                if (ptrListView != null) {
+                    ptrListView.onRefreshComplete();
+                }
             }
 
             @Override
@@ -173,7 +176,10 @@ public class MessageJobFragment extends BaseFragment {
                 }
                 // The no-news view appears only when page 1 fails and nothing has been loaded yet;
                 // a failed later page keeps the current list.
-                if (pageNumber == 1 && (messageList == null || messageList.size() <= 0)) {
+                if (requestPage > 1 && requestPage == pageNumber) {
+                    pageNumber = pageNumber - 1;
+                }
+                if (ptrListView != null && requestPage == 1 && (messageList == null || messageList.size() <= 0)) {
                     ptrListView.setVisibility(View.GONE);
                     llNonews.setVisibility(View.VISIBLE);
                 }
@@ -184,10 +190,16 @@ public class MessageJobFragment extends BaseFragment {
                 Log.i("获取招聘信息成功", "getJobMessageList---" + list.size());
                 // Page 1 replaces the list and later pages append, so an empty later page changes
                 // nothing.
-                if (pageNumber == 1) {
+                if (requestPage != pageNumber) {
+                    return;
+                }
+                if (requestPage == 1) {
                     messageList.clear();
                 }
                 messageList.addAll(list);
+                if (ptrListView == null) {
+                    return;
+                }
                 if (messageList != null && messageList.size() > 0) {
                     adapter.setList(messageList);
                     ptrListView.setVisibility(View.VISIBLE);
