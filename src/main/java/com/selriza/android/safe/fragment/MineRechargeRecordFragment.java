@@ -187,7 +187,7 @@ public class MineRechargeRecordFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * The page counter goes up before the request and is not rolled back if the request fails.
+     * The page counter goes up before the request and is rolled back if the request fails.
      */
     public void loadMore() {
         page++;
@@ -198,7 +198,11 @@ public class MineRechargeRecordFragment extends BaseFragment implements View.OnC
      * Clears the records and restarts at page 1, so new results replace the old ones.
      */
     public void refresh() {
+        if (cancelable != null && !cancelable.isCancelled()) {
+            cancelable.cancel();
+        }
         rechargeRecords.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getMineRechargeRecordList();
     }
@@ -262,6 +266,9 @@ public class MineRechargeRecordFragment extends BaseFragment implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }
                 // Runs after any success callback, even if parsing failed or the reply was empty.
@@ -270,6 +277,9 @@ public class MineRechargeRecordFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    page--;
+                }
                 String msg = ex.getMessage();
                 // Falls back to a generic connection message when the exception has no message.
                 ToastUtil.showToast(mContext, StringUtil.isNullOrEmpty(msg) ? "连接服务失败！" : msg, Toast.LENGTH_SHORT);
@@ -286,6 +296,9 @@ public class MineRechargeRecordFragment extends BaseFragment implements View.OnC
                 // animations whichever one started the request, then shows or hides the empty
                 // view.
                 dismissLoading();
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 RefreshNoDataUtil.refreshNoData(rechargeRecords, recyclerView, llNoData);
