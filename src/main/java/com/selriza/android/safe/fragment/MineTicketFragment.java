@@ -159,7 +159,11 @@ public class MineTicketFragment extends BaseFragment {
     }
 
     public void refresh() {
+        if (cancelable != null && !cancelable.isCancelled()) {
+            cancelable.cancel();
+        }
         volumes.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getMineTicketList();
     }
@@ -198,11 +202,18 @@ public class MineTicketFragment extends BaseFragment {
                                 }
                             }
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             String des = jsonObject.optString("description");
                             ToastUtil.showToast(mContext, StringUtil.isNullOrEmpty(des) ? "没有数据" : des, Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                        }
+                        ToastUtil.showToast(mContext, "数据解析失败", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -210,6 +221,9 @@ public class MineTicketFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("券", "onError");
+                if (page > 1) {
+                    page--;
+                }
                 String msg = ex.getMessage();
                 ToastUtil.showToast(mContext, StringUtil.isNullOrEmpty(msg) ? "连接服务失败！" : msg, Toast.LENGTH_SHORT);
             }
@@ -224,6 +238,9 @@ public class MineTicketFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 dismissLoading();
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 RefreshNoDataUtil.refreshNoData(volumes, recyclerView, llNoData);
