@@ -159,6 +159,9 @@ public class NewsFragment extends BaseFragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     System.out.println("解析出错");
+                    if (ptrListView != null) {
+                        ptrListView.onRefreshComplete();
+                    }
                 }
             }
 
@@ -166,6 +169,9 @@ public class NewsFragment extends BaseFragment{
             public void onFailure(HttpException e, String msg) {
                 if (getActivity() != null) {
                     ToastUtil.showToast(getActivity(), "获取消息列表连接失败。。。", 0);
+                }
+                if (pageNumber > 1) {
+                    pageNumber--;
                 }
                 // Completes the refresh only if a pull is in progress.
                 if(ptrListView!=null&&ptrListView.isRefreshing()){
