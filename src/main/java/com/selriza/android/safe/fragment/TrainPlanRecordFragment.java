@@ -149,10 +149,10 @@ public class TrainPlanRecordFragment extends BaseFragment {
                     JSONObject object = new JSONObject(result);
                     if (object.optBoolean("success")) {
                         JSONArray array = object.optJSONArray("data");
+                        if (pageNumber == 1 && datas != null)
+                            datas.clear();
                         if (array != null && array.length() > 0) {
                             llNoData.setVisibility(View.GONE);
-                            if (pageNumber == 1 && datas != null)
-                                datas.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 Order newinstance = new Order(array.optJSONObject(i));
                                 datas.add(newinstance);
@@ -168,6 +168,7 @@ public class TrainPlanRecordFragment extends BaseFragment {
             }else {
                 if(pageNumber == 1){
                     ivNoPlan.setImageResource(R.drawable.train_no_plan);
+                    adapter.setmDatas(datas);
                     noData();
                 }
             }
@@ -178,6 +179,9 @@ public class TrainPlanRecordFragment extends BaseFragment {
             if(pageNumber == 1){
                 ivNoPlan.setImageResource(R.drawable.no_network);
                 noData();
+            }
+            if(pageNumber > 1){
+                pageNumber--;
             }
            dismissLoading();
             ptrTrainPlan.onRefreshComplete();
