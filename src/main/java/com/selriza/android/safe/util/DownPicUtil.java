@@ -14,6 +14,7 @@ import com.selriza.android.library.PermissionUtils;
 import com.selriza.android.library.view.ToastUtil;
 import com.selriza.android.safe.SelrizaApp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -48,6 +49,9 @@ public class DownPicUtil {
                 public void onPermissionGranted() {
                     // 权限已被授予
                     File path = activity.getExternalFilesDir(null);
+                    if (path == null) {
+                        return;
+                    }
                     String mCacheLocation = path.getPath();
                     // Both branches use the same folder, so a file downloaded earlier is found
                     // again by name. mkdir creates only this last level.
@@ -74,6 +78,9 @@ public class DownPicUtil {
 
         } else {
             File path = activity.getExternalFilesDir(null);
+            if (path == null) {
+                return;
+            }
             String mCacheLocation = path.getPath();
             File directory = new File(mCacheLocation + File.separator + "webViewCache");
 
@@ -116,8 +123,8 @@ public class DownPicUtil {
                     try {
                         URL url1 = new URL(url);
                         is = url1.openStream();
-                        // A null stream is the only case that suppresses the callback; after a
-                        // caught exception the path is still returned.
+                        // A null stream or a caught exception suppresses the callback; after an
+                        // exception the partly written file is deleted.
                         if (is == null) {
                             return null;
                         }
@@ -142,8 +149,15 @@ public class DownPicUtil {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
+                    } finally {
+                        closeQuietly(is);
+                        closeQuietly(out);
                     }
 
                     return file.getPath();
@@ -198,12 +212,26 @@ public class DownPicUtil {
             }
             // 生成jpeg图片
             OutputStream out = new FileOutputStream(imgFilePath);
-            out.write(b);
-            out.flush();
-            out.close();
+            try {
+                out.write(b);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
