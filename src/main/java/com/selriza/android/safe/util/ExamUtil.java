@@ -29,7 +29,7 @@ public class ExamUtil {
      * The listener gets the id list on success, including an empty list after the toast. It gets
      * null when there is no network, when the user cancels the retry dialog, or when the user
      * confirms the dialog for a type "2" server failure. For other types, a server failure only
-     * shows a toast. A blank body or a JSONException delivers nothing.
+     * shows a toast. A blank body delivers nothing, and a JSONException delivers null.
      */
     public void getPostExercises(final Activity context, final String type, final String isSpecialDuty) {
 
@@ -49,7 +49,7 @@ public class ExamUtil {
                         String tip = StringUtil.isNullOrEmpty(msg) ? "暂时没有获取到考试题目，请联系相关管理人员！" : msg;
 
                         // getBoolean throws if "success" is absent, which ends in the catch below
-                        // without calling the listener.
+                        // and gives the listener null.
                         boolean success = jsonObject.getBoolean("success");
 
                         if (success) {//服务器返回成功
@@ -95,6 +95,9 @@ public class ExamUtil {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (event1 != null) {
+                            event1.getExercisesIds(null);
+                        }
                     }
 
 
