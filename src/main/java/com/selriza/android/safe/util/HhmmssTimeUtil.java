@@ -70,7 +70,10 @@ public class HhmmssTimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String re_StrTime = timeStr;
         if (timeStr.contains("年")) {
-            re_StrTime = sdf.format(StrToDate(timeStr, "yyyy年MM月dd日"));
+            Date date = StrToDate(timeStr, "yyyy年MM月dd日");
+            if (date != null) {
+                re_StrTime = sdf.format(date);
+            }
         }
         return re_StrTime;
     }
@@ -135,7 +138,9 @@ public class HhmmssTimeUtil {
     public static String getTimeStr(String timeStr) {
         if (timeStr.contains("-")) {
             Date date = HhmmssTimeUtil.StrToDate(timeStr, "yyyy-MM-dd");
-            return DateFormat.getDateInstance(DateFormat.LONG, new Locale("zh", "CN")).format(date);
+            if (date != null) {
+                return DateFormat.getDateInstance(DateFormat.LONG, new Locale("zh", "CN")).format(date);
+            }
         }
         return timeStr;
     }
