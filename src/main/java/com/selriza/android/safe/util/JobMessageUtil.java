@@ -1,6 +1,7 @@
 package com.selriza.android.safe.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
@@ -52,6 +53,7 @@ public class JobMessageUtil {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stvBtn.setVisibility(View.GONE);
                 }
             }
 
@@ -77,7 +79,7 @@ public class JobMessageUtil {
         Long orgId = userinfo.getOrgId();
 
         JobMessageUtil.baseUrl=baseUrl;
-        return baseUrl + "?loginType=1&platform=android&loginName=" + loginName + "&passwd=" + passwd +
+        return baseUrl + "?loginType=1&platform=android&loginName=" + Uri.encode(loginName) + "&passwd=" + Uri.encode(passwd) +
                 "&productCode=prod_antubang&userId=" + userId + "&orgId=" + orgId;
     }
 }
