@@ -32,7 +32,9 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 位置的管理
@@ -147,6 +149,8 @@ public class LocationManager {
                             // The guard keeps the client from being started twice; requestLocation
                             // then asks for a fix.
                             if (locationClient != null && !locationClient.isStarted()) {
+                                locationClient.unRegisterLocationListener(listener);
+                                locationClient.registerLocationListener(listener);
                                 locationClient.start();
                                 locationClient.requestLocation();
                             }
@@ -183,6 +187,8 @@ public class LocationManager {
         } else {
             // 开始定位
             if (locationClient != null && !locationClient.isStarted()) {
+                locationClient.unRegisterLocationListener(listener);
+                locationClient.registerLocationListener(listener);
                 locationClient.start();
                 locationClient.requestLocation();
             }
@@ -246,7 +252,7 @@ public class LocationManager {
     //停止定位
     public void onStop() {
         // This also removes the foreground notification. The listener is unregistered here, and
-        // onStart does not register it again; only initLocation does.
+        // onStart registers it again.
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.disableLocInForeground(true);
             locationClient.unRegisterLocationListener(listener);
@@ -276,7 +282,7 @@ public class LocationManager {
      * six.
      */
     public static String doubleToString(String s, double value) {
-        DecimalFormat df = new DecimalFormat(s);//格式化小数
+        DecimalFormat df = new DecimalFormat(s, new DecimalFormatSymbols(Locale.US));//格式化小数
         String filesize = df.format(value);//返回的是String类型的
         return filesize;
     }
@@ -311,6 +317,7 @@ public class LocationManager {
            Log.i("GetReverseGeoCodeResult", "result="+result.toString());
 
             if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
+                return;
             }
 
             // Only the LocationInterface constructor sets event, so only that caller receives the
@@ -445,7 +452,7 @@ public class LocationManager {
 
                 // This is logging only; the fixed point does not affect the callbacks.
                 Log.i("LocationManager", "计算距离=" + getDistance(new LatLng(29.727718, 106.497796), new LatLng(Double.valueOf(latitude), Double.valueOf(longitude))) + "," + latitude + "|" + longitude);
-                Log.i("LocationManager", "LocationListener 定位结果 经度=" + bdLocation.getLatitude() + ",纬度=" + bdLocation.getLongitude() + ",详细经纬度信息=" + addrStr + ",位置描述=" + locationDescribe+","+GetShortDistance(Double.valueOf(latitude),  Double.valueOf(longitude), 29.727718,  106.497796));
+                Log.i("LocationManager", "LocationListener 定位结果 经度=" + bdLocation.getLongitude() + ",纬度=" + bdLocation.getLatitude() + ",详细经纬度信息=" + addrStr + ",位置描述=" + locationDescribe+","+GetShortDistance(Double.valueOf(longitude),  Double.valueOf(latitude), 106.497796,  29.727718));
                 //使用回调 返回数据 给界面
                 if(event != null ){
                     // This is the same "lat,lng" form that stringToLatLng parses.
