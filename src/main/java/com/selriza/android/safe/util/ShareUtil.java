@@ -47,6 +47,7 @@ public class ShareUtil {
     TbWebView webView;
     Context context;
     private int shareSoure=1;
+    private boolean wxReceiverRegistered;
     public void shareToWechat(Context context, int wxScence, ShareInfo shareInfo){
         // api is created only by regToWx, so that method must run before any WeChat share.
         if (!api.isWXAppInstalled()){
@@ -151,11 +152,12 @@ public class ShareUtil {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
         // 将应用的appId注册到微信
         api.registerApp("YOUR_WX_APP_ID");
-        // The receiver is registered only when the package manager finds no receiver for the
-        // refresh action.
-        if (!isRegisterWXReceiver()) {
-            context.registerReceiver(broadcastReceiver, new IntentFilter(
+        // The receiver is registered once, on the application context, and only when the package
+        // manager finds no receiver for the refresh action.
+        if (!wxReceiverRegistered && !isRegisterWXReceiver()) {
+            context.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(
                     ConstantsAPI.ACTION_REFRESH_WXAPP));
+            wxReceiverRegistered = true;
         }
     }
     /**
