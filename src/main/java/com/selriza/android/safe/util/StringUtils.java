@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -138,7 +140,7 @@ public class StringUtils {
             while (i != -1) {
                 Log.i("StringUtils", "StringUtils getSpannableStr查询到索引位置~" + i);
                 //setSpan() 的标志 SPAN_EXCLUSIVE_EXCLUSIVE 表示span 前后都不包含
-                spStr.setSpan(clicks[n], i, str.length() + i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spStr.setSpan(delegateClick(clicks[n]), i, str.length() + i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Set after the clickable span so this color is applied after any color the click
                 // span draws.
                 spStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, resIds[ci])), i, str.length() + i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -146,6 +148,20 @@ public class StringUtils {
             }
         }
         return spStr;
+    }
+
+    private static ClickableSpan delegateClick(final ClickableSpan click) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                click.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                click.updateDrawState(ds);
+            }
+        };
     }
 
 }
