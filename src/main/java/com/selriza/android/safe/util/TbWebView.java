@@ -110,6 +110,8 @@ public class TbWebView extends WebView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (progressStyle == Circle) {
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            progressBar.measure(unspecified, unspecified);
             int w = progressBar.getMeasuredWidth();
             int h = progressBar.getMeasuredHeight();
             int left = getScrollX() + (getWidth() - w) / 2;
