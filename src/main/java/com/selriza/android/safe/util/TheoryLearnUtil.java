@@ -141,6 +141,8 @@ public class TheoryLearnUtil {
 
                         int continueSize = continueLesson.size();
 
+                        videoIndex = -1;
+
                         for (int i = 0; i < continueSize; i++) {
 
                             if (continueLesson.get(i).getId() == entity.getLessonId()) {//定位到视频的位置
