@@ -29,6 +29,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 播放类
@@ -153,7 +155,7 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 					}
 				// Converts the bar scale to milliseconds, e.g. max 100, duration 600000 and
 				// position 25 give 150000.
-				progress = seekProgress * duration/seekBar.getMax();
+				progress = (int) ((long) seekProgress * duration / seekBar.getMax());
 			}
 		}
 	};	
@@ -189,7 +191,7 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 			if(duration > 0)
 			{
 				// Example: max 1000, position 30000 and duration 600000 give 50.
-				long pos = skbProgress.getMax() * currentPosition / duration;	
+				long pos = (long) skbProgress.getMax() * currentPosition / duration;	
 				skbProgress.setProgress((int) pos);
 				setTime();
 			}
@@ -408,7 +410,11 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 	{
 		// Stop precedes release. The reference is cleared even if release throws.
 		if (null != player) {
-			player.stop();
+			try {
+				player.stop();
+			}catch (IllegalStateException e){
+				Log.e("theoryPlayUtil==","onReleasePlayer停止player异常=="+e.getMessage());
+			}
 			try {
 				player.release();
 			}catch (Exception e){
@@ -700,7 +706,7 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 		try {
 			if (duration > 0 && isVideoReadyToBePlayed) {
 				currentPosition = getCurrentPosition();
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 				double currentTime = (double) currentPosition;
 				double durati = (double) duration;
