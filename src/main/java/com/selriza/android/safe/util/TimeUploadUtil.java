@@ -451,7 +451,6 @@ public class TimeUploadUtil {
             }
 
             String result = responseInfo.result;
-            strParams="";
             try {
                 JSONObject jsonObject = new JSONObject(result);
 
@@ -482,6 +481,7 @@ public class TimeUploadUtil {
                     } else {
                         ToastUtil.showToast(context, errorMsg, 0);
                     }
+                    strParams="";
                     return;
                 }
                 if (jsonObject.optBoolean("success")) {
@@ -599,7 +599,9 @@ public class TimeUploadUtil {
                                 // are discarded.
                                 miss = uploadTime;
                                 //更新本地学时
-                                setTrainTime(miss);
+                                if (record_time != null) {
+                                    setTrainTime(miss);
+                                }
                                 //不再计时，记录参数+结果
                                 Utils.putExeptionLog("学时提交的请求参数" + strParams, String.valueOf(miss), "onSuccess===》result==" + result, SelrizaSave.getProjectHost(SelrizaApp.getAppobj().getBaseContext()) + "/upload/user/train/lessons?");
                                 String overInfo = "";
@@ -622,6 +624,7 @@ public class TimeUploadUtil {
                 e.printStackTrace();
                 Utils.putExeptionLog("学时提交的请求参数" + strParams, String.valueOf(miss), "onSuccess:解析返回的学时数据异常error==" + e.getLocalizedMessage(), SelrizaSave.getProjectHost(SelrizaApp.getAppobj().getBaseContext()) + "/upload/user/train/lessons?");
             }
+            strParams="";
         }
 
         @Override
