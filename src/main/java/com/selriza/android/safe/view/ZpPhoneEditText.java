@@ -7,6 +7,9 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 手机号输入框：显示为 "138 1234 5678"，最多 11 位数字；getPhoneText 取去掉分隔的号码。
  * 通讯录号码里的 +86、空格和 "-" 会被去掉。外部 TextWatcher 每次改动只收到一次格式化后的文本。
@@ -14,6 +17,8 @@ import android.widget.EditText;
 public class ZpPhoneEditText extends EditText {
 
     private boolean formatting;
+
+    private Map<TextWatcher, TextWatcher> wrappers;
 
     public ZpPhoneEditText(Context context) {
         this(context, null);
@@ -53,7 +58,7 @@ public class ZpPhoneEditText extends EditText {
     @Override
     public void addTextChangedListener(final TextWatcher watcher) {
         // 格式化时的中间文本不通知外部
-        super.addTextChangedListener(new TextWatcher() {
+        TextWatcher wrapper = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!formatting) watcher.beforeTextChanged(s, start, count, after);
@@ -68,7 +73,16 @@ public class ZpPhoneEditText extends EditText {
             public void afterTextChanged(Editable s) {
                 if (!formatting) watcher.afterTextChanged(s);
             }
-        });
+        };
+        if (wrappers == null) wrappers = new HashMap<>();
+        wrappers.put(watcher, wrapper);
+        super.addTextChangedListener(wrapper);
+    }
+
+    @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        TextWatcher wrapper = wrappers == null ? null : wrappers.remove(watcher);
+        super.removeTextChangedListener(wrapper != null ? wrapper : watcher);
     }
 
     /** 不带分隔的号码 */
