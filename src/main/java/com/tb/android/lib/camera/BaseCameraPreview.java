@@ -51,7 +51,7 @@ abstract class BaseCameraPreview extends FrameLayout implements SurfaceHolder.Ca
                 int orientation = id < 0 ? 90 : info.orientation;
                 camera.setDisplayOrientation(isFront ? (360 - (orientation + degrees) % 360) % 360
                         : (orientation - degrees + 360) % 360);
-                pictureRotation = isFront ? (orientation - degrees + 360) % 360 : (orientation + degrees) % 360;
+                pictureRotation = isFront ? (orientation + degrees) % 360 : (orientation - degrees + 360) % 360;
                 Camera.Parameters parameters = camera.getParameters();
                 List<String> focusModes = parameters.getSupportedFocusModes();
                 if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
