@@ -83,6 +83,10 @@ public class CameraPreview extends BaseCameraPreview {
                 @Override
                 public void onPictureTaken(byte[] data, Camera cam) {
                     taking = false;
+                    try {
+                        cam.startPreview();
+                    } catch (RuntimeException ignored) {
+                    }
                     deliver(CameraPictureAnalysis.decodePicture(data, pictureRotation));
                 }
             });
