@@ -421,6 +421,7 @@ public class BannerAdDispatcher {
         if (adListener != null) {
             adListener.onAdFailed(code);
         }
+        cancelUsableTimer();
         cancelLastTimer();
         // State is set after the listener call, so a failure reported from inside onAdFailed is
         // still delivered.
@@ -471,7 +472,7 @@ public class BannerAdDispatcher {
         if (this.callbacks != null) {
             this.callbacks.clear();
         }
-
+        cancelUsableTimer();
     }
 
     /**
@@ -481,10 +482,12 @@ public class BannerAdDispatcher {
     private TimerTask usableTask = new TimerTask() {
         @Override
         public void run() {
-            timeoutState = 1;
-            if (currentWorker != null) {
-                Log.d("AdHubs", "other worker has ready");
-                handler.sendEmptyMessage(1);
+            synchronized (BannerAdDispatcher.this) {
+                timeoutState = 1;
+                if (currentWorker != null) {
+                    Log.d("AdHubs", "other worker has ready");
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     };
@@ -647,7 +650,13 @@ public class BannerAdDispatcher {
         }
         // Ties go to the existing current worker, because pickBetter only prefers the target when
         // its price is strictly higher.
-        currentWorker = pickBetter(target, currentWorker);
+        synchronized (this) {
+            AdWorker previous = currentWorker;
+            currentWorker = pickBetter(target, currentWorker);
+            if (previous == null && timeoutState == 1) {
+                handler.sendEmptyMessage(1);
+            }
+        }
         // The losing source is removed only when there was already a current worker; the first
         // pending worker removes nothing.
         if (lastSource != null && target != null) {
@@ -659,7 +668,8 @@ public class BannerAdDispatcher {
         }
         setCurrentWorker(currentWorker);
         // Cancelling the last timer means no 1006 timeout failure for this request. The usable
-        // timer then posts message 1 to show the pending worker.
+        // timer then posts message 1 to show the pending worker, or the block above does when
+        // the timer had already fired.
         cancelLastTimer();
         return WorkerResult.TO_DETERMINE;
     }
