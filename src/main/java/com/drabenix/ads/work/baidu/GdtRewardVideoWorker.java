@@ -275,9 +275,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     loadRewardVideo();
                     break;
                 case 3://ADFAIL
-                    // A failure without an error message is dropped entirely. No buyer failure is
-                    // raised and no event is sent.
-                    if(msg.obj == null) return;
+                    // A failure without an error message is reported with an empty message, so the
+                    // buyer failure and the event still go out.
+                    if(msg.obj == null) msg.obj = "";
                     // The worker always gets code 1004 here. The SDK error code only reaches the
                     // event below.
                     reportTimeout();

@@ -125,10 +125,10 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                     loadBanner();
                     break;
                 case REQUEST_SDK_SHOW_END:
-                    // onNoAD posts its error message as obj. If that message is null, this branch
-                    // returns without requesting the fallback or reporting anything.
+                    // onNoAD posts its error message as obj. A null message is replaced with empty
+                    // text, so the fallback and the report still run.
                     if (msg.obj == null) {
-                        return;
+                        msg.obj = "";
                     }
                     requestFallback();
                     if (adDispatcher != null) {

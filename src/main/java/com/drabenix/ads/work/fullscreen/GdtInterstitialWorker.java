@@ -71,9 +71,9 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                     }
                     break;
                 case 3:
-                    // A failure message without text is ignored, so neither the scheduler nor the
-                    // event log hears about it.
-                    if (msg.obj == null) return;
+                    // A failure message without text is reported with an empty text, so the
+                    // scheduler and the event log still hear about it.
+                    if (msg.obj == null) msg.obj = "";
                     notifyScheduler();//请求失败回调调度器
                     if (scheduler != null) {
                         // The timeout state picks which failure code is reported, but both

@@ -411,8 +411,8 @@ public class InMobiSplashAd extends AdWorker {
                     }
                     break;
                 case 3:
-                    // A failure message without text is dropped, with no fallback and no report.
-                    if (msg.obj == null) return;
+                    // A failure message without text is reported with an empty text.
+                    if (msg.obj == null) msg.obj = "";
                     if (container != null) {
                         container.removeView(splashContainer);
                     }
