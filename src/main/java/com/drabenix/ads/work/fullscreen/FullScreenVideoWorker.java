@@ -79,7 +79,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                     break;
                 case 3://请求失败
                     // A failure with no message text is dropped entirely: no forwarding and no
-                    // event report.
+                    // event report. onError and a null ad send an empty text instead.
                     if (msg.obj == null) return;
                     dispatchForwards();
                     if (adManager != null) {
@@ -216,7 +216,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                 adState = AdState.ADFAIL;
                 // The error text goes in obj and the error code in arg1. Posting moves failure
                 // handling off the SDK callback and onto the handler's looper.
-                Message msg = handler.obtainMessage(3, s);
+                Message msg = handler.obtainMessage(3, null == s ? "" : s);
                 msg.arg1 = i;
                 handler.sendMessage(msg);
             }
@@ -239,8 +239,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                                     getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
                 // A null ad still gets the 280.200 report above, but no choice is made and no
-                // listeners are attached.
+                // listeners are attached. It goes down the failure path through message 3.
                 if(ttFullScreenVideoAd == null){
+                    handler.sendMessage(handler.obtainMessage(3, ""));
                     return;
                 }
                 // The worker choice is made before the ad is stored and listeners are set. This
@@ -316,9 +317,9 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                         Log.d("AdHubs", "showCsjFullScreenVideo Callback --> onAdClose");
                         if (adManager != null &&
                                 adManager.getTimeoutState() != 2) {
-                            // notifyClosed receives the platform code 1013, while notifyShown and
-                            // notifyClicked receive the source name CSJ.
-                            adManager.notifyClosed(getPlatformCode());
+                            // notifyClosed, like notifyShown and notifyClicked, receives the source
+                            // name CSJ.
+                            adManager.notifyClosed(getSource());
                         }
                     }
 
