@@ -70,7 +70,9 @@ public class NativeFlowDrabenix {
     }
 
     private void loadAd() {
-        // Re-enters the public loadAd with the stored arguments to fetch the next ad.
+        // Re-enters the public loadAd with the stored arguments to fetch the next ad. After
+        // onDestroy there is no context, so nothing more is requested.
+        if (context == null) return;
         if (mAdViewList.size() < positions.size()) {//条数没有满足则继续拉取视图
             loadAd(context, adWidth, positions, posIdList, event);
         } else if (mAdViewList.size() == positions.size()) {
@@ -157,7 +159,8 @@ public class NativeFlowDrabenix {
     }
 
     /**
-     * Destroys the NativeAd objects; the views and position map stay until cleanAdViewList.
+     * Destroys the NativeAd objects, empties the views and the position map, and drops the
+     * context and callback.
      */
     public void onDestroy() {
         for (NativeAd ad : mNativeAdList) {
@@ -166,5 +169,9 @@ public class NativeFlowDrabenix {
             }
         }
         mNativeAdList.clear();
+        mAdViewList.clear();
+        mAdViewPositionMap.clear();
+        context = null;
+        event = null;
     }
 }
