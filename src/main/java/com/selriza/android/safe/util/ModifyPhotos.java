@@ -99,22 +99,22 @@ public class ModifyPhotos {
         context.startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }
     /**
-     * These fields are not reset between responses, so a response that does not set them reports
-     * the values an earlier one left.
+     * isPass is reset to false for each response. msg is not reset, so a response that does not
+     * set it reports the value an earlier one left.
      */
     boolean isPass = false;
     String msg = "";
     RequestCallBack<String> callBack = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> response) {
-
+            isPass = false;
             String json = response.result;
             System.out.println("人像认证=="+json);
             try {
                 JSONObject jsonObject=new JSONObject(json);
                 int code=jsonObject.optInt("code");
                 if (code==1) {
-                    // A code 1 reply without a data object leaves isPass and msg unchanged.
+                    // A code 1 reply without a data object leaves isPass false and msg unchanged.
                     if(jsonObject.has("data")&&jsonObject.optJSONObject("data")!=null){
                        JSONObject jsonObject2= jsonObject.optJSONObject("data");
                         // Expects "flag,message". Any flag other than "true", ignoring case, means
@@ -138,7 +138,7 @@ public class ModifyPhotos {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            faceBack(isPass, "网络异常，请检查网络！");
+            faceBack(false, "网络异常，请检查网络！");
             if(mProgressDialogView != null){
                 mProgressDialogView.dismiss();
                 mProgressDialogView = null;
