@@ -189,6 +189,13 @@ public class AdJobsTest extends AccountJobsBase {
     }
 
     @Test
+    public void topBannerWithAnUnreadableColourIsStillShown() {
+        AppStart.server.add("adPositions", "{\"positionCode\":\"app_index_top\",\"adManageId\":\"AD6\",\"adPositionId\":\"POS6\",\"orgCode\":\"\","
+                + "\"backgroundColor\":\"1E88E5\",\"attachmentList\":[{\"adManageId\":\"AD6\",\"contentType\":\"image\",\"content\":\"{base}/files/ad/top1.png\"}]}");
+        assertTrue(rows(HomeJobsTest.adapter(HomeJobsTest.home())).contains(7));
+    }
+
+    @Test
     public void topUpShowsTheServersBannerAndPracticeFallsBackToGdt() {
         Activity home = HomeJobsTest.home();
         HomeAdapter adapter = HomeJobsTest.adapter(home);

@@ -87,6 +87,13 @@ public class HomeJobsTest extends AccountJobsBase {
         assertTrue(next(home).getComponent().getClassName().endsWith("NewsActivity"));
     }
 
+    @Test
+    public void readCountsAreRoundedHalfUpToTenThousands() {
+        AppStart.server.add("news", "{\"id\":\"N105\",\"clazzId\":\"C1\",\"title\":\"安全生产月活动启动\",\"publishTime\":\"2026-12-14 08:00:00\","
+                + "\"articleType\":0,\"imgUrl\":\"\",\"imgUrlList\":[],\"setting\":0,\"newsType\":0,\"readCount\":11500,\"content\":\"\"}");
+        assertTrue(texts(home()).contains("1.2 W"));
+    }
+
     static String button(View row) {
         return ((TextView) row.findViewById(R.id.stv_to_study)).getText().toString();
     }

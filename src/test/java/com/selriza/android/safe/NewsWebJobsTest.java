@@ -378,6 +378,7 @@ public class NewsWebJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE",
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA");
         Activity web = jobWeb();
+        page(web, b -> b.changeStatusBarColor("#fff"));
         page(web, b -> b.changeStatusBarColor("#ff0000"));
         assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) web.findViewById(R.id.ll_job_web).getBackground()).getColor());
         page(web, b -> assertTrue(b.getStatusBarHeight() >= 0));

@@ -172,8 +172,12 @@ public class PayJobsTest extends FacePayBase {
         click(order, R.id.tv_volume_use_count);
         idle(100);
         PopupWindow pop = ReflectionHelpers.getField(order, "popupWindow");
-        press(row(pop.getContentView(), R.id.recycler_view, "整期免单券").findViewById(R.id.ll_volume_item));
+        View wholePlan = row(pop.getContentView(), R.id.recycler_view, "整期免单券").findViewById(R.id.ll_volume_item);
+        press(wholePlan);
         assertEquals("0.00元", text(order, R.id.tv_pay_amount));
+        press(wholePlan);
+        assertEquals("96.00元", text(order, R.id.tv_pay_amount));
+        press(wholePlan);
         click(order, R.id.btn_pay);
         Activity result = startNext(order);
         assertEquals(PayResultActivity.class, result.getClass());

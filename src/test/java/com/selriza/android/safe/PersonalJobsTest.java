@@ -89,6 +89,16 @@ public class PersonalJobsTest extends AccountJobsBase {
     }
 
     @Test
+    public void mineShowsTheIdCardOfAUserWithoutAFacePhoto() {
+        next(login("lisi", "654321"));
+        Activity home = start(new Intent(app(), HomeActivity.class));
+        HomeJobsTest.waitLoaded(home);
+        Activity mine = start(tile(home, "我的"));
+        waitFor("the account", () -> texts(mine).contains("当前总积分"));
+        assertTrue(texts(mine), texts(mine).contains("110101199202022345"));
+    }
+
+    @Test
     public void nameEditIsKeptByTheServerAndShown() {
         Activity centre = personalCentre();
         assertTrue(texts(centre), texts(centre).contains("13800000001"));

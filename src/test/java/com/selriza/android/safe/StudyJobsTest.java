@@ -100,6 +100,19 @@ public class StudyJobsTest extends StudyBase {
         return play;
     }
 
+    /** J5: with no quiz after the video, a lesson played to its end is finished all the same. */
+    @Test
+    public void lessonWithoutAQuizIsFinishedAtItsEnd() throws Exception {
+        config("VIDEO_PLAY_END_TEST", 0);
+        MainActivity main = enterPlan();
+        TheoryPlayActivity play = playLesson12(main);
+        runFor(125);
+        play.findViewById(R.id.imgBtnNavigationLeft).performClick();
+        back(play, main);
+        click(main, R.id.rlFirstItem);
+        waitText(go(main), "已完成");
+    }
+
     /** J6: the daily maximum (3 min here) caps the upload, stops the count and tells the user. */
     @Test
     public void dailyMaximum() throws Exception {
