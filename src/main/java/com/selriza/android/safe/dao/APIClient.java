@@ -255,14 +255,14 @@ public class APIClient {
 
     /**
      * 获取资讯列表
-     * @param Title
+     * @param type
      * @param pageNumber 从第一页开始
      * @param callBack
      */
-    public void getInfomations(String Title,String idCard, int pageNumber,RequestCallBack<String> callBack){
+    public void getInfomations(String type,String idCard, int pageNumber,RequestCallBack<String> callBack){
         String url = SelrizaSave.getProjectHost(SelrizaApp.getAppobj().getBaseContext()) + "/user/informations?";
         RequestParams params  = new RequestParams();
-        params.addQueryStringParameter("type", Title);
+        params.addQueryStringParameter("type", type);
         params.addQueryStringParameter("idCard", idCard);
         params.addQueryStringParameter("pageNumber", pageNumber + "");
         params.addQueryStringParameter("pageSize", "10");
