@@ -93,14 +93,14 @@ public class RewardedVideoManager {
      * Only ids listed in EventNames.NAMES are kept and sent. The event is cached first, then sent on
      * the shared executor, and send errors are only printed.
      */
-    public static void reportEvent(String eventId, final String requestId, final EventItem item) {
+    public static void reportEvent(String eventId, final String spaceId, final EventItem item) {
         if (Arrays.asList(EventNames.NAMES).contains(eventId)) {
-            AdCache.saveEvent(requestId, item);
+            AdCache.saveEvent(spaceId, item);
             ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        EventSender.getInstance(appContext).send(requestId, item);
+                        EventSender.getInstance(appContext).send(spaceId, item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
