@@ -621,8 +621,8 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		}
 		String subjectId = SelrizaApp.getAppobj().getUserinfo()
 				.getUserTranInfo().getSubjectId();
-		long userId =SelrizaApp.getAppobj().getUserinfo()
-				.getUserTranInfo().getUserTrainId();//userTraniId
+		long userTrainId =SelrizaApp.getAppobj().getUserinfo()
+				.getUserTranInfo().getUserTrainId();
 			for (int i = 0; i < size; i++) {
 				// Every question not marked "1", including unanswered ones, is saved as an error.
 				// errorList is never cleared here, so each call appends to it. parseInt throws on
@@ -639,7 +639,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 						error.setExercisesId(exeId);
 					}
 					error.setSubjectId(subjectId);
-					error.setUserTrainId(userId);
+					error.setUserTrainId(userTrainId);
 					dbError.addError(error);
 					errorList.add(Integer.parseInt(exeId));// 错题id
 				}

@@ -43,14 +43,14 @@ public class DBSynchroExercises {
     public void addSynchroList(List<String> exercises,String type,String state){
         // Every id in the list is stored under the current user's userTrainId with the same type
         // and state. A null or empty list adds nothing.
-        long userId= SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId();
+        long userTrainId= SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId();
         if(null!=exercises&&exercises.size()>0){
             for(int i=0;i<exercises.size();i++){
                 SynchroExercises synchro=new SynchroExercises();
                 synchro.setExercisesId(exercises.get(i));
                 synchro.setState(state);
                 synchro.setType(type);
-                synchro.setUserTrainId(userId);
+                synchro.setUserTrainId(userTrainId);
                 addSynchro(synchro);
             }
         }
