@@ -84,8 +84,8 @@ public class BannerAdDispatcher {
         this.timeout = timeout;
     }
 
-    public static void reportEvent(String requestId, String spaceId, EventItem item) {
-        AdCache.saveEvent(appContext, requestId, spaceId, item);
+    public static void reportEvent(String eventId, String spaceId, EventItem item) {
+        AdCache.saveEvent(appContext, eventId, spaceId, item);
     }
 
     public void load() {
