@@ -59,10 +59,10 @@ public class LessonRecordUitl {
         return lessonRecord!=null?lessonRecord.getDuration():-1;
     }
 
-    public void addLessonRecord(LessonRecord lessonRecordlessonRecord) {
-        dbLessonRecord.addLessonRecord(lessonRecordlessonRecord);
+    public void addLessonRecord(LessonRecord lessonRecord) {
+        dbLessonRecord.addLessonRecord(lessonRecord);
     }
-    public void delLessonRecord(LessonRecord lessonRecordlessonRecord) {
-        dbLessonRecord.delCollection(lessonRecordlessonRecord);
+    public void delLessonRecord(LessonRecord lessonRecord) {
+        dbLessonRecord.delCollection(lessonRecord);
     }
 }
