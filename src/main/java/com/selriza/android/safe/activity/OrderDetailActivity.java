@@ -139,6 +139,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (planOrderDto == null) {
             getPlanOrderInfo();
         }
+        if (applyState == 0) {
+            getRechargeApply();
+        }
     }
 
     @Override
