@@ -495,12 +495,12 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
 
     // 修改姓名
     private void changeName() {
-        String mobileValues = etMobileValues.getText().toString();
-        if (mobileValues == null || "".equals(mobileValues)) {
+        String newName = etMobileValues.getText().toString();
+        if (newName == null || "".equals(newName)) {
             showOneButtonDialog(this, true, "", "姓名不能为空", "确定", null);
         } else {
             showProgressDialog("数据同步中.....");
-            new APIClient().commitUpdateUserInfo(idCard, "", "", mobileValues, requestCallBack);
+            new APIClient().commitUpdateUserInfo(idCard, "", "", newName, requestCallBack);
         }
     }
 
