@@ -36,11 +36,11 @@ import java.util.Map;
 public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     private Context context;
-    private String adScene;
+    private String requestId;
     private AdSpacesBean.BuyerBean buyer;
-    private long requestId;
+    private long requestTime;
     private long timeout;
-    private NativeAdLoader adRequest;
+    private NativeAdLoader loader;
 
     private String appId;
     private String spaceId;
@@ -58,22 +58,22 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
     private WorkerResult workerState = null;
     private AdState adStatus = AdState.ADDEFAULT;
 
-    public GdtNativeAdWorker(Context context, String adScene, long requestId, long timeout, AdSpacesBean.BuyerBean buyer,
-                             List<AdSpacesBean.ForwardBean> forwardBean, NativeAdLoader adRequest, float width, float height) {
+    public GdtNativeAdWorker(Context context, String requestId, long requestTime, long timeout, AdSpacesBean.BuyerBean buyer,
+                             List<AdSpacesBean.ForwardBean> forwardList, NativeAdLoader loader, float width, float height) {
         this.context = context;
-        this.adScene = adScene;
         this.requestId = requestId;
+        this.requestTime = requestTime;
         this.timeout = timeout;
         this.buyer = buyer;
-        this.adRequest = adRequest;
-        this.forwardList = forwardBean;
+        this.loader = loader;
+        this.forwardList = forwardList;
         this.width = width;
         this.height = height;
     }
 
     @Override
     public void load() {
-        if (adRequest == null) {
+        if (loader == null) {
             return;
         }
         // When the GDT SDK class is missing, failure still goes through the handler, 10 ms later,
@@ -93,8 +93,8 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
         GDTADManager.getInstance().initWith(context, appId);
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeout);
 
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.200", "5",
-                AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "",
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.200", "5",
+                AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdSdkVersion(), appId, spaceId));
 
         // The request event is reported now, but the GDT request itself starts only after timeout
@@ -116,31 +116,31 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (adRequest == null) return;
+                    if (loader == null) return;
                     // When the loader's state and stage are both 2, no GDT request is made at all.
-                    if (adRequest.getState() == 2 && adRequest.getStage() == 2) break;
+                    if (loader.getState() == 2 && loader.getStage() == 2) break;
                     loadGdtAd();
                     break;
                 case 3:
                     // A failure message without text is reported with an empty text.
                     if (msg.obj == null) msg.obj = "";
                     notifyFail();
-                    if (adRequest != null) {
+                    if (loader != null) {
                         // An arg1 of 0 is reported as no error code. Render failures never set
                         // arg1, so they always report null here.
                         String errorCode = msg.arg1 == 0 ? null : String.valueOf(msg.arg1);
                         // Stage 2 reports 280.501 instead of 280.500. The loader event below is
                         // 280.500 in both cases.
-                        if (adRequest.getStage() != 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.500", "5",
-                                    AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),
+                        if (loader.getStage() != 2) {
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500", "5",
+                                    AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),
                                     (String)msg.obj, errorCode, getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.501", "5",
-                                    AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501", "5",
+                                    AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),
                                     (String)msg.obj, errorCode, getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
                         }
-                        NativeAdLoader.sendEvent("280.500", adRequest.getPositionId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
+                        NativeAdLoader.sendEvent("280.500", loader.getPositionId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                     break;
                 default:
@@ -150,11 +150,11 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
     };
 
     private void loadGdtAd() {
-        if (adRequest == null) return;
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "255.200", "5",
-                AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "",
+        if (loader == null) return;
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200", "5",
+                AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
-        NativeAdLoader.sendEvent("255.200", adRequest.getPositionId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
+        NativeAdLoader.sendEvent("255.200", loader.getPositionId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
 
         // Non-positive sizes become the ADSize sentinels -1 (full width) and -2 (automatic
         // height). For example, width 0 and height 300.8 give ADSize(-1, 300), since intValue
@@ -194,9 +194,9 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         adStatus = AdState.ADLOAD;
 
                         // The load event is reported even when the list turns out to be empty.
-                        if (adRequest != null) {
-                            AdEventRequest eventRequest = new AdEventRequest(AdConfig.appId, adScene, "280.200", "5",
-                                    AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+                        if (loader != null) {
+                            AdEventRequest eventRequest = new AdEventRequest(AdConfig.appId, requestId, "280.200", "5",
+                                    AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId());
                             EventReporter.getInstance(context).report(eventRequest);
                         }
@@ -308,16 +308,16 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         adStatus = AdState.ADSHOW;
                         // At stage 2 the loader is not notified, but the exposure event below is
                         // still reported.
-                        if (adRequest != null && adRequest.getStage() != 2) {
-                            adRequest.notifyAdShown(getSource());
+                        if (loader != null && loader.getStage() != 2) {
+                            loader.notifyAdShown(getSource());
                         }
                         if (!exposureReported) {
                             exposureReported = true;
-                            if (adRequest != null) {
-                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.300", "5",
-                                        AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+                            if (loader != null) {
+                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300", "5",
+                                        AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
-                                NativeAdLoader.sendEvent("280.300", adRequest.getPositionId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                                NativeAdLoader.sendEvent("280.300", loader.getPositionId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                             }
                         }
                     }
@@ -327,16 +327,16 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         Log.d("AdHubs", "showGdtNativeAd onADClicked()");
                         // At stage 2 the loader is not notified, but the click event below is
                         // still reported.
-                        if (adRequest != null && adRequest.getStage() != 2) {
-                            adRequest.notifyAdClicked(getSource());
+                        if (loader != null && loader.getStage() != 2) {
+                            loader.notifyAdClicked(getSource());
                         }
                         if (!clickReported) {
                             clickReported = true;
-                            if (adRequest != null) {
-                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "290.300", "5",
-                                        AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+                            if (loader != null) {
+                                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300", "5",
+                                        AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
-                                NativeAdLoader.sendEvent("290.300", adRequest.getPositionId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                                NativeAdLoader.sendEvent("290.300", loader.getPositionId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                             }
                         }
                     }
@@ -345,8 +345,8 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
                     public void onADClosed(NativeExpressADView nativeExpressADView) {
                         Log.d("AdHubs", "showGdtNativeAd onADClosed()");
                         // At stage 2 the loader is not told about the close.
-                        if (adRequest != null && adRequest.getStage() != 2) {
-                            adRequest.notifyAdClosed(getSource());
+                        if (loader != null && loader.getStage() != 2) {
+                            loader.notifyAdClosed(getSource());
                         }
                     }
 
@@ -383,26 +383,26 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      * 250.000 is reported for this one. Any other result does nothing.
      */
     private void deliverAd() {
-        if (adRequest == null) return;
+        if (loader == null) return;
 
-        Map map = adRequest.getWorkers();
+        Map map = loader.getWorkers();
         Log.d("AdHubs", getSource() + " NativeAdWorker:" + map.toString());
 
         ensureWorkerState();
         if (workerState == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.250", "5",
-                    AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "5",
+                    AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
 
             if (nativeExpressADView != null) {
-                adRequest.notifyAdLoaded(getSource(), nativeExpressADView);
+                loader.notifyAdLoaded(getSource(), nativeExpressADView);
             } else {
-                adRequest.notifyAdFailed(1004);
+                loader.notifyAdFailed(1004);
             }
         } else if (workerState == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
-                    adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()),"",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "5", AdConfig.getInstance().getVersion(),
+                    loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"",
                     getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -412,8 +412,8 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      * later delivery.
      */
     private void ensureWorkerState() {
-        if (workerState == null && adRequest != null) {
-            workerState = adRequest.selectWorker((AdWorker) this);
+        if (workerState == null && loader != null) {
+            workerState = loader.selectWorker((AdWorker) this);
         }
     }
 
@@ -422,15 +422,15 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      * loader.
      */
     private void notifyFail() {
-        if (adRequest == null) return;
-        adRequest.handleDispenseFail(forwardList, buyer, getSource(), 1004, true);
+        if (loader == null) return;
+        loader.handleDispenseFail(forwardList, buyer, getSource(), 1004, true);
     }
 
     /**
      * Delivery happens only while the loader is active.
      */
     private boolean isAdReady() {
-        return adRequest != null && adRequest.isActive();
+        return loader != null && loader.isActive();
     }
 
     @Override
@@ -453,9 +453,9 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      */
     @Override
     public void reportFailure() {
-        if (adRequest != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5", AdConfig.getInstance().getVersion(),
-                    adRequest.getPositionId(), String.valueOf(requestId), String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(),
+        if (loader != null) {
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "5", AdConfig.getInstance().getVersion(),
+                    loader.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(),
                     buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -465,9 +465,9 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      */
     @Override
     public void reportExposure() {
-        if (adRequest != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "280.250", "5",
-                    AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+        if (loader != null) {
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "5",
+                    AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -495,9 +495,9 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
         if (isAdReady()) {
             deliverAd();
         } else {
-            if (adRequest != null && adRequest.getState() == 2) {
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adScene, "250.000", "5",
-                        AdConfig.getInstance().getVersion(), adRequest.getPositionId(), String.valueOf(requestId),
+            if (loader != null && loader.getState() == 2) {
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "5",
+                        AdConfig.getInstance().getVersion(), loader.getPositionId(), String.valueOf(requestTime),
                         String.valueOf(System.currentTimeMillis()), "", getAdSdkVersion(), buyer.getAppId(), buyer.getSpaceId()));
             }
         }
