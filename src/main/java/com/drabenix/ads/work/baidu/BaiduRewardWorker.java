@@ -34,8 +34,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
     private RewardVideoAd rewardVideoAd;
     private String appId;
     private String spaceId;
-    private String slotId;
-    private long requestId;
+    private String requestId;
+    private long requestTime;
     private long timeoutMillis;
     private RewardedVideoManager dispatcher;
     private AdSpacesBean.BuyerBean buyer;
@@ -43,10 +43,10 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
     private WorkerResult workerResult = null;
     private AdState adState = AdState.ADDEFAULT;
 
-    public BaiduRewardWorker(Context context, String slotId, long requestId, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, RewardedVideoManager adWorkCallback) {
+    public BaiduRewardWorker(Context context, String requestId, long requestTime, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, RewardedVideoManager adWorkCallback) {
         this.context = context;
-        this.slotId = slotId;
         this.requestId = requestId;
+        this.requestTime = requestTime;
         this.timeoutMillis = timeoutMillis;
         this.buyer = buyer;
         dispatcher = adWorkCallback;
@@ -74,8 +74,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
         appId = buyer.getAppId();
         spaceId = buyer.getSpaceId();
         AdView.setAppSid(context, appId);
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "250.200",
-                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.200",
+                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                 String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId+"==="+timeoutMillis);
         // load() does not request the ad itself; it only schedules message 1, and loadAd() runs
@@ -86,8 +86,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
 
     private void loadAd() {
         if (dispatcher == null) return;
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "255.200",
-                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200",
+                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                 String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
         RewardedVideoManager.reportEvent("255.200", dispatcher.getPlacementId(), new EventItem("255.200",
                 String.valueOf(System.currentTimeMillis()), getSource()));
@@ -108,8 +108,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                 if (!shownReported) {
                     shownReported = true;
                     if (null != dispatcher) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.300",
-                                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300",
+                                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                                 String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                         RewardedVideoManager.reportEvent("280.300", dispatcher.getPlacementId(), new EventItem("280.300",
                                 String.valueOf(System.currentTimeMillis()), getSource()));
@@ -126,8 +126,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                 if (!clickReported) {
                     clickReported = true;
                     if (null != dispatcher) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "290.300",
-                                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300",
+                                "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                                 String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                         RewardedVideoManager.reportEvent("290.300", dispatcher.getPlacementId(), new EventItem("290.300",
                                 String.valueOf(System.currentTimeMillis()), getSource()));
@@ -156,8 +156,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                 Log.d("AdHubs", "showBdRewardedVideo onVideoDownloadSuccess");
                 adState = AdState.ADLOAD;
                 if (null != dispatcher) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.200",
-                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.200",
+                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                             String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
                 // Only when more workers can be dispatched does this worker register and maybe
@@ -166,8 +166,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                 if (hasNextWorker()) {
                     reportWorkerResult();
                 } else if (null != dispatcher && dispatcher.getState() == 2) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "250.000",
-                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000",
+                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                             String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
 
@@ -185,8 +185,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
             public void playCompletion() {
                 Log.d("AdHubs", "showBdRewardedVideo playCompletion");
                 if (null != dispatcher) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.350",
-                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.350",
+                            "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                             String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                     // onRewarded is not guarded by a flag, so it runs on every playCompletion call
                     // the SDK makes.
@@ -246,12 +246,12 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
                         // The EventReporter code depends on the load state, but the
                         // RewardedVideoManager event below is always "280.500".
                         if (dispatcher.getLoadState() != 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.500",
-                                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500",
+                                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                                     String.valueOf(System.currentTimeMillis()), (String) msg.obj, getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.501",
-                                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501",
+                                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                                     String.valueOf(System.currentTimeMillis()), (String) msg.obj, getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
 
                         }
@@ -274,16 +274,16 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
         // SUCCESS reports loaded to the dispatcher. FAIL means another worker was already chosen,
         // so this one only reports. Any other result does nothing.
         if (workerResult == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250",
+                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
             if (null != dispatcher) {
                 dispatcher.onAdLoaded(getSource());
             }
         } else if (workerResult == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000",
+                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -332,8 +332,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportFailure() {
         if (null != dispatcher) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000",
+                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -341,8 +341,8 @@ public class BaiduRewardWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportExposure() {
         if (null != dispatcher) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, slotId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestId),
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250",
+                    "1", AdConfig.getInstance().getVersion(), dispatcher.getPlacementId(), String.valueOf(requestTime),
                     String.valueOf(System.currentTimeMillis()), "", getPlatformCode(), buyer.getAppId(), buyer.getSpaceId()));
 
         }
