@@ -38,7 +38,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
     private TTRewardVideoAd rewardVideoAd;
     private String appId;
     private String spaceId;
-    private String posId;
+    private String requestId;
     private Context context;
     private long requestTime;
     private long timeoutMs;
@@ -90,12 +90,12 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         // the reportEvent call below always uses "280.500".
                         if(worker.getLoadState() != 2){
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.appId, posId, "280.500",
+                                    AdConfig.appId, requestId, "280.500",
                                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.appId, posId, "280.501",
+                                    AdConfig.appId, requestId, "280.501",
                                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
@@ -108,9 +108,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         }
     };
 
-    public RewardVideoWorker(Context context, String posId, long requestTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, RewardedVideoManager worker) {
+    public RewardVideoWorker(Context context, String requestId, long requestTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, RewardedVideoManager worker) {
         this.context = context;
-        this.posId = posId;
+        this.requestId = requestId;
         this.requestTime = requestTime;
         this.timeoutMs = timeoutMs;
         this.buyer = buyer;
@@ -144,7 +144,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         AdSdkManager.init(context,appId);
 
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.appId, this.posId, "250.200",
+                AdConfig.appId, this.requestId, "250.200",
                 "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -165,7 +165,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             return;
         }
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.appId, posId, "255.200",
+                AdConfig.appId, requestId, "255.200",
                 "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         RewardedVideoManager.reportEvent("255.200",this.worker.getPlacementId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
@@ -212,7 +212,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 }else {
                     if(null != worker && worker.getState() == 2){
                         EventReporter.getInstance(context).report(new AdEventRequest(
-                                AdConfig.appId, posId, "250.000",
+                                AdConfig.appId, requestId, "250.000",
                                 "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
@@ -230,7 +230,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 if(null != worker) {
                     // 上报事件
                     EventReporter.getInstance(context).report(new AdEventRequest(
-                            AdConfig.appId, posId, "280.200",
+                            AdConfig.appId, requestId, "280.200",
                             "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                             String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
@@ -267,7 +267,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             showReported = true;
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
-                                        AdConfig.appId, posId, "280.300",
+                                        AdConfig.appId, requestId, "280.300",
                                         "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                                 RewardedVideoManager.reportEvent("280.300",worker.getPlacementId(),
@@ -289,7 +289,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                             clickReported = true;
                             if(null != worker) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
-                                        AdConfig.appId, posId, "290.300",
+                                        AdConfig.appId, requestId, "290.300",
                                         "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                                 RewardedVideoManager.reportEvent("290.300",worker.getPlacementId(),
@@ -335,7 +335,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         if(rewardVerify && null != worker){
                             // 上报事件
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.appId, posId, "280.350",
+                                    AdConfig.appId, requestId, "280.350",
                                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                             worker.onRewarded();
@@ -383,7 +383,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             // 成功
             // 上报事件
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, posId, "280.250",
+                    AdConfig.appId, requestId, "280.250",
                     "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -395,7 +395,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
 
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, posId, "250.000",
+                    AdConfig.appId, requestId, "250.000",
                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -441,7 +441,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
     public void reportFailure() {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, posId, "250.000",
+                    AdConfig.appId, requestId, "250.000",
                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -454,7 +454,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
     public void reportExposure() {
         if(null != worker) {
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, posId, "280.250",
+                    AdConfig.appId, requestId, "280.250",
                     "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }

@@ -43,7 +43,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
     private AdSpacesBean.BuyerBean buyer;
     private String appId;
     private String spaceId;
-    private String posId;
+    private String requestId;
 
     private TTAdNative adNative;
     private TTNativeExpressAd expressAd;
@@ -80,10 +80,10 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     requestFallback();
                     if (callback != null) {
                         if (callback.getTimeoutState() != 2) {//还没有超时状态，上报该代码位出现一种失败情况
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.500", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                     (String) msg.obj, String.valueOf(msg.arg1), getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {//请求中出现广告失败情况,代表超时结束后又出现了失败
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.501", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                     (String) msg.obj, String.valueOf(msg.arg1), getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
                         // The dispatcher-side event always uses 280.500, even when the report
@@ -95,9 +95,9 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
         }
     };
 
-    public CsjBannerWorker(Context context, String posId, long startTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, BannerAdDispatcher callback, float width, float height, ViewGroup container) {
+    public CsjBannerWorker(Context context, String requestId, long startTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, BannerAdDispatcher callback, float width, float height, ViewGroup container) {
         this.context = context;
-        this.posId = posId;
+        this.requestId = requestId;
         this.startTime = startTime;
         this.timeoutMs = timeoutMs;
         this.buyer = buyer;
@@ -131,7 +131,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
         spaceId = buyer.getSpaceId();
         AdSdkManager.init(context, appId);
 
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "250.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMs);
         // The real request is deferred by timeoutMs and issued by message 1 in the handler.
@@ -141,7 +141,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
     private void requestBanner() {
         if (callback == null)
             return;
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "255.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
         BannerAdDispatcher.reportEvent("255.200", callback.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
 
         // A size of zero or less means automatic. Width falls back to the screen width and height
@@ -181,7 +181,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                 if (callback != null) {
                     // The load event is reported before the list is checked, so it is sent even
                     // when no ad came back.
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.200", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
                 // A null or empty list ends the attempt here and posts a failure message.
                 if (ads == null || ads.size() == 0) {
@@ -234,7 +234,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
         Log.d("AdHubs", getSource() + " BannerAdWorkers:" + workers.toString());
         initWorkState();
         if (workState == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.250", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
             if (container == null || adView == null) {
                 callback.notifyFailed(1008);
                 return;
@@ -246,7 +246,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
             callback.notifyLoaded(getSource());
         } else if (workState == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
 
@@ -285,14 +285,14 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportFailure() {
         if (callback != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
 
     @Override
     public void reportExposure() {
         if (callback != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.250", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
 
@@ -307,7 +307,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     callback.notifyClicked(getSource());
 
                 if (callback != null) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "290.300", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                     BannerAdDispatcher.reportEvent("290.300", callback.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                 }
             }
@@ -320,7 +320,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     callback.notifyShown(getSource());
 
                 if (callback != null) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "280.300", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                     BannerAdDispatcher.reportEvent("280.300", callback.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                 }
             }
@@ -346,7 +346,7 @@ public class CsjBannerWorker extends AdWorker implements AdWorkerCallback {
                     // When loading is no longer allowed and the state is 2, this render is
                     // reported with the same code as a lost selection.
                     if (callback != null && callback.getState() == 2) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, posId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4", AdConfig.getInstance().getVersion(), callback.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "", getAdCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
                 }
             }

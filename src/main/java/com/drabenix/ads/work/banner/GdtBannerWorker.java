@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
     private Context context;
-    private String source;
+    private String requestId;
     private long requestTime;
     private long timeoutMillis;
     private AdSpacesBean.BuyerBean buyer;
@@ -46,10 +46,10 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
     private boolean viewAttached;
     private ViewGroup container;
 
-    public GdtBannerWorker(Context context, String source, long requestTime, long timeoutMillis, AdSpacesBean.BuyerBean buyerBean, List<AdSpacesBean.ForwardBean> forwards, BannerAdDispatcher dispatcher,
+    public GdtBannerWorker(Context context, String requestId, long requestTime, long timeoutMillis, AdSpacesBean.BuyerBean buyerBean, List<AdSpacesBean.ForwardBean> forwards, BannerAdDispatcher dispatcher,
                            float width, float height, ViewGroup container) {
         this.context = context;
-        this.source = source;
+        this.requestId = requestId;
         this.requestTime = requestTime;
         this.timeoutMillis = timeoutMillis;
         this.buyer = buyerBean;
@@ -91,7 +91,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
         GDTADManager.getInstance().initWith(context, appId);
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
         // 上报EventCode 250200
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, this.source, "250.200", "4",
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, this.requestId, "250.200", "4",
                 AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdType(), appId, spaceId
         ));
@@ -136,13 +136,13 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                         // as 280.501 after it. The event model below always records 280.500.
                         if ((adDispatcher.getTimeoutState() != 2)) {
                             // 上报EventCode 280500
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.500", "4",
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500", "4",
                                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, String.valueOf(msg.arg1),
                                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
                             ));
                         } else {
                             // 上报EventCode 280501
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.501", "4",
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501", "4",
                                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, String.valueOf(msg.arg1),
                                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
                             ));
@@ -160,7 +160,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
             return;
         }
         // 上报EventCode 255200
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "255.200", "4",
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200", "4",
                 AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdType(), buyer.getAppId(), buyer.getSpaceId()
         ));
@@ -188,7 +188,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                 adState = AdState.ADLOAD;
                 if (adDispatcher != null) {
                     // 上报EventCode 280200
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.200", "4",
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.200", "4",
                             AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdType(), buyer.getAppId(), buyer.getSpaceId()
                     ));
@@ -201,7 +201,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
                 } else if (adDispatcher != null) {
                     // 上报EventCode 250000
                     if (adDispatcher.getState() == 2) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "250.000", "4",
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4",
                                 AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                                 getAdType(), buyer.getAppId(), buyer.getSpaceId()
                         ));
@@ -221,7 +221,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
 
                 if (adDispatcher != null) {
                     // 上报EventCode 280300
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.300", "4",
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300", "4",
                             AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdType(), buyer.getAppId(), buyer.getSpaceId()
                     ));
@@ -247,7 +247,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
 
                 if (adDispatcher != null) {
                     // 上报EventCode 290300
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "290.300", "4",
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300", "4",
                             AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdType(), buyer.getAppId(), buyer.getSpaceId()
                     ));
@@ -308,7 +308,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
         // reuses the same SUCCESS or FAIL result.
         if (workerState == WorkerResult.SUCCESS) {
             // 上报EventCode 280250
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.250", "4",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "4",
                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
             ));
@@ -331,7 +331,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
         } else if (workerState == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             // 上报EventCode 250000
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "250.000", "4",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4",
                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
             ));
@@ -376,7 +376,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
     public void reportFailure() {
         // 上报EventCode 250000
         if (adDispatcher != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "250.000", "4",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "4",
                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
             ));
@@ -387,7 +387,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
     public void reportExposure() {
         // 上报EventCode 280250
         if (adDispatcher != null) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, source, "280.250", "4",
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "4",
                     AdConfig.getInstance().getVersion(), adDispatcher.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdType(), buyer.getAppId(), buyer.getSpaceId()
             ));

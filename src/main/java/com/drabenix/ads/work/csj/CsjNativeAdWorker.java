@@ -34,7 +34,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
     private String spaceId;
     private String appId;
     private Context context;
-    private String adSlotId;
+    private String requestId;
     private long requestTime;
     private long timeoutMillis;
     private AdSpacesBean.BuyerBean buyer;
@@ -65,9 +65,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                         // Stage 2 changes only the code sent to EventReporter; the sendEvent call
                         // below always uses "280.500".
                         if(controller.getStage() != 2){
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.500","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }else{
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.501","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String)msg.obj, String.valueOf(msg.arg1),getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }
 
                         NativeAdLoader.sendEvent("280.500", controller.getPositionId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -90,9 +90,9 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
      * The Handler field is built with no Looper argument, so it binds to the constructing thread's
      * Looper. That thread must have one, and all messages run there.
      */
-    public CsjNativeAdWorker(Context context, String adSlotId, long requestTime, long timeoutMillis, AdSpacesBean.BuyerBean buyerBean, List<AdSpacesBean.ForwardBean> forwards, NativeAdLoader controller, float expressWidth, float expressHeight) {
+    public CsjNativeAdWorker(Context context, String requestId, long requestTime, long timeoutMillis, AdSpacesBean.BuyerBean buyerBean, List<AdSpacesBean.ForwardBean> forwards, NativeAdLoader controller, float expressWidth, float expressHeight) {
         this.context = context;
-        this.adSlotId = adSlotId;
+        this.requestId = requestId;
         this.requestTime = requestTime;
         this.timeoutMillis = timeoutMillis;
         this.buyer = buyerBean;
@@ -144,7 +144,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
         spaceId = buyer.getSpaceId();
         AdSdkManager.init(context, appId);
 
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
         // timeoutMillis is used as the delay before loading starts. A value of zero or less sends
@@ -154,7 +154,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     private void loadNativeAd(){
         if (controller == null) return;
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "255.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         NativeAdLoader.sendEvent("255.200", controller.getPositionId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
         csjAdNative = AdSdkManager.getAdManager().createAdNative(context);
@@ -191,7 +191,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 adState = AdState.ADLOAD;
 
                 if (controller != null) {
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.200","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime),String.valueOf(System.currentTimeMillis()),"",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                 }
                 // An empty or null list sets ADLOAD and reports, then goes down the failure path
                 // through message 3, so the fallback and the failure report run.
@@ -233,7 +233,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
         // for this worker.
         ensureWorkStatus();
         if (workStatus == WorkerResult.SUCCESS) {
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
 
             // Even when this worker was selected, a missing ad or view is reported to the
             // controller as failure 1008.
@@ -245,7 +245,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
             }
         } else if (workStatus == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -269,7 +269,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportFailure() {
         if(controller != null){
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -281,7 +281,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
     @Override
     public void reportExposure() {
         if(controller != null){
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -303,7 +303,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (!isClicked) {
                     isClicked = true;
                     if (controller != null) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "290.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         NativeAdLoader.sendEvent("290.300", controller.getPositionId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
@@ -321,7 +321,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (!isShown) {
                     isShown = true;
                     if (controller != null) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "280.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                         NativeAdLoader.sendEvent("280.300", controller.getPositionId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
@@ -350,7 +350,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
                 if (isControllerReady()) {
                     dispatchResult();
                 }else if(controller != null && controller.getState() == 2){
-                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, adSlotId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
+                    EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000","5", AdConfig.getInstance().getVersion(), controller.getPositionId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getPlatformCode(),buyer.getAppId(),buyer.getSpaceId()));
                 }
             }
         });

@@ -53,7 +53,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
      */
     private long timeout = 0;
     private List<AdSpacesBean.ForwardBean> forwards;//转发参数
-    private String slotId;
+    private String requestId;
     private long startTime;//广告位请求时间
     private Context context;
     /**
@@ -88,7 +88,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                         if (adManager.getTimeoutState() != 2) {
                             EventReporter.getInstance(context)
                                     .report(new AdEventRequest(AdConfig.appId,
-                                            slotId,
+                                            requestId,
                                             "280.500", "6", AdConfig.getInstance().getVersion(),
                                             adManager.getSpaceId(),
                                             String.valueOf(startTime),
@@ -99,7 +99,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                         } else {
                             EventReporter.getInstance(context)
                                     .report(new AdEventRequest(AdConfig.appId,
-                                            slotId,
+                                            requestId,
                                             "280.501", "6", AdConfig.getInstance().getVersion(),
                                             adManager.getSpaceId(),
                                             String.valueOf(startTime),
@@ -125,14 +125,14 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
      * 构造方法
      */
     public FullScreenVideoWorker(Context context,
-                                 String slotId,
+                                 String requestId,
                                  long startTime,
                                  long timeout,
                                  AdSpacesBean.BuyerBean buyer,
                                  List<AdSpacesBean.ForwardBean> forwards,
                                  AdDispenser adManager) {
         this.context = context;
-        this.slotId = slotId;
+        this.requestId = requestId;
         this.startTime = startTime;
         this.timeout = timeout;
         this.buyer = buyer;
@@ -167,7 +167,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         //发送请求
         EventReporter.getInstance(context)
                 .report(new AdEventRequest(AdConfig.appId,
-                        slotId,
+                        requestId,
                         "250.200", "6", AdConfig.getInstance().getVersion(),
                         adManager.getSpaceId(),
                         String.valueOf(startTime) ,
@@ -187,7 +187,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         }
         EventReporter.getInstance(context)
                 .report(new AdEventRequest(AdConfig.appId,
-                        slotId,
+                        requestId,
                         "255.200", "6", AdConfig.getInstance().getVersion(),
                         adManager.getSpaceId(),
                         String.valueOf(startTime) ,
@@ -230,7 +230,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                 if (adManager != null) {
                     EventReporter.getInstance(context)
                             .report(new AdEventRequest(AdConfig.appId,
-                                    slotId,
+                                    requestId,
                                     "280.200", "6", AdConfig.getInstance().getVersion(),
                                     adManager.getSpaceId(),
                                     String.valueOf(startTime) ,
@@ -270,7 +270,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                             if (adManager != null) {
                                 EventReporter.getInstance(context)
                                         .report(new AdEventRequest(AdConfig.appId,
-                                                slotId,
+                                                requestId,
                                                 "280.300", "6", AdConfig.getInstance().getVersion(),
                                                 adManager.getSpaceId(),
                                                 String.valueOf(startTime) ,
@@ -297,7 +297,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                             if (adManager != null) {
                                 EventReporter.getInstance(context)
                                         .report(new AdEventRequest(AdConfig.appId,
-                                                slotId,
+                                                requestId,
                                                 "290.300", "6", AdConfig.getInstance().getVersion(),
                                                 adManager.getSpaceId(),
                                                 String.valueOf(startTime) ,
@@ -380,7 +380,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
                     }
                     EventReporter.getInstance(context)
                             .report(new AdEventRequest(AdConfig.appId,
-                                    slotId,
+                                    requestId,
                                     "250.000", "6", AdConfig.getInstance().getVersion(),
                                     adManager.getSpaceId(),
                                     String.valueOf(startTime) ,
@@ -434,7 +434,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         if (workerResult == WorkerResult.SUCCESS) {//胜出
             EventReporter.getInstance(context)
                     .report(new AdEventRequest(AdConfig.appId,
-                            slotId,
+                            requestId,
                             "280.250", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime),
@@ -448,7 +448,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context)
                     .report(new AdEventRequest(AdConfig.appId,
-                            slotId,
+                            requestId,
                             "250.000", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime),
@@ -532,7 +532,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         if (adManager != null) {
             EventReporter.getInstance(context)
                     .report(new AdEventRequest(AdConfig.appId,
-                            slotId,
+                            requestId,
                             "250.000", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime) ,
@@ -551,7 +551,7 @@ public class FullScreenVideoWorker extends AdWorker implements AdWorkerCallback 
         if (adManager != null) {
             EventReporter.getInstance(context)
                     .report(new AdEventRequest(AdConfig.appId,
-                            slotId,
+                            requestId,
                             "280.250", "6", AdConfig.getInstance().getVersion(),
                             adManager.getSpaceId(),
                             String.valueOf(startTime) ,

@@ -35,7 +35,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
     private Context context;
     private long startTime;
     private long timeoutMillis;
-    private String sceneId;
+    private String requestId;
     private AdSpacesBean.BuyerBean buyer;
 
     private String appId;
@@ -81,14 +81,14 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                         if (scheduler.getTimeoutState() != 2) {
                             //请求广告失败
                             EventReporter.getInstance(context).report(
-                                    new AdEventRequest(AdConfig.appId, sceneId, "280.500", "6", AdConfig.getInstance().getVersion(),
+                                    new AdEventRequest(AdConfig.appId, requestId, "280.500", "6", AdConfig.getInstance().getVersion(),
                                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                             (String) msg.obj, String.valueOf(msg.arg1), getAdTypeCode(),
                                             buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             //超时请求广告失败
                             EventReporter.getInstance(context).report(
-                                    new AdEventRequest(AdConfig.appId, sceneId, "280.501", "6", AdConfig.getInstance().getVersion(),
+                                    new AdEventRequest(AdConfig.appId, requestId, "280.501", "6", AdConfig.getInstance().getVersion(),
                                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                             (String) msg.obj, String.valueOf(msg.arg1), getAdTypeCode(),
                                             buyer.getAppId(), buyer.getSpaceId()));
@@ -100,9 +100,9 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
         }
     };
 
-    public GdtInterstitialWorker(Context context, String sceneId, long startTime, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeansList, AdDispenser scheduler) {
+    public GdtInterstitialWorker(Context context, String requestId, long startTime, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeansList, AdDispenser scheduler) {
         this.context = context;
-        this.sceneId = sceneId;
+        this.requestId = requestId;
         this.startTime = startTime;
         this.timeoutMillis = timeoutMillis;
         this.buyer = buyer;
@@ -134,7 +134,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
         //开始请求广告"250.200"
         EventReporter.getInstance(context).report(
-                new AdEventRequest(AdConfig.appId, sceneId, "250.200", "6", AdConfig.getInstance().getVersion(),
+                new AdEventRequest(AdConfig.appId, requestId, "250.200", "6", AdConfig.getInstance().getVersion(),
                         scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                         getAdTypeCode(), appId, spaceId));
 
@@ -148,7 +148,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
         if (scheduler == null) return;
         //开始发送请求"255.200"
         EventReporter.getInstance(context).report(
-                new AdEventRequest(AdConfig.appId, sceneId, "255.200", "6", AdConfig.getInstance().getVersion(),
+                new AdEventRequest(AdConfig.appId, requestId, "255.200", "6", AdConfig.getInstance().getVersion(),
                         scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                         "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -171,7 +171,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                 if (scheduler != null) {
                     // 加载广告成功"280.200"
                     EventReporter.getInstance(context).report(
-                            new AdEventRequest(AdConfig.appId, sceneId, "280.200", "6", AdConfig.getInstance().getVersion(),
+                            new AdEventRequest(AdConfig.appId, requestId, "280.200", "6", AdConfig.getInstance().getVersion(),
                                     scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                     "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
@@ -192,7 +192,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                 } else {
                     if (scheduler != null && scheduler.getState() == 2) {
                         EventReporter.getInstance(context).report(
-                                new AdEventRequest(AdConfig.appId, sceneId, "250.000", "6", AdConfig.getInstance().getVersion(),
+                                new AdEventRequest(AdConfig.appId, requestId, "250.000", "6", AdConfig.getInstance().getVersion(),
                                         scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                         "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
@@ -226,7 +226,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                     if (scheduler != null) {
                         // 广告展示曝光"280.300"
                         EventReporter.getInstance(context).report(
-                                new AdEventRequest(AdConfig.appId, sceneId, "280.300", "6", AdConfig.getInstance().getVersion(),
+                                new AdEventRequest(AdConfig.appId, requestId, "280.300", "6", AdConfig.getInstance().getVersion(),
                                         scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                         "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         AdDispenser.saveEvent("280.300", scheduler.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -245,7 +245,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
                     if (scheduler != null) {
                         // 广告点击"290.300"
                         EventReporter.getInstance(context).report(
-                                new AdEventRequest(AdConfig.appId, sceneId, "290.300", "6", AdConfig.getInstance().getVersion(),
+                                new AdEventRequest(AdConfig.appId, requestId, "290.300", "6", AdConfig.getInstance().getVersion(),
                                         scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                                         "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         AdDispenser.saveEvent("290.300", scheduler.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -301,7 +301,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
         registerWorker();
         if (result == WorkerResult.SUCCESS) {
             EventReporter.getInstance(context).report(
-                    new AdEventRequest(AdConfig.appId, sceneId, "280.250", "6", AdConfig.getInstance().getVersion(),
+                    new AdEventRequest(AdConfig.appId, requestId, "280.250", "6", AdConfig.getInstance().getVersion(),
                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
             // scheduler was already checked non-null at the top, so this test always passes.
@@ -311,7 +311,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
         } else if (result == WorkerResult.FAIL) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context).report(
-                    new AdEventRequest(AdConfig.appId, sceneId, "250.000", "6", AdConfig.getInstance().getVersion(),
+                    new AdEventRequest(AdConfig.appId, requestId, "250.000", "6", AdConfig.getInstance().getVersion(),
                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                             "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -355,7 +355,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
     public void reportFailure() {
         if (scheduler != null) {
             EventReporter.getInstance(context).report(
-                    new AdEventRequest(AdConfig.appId, sceneId, "250.000", "6", AdConfig.getInstance().getVersion(),
+                    new AdEventRequest(AdConfig.appId, requestId, "250.000", "6", AdConfig.getInstance().getVersion(),
                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                             "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -365,7 +365,7 @@ public class GdtInterstitialWorker extends AdWorker implements AdWorkerCallback 
     public void reportExposure() {
         if (scheduler != null) {
             EventReporter.getInstance(context).report(
-                    new AdEventRequest(AdConfig.appId, sceneId, "280.250", "6", AdConfig.getInstance().getVersion(),
+                    new AdEventRequest(AdConfig.appId, requestId, "280.250", "6", AdConfig.getInstance().getVersion(),
                             scheduler.getSpaceId(), String.valueOf(startTime), String.valueOf(System.currentTimeMillis()),
                             "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }

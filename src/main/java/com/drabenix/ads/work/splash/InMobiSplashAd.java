@@ -54,7 +54,7 @@ public class InMobiSplashAd extends AdWorker {
 
     private View skipView = null;
 
-    private String spaceCode;
+    private String requestId;
 
     private List<AdSpacesBean.RenderViewBean> renderViews;
     private List<AdSpacesBean.ForwardBean> forwards;
@@ -78,10 +78,10 @@ public class InMobiSplashAd extends AdWorker {
 
     private boolean skipViewShown = false;
 
-    public InMobiSplashAd(Context context, String spaceCode, long requestTime, AdSpacesBean.ForwardBean forward, View skipView, ViewGroup container, AdSpacesBean.BuyerBean buyer
+    public InMobiSplashAd(Context context, String requestId, long requestTime, AdSpacesBean.ForwardBean forward, View skipView, ViewGroup container, AdSpacesBean.BuyerBean buyer
             , List<AdSpacesBean.ForwardBean> forwards, List<AdSpacesBean.RenderViewBean> renderViews, SplashAdManager manager) {
         this.context = context;
-        this.spaceCode = spaceCode;
+        this.requestId = requestId;
         this.requestTime = requestTime;
         this.forward = forward;
         this.container = container;
@@ -139,7 +139,7 @@ public class InMobiSplashAd extends AdWorker {
             sleepTime = Math.max(sleepTime, forward.getHotRequestDelay());
         InMobiSdk.init(context, appId);
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.appId, spaceCode, "250.200", "2"
+                AdConfig.appId, requestId, "250.200", "2"
                 , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                 , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + sleepTime);
@@ -149,7 +149,7 @@ public class InMobiSplashAd extends AdWorker {
 
     private void loadInMobi() {
         EventReporter.getInstance(context).report(new AdEventRequest(
-                AdConfig.appId, spaceCode, "255.200", "2"
+                AdConfig.appId, requestId, "255.200", "2"
                 , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                 , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         SplashAdManager.getInstance(context).reportEvent("255.200", manager.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -165,12 +165,12 @@ public class InMobiSplashAd extends AdWorker {
                     onWorkerResult();
                 } else if (manager.getState() == 2) {
                     EventReporter.getInstance(context).report(new AdEventRequest(
-                            AdConfig.appId, spaceCode, "250.000", "2"
+                            AdConfig.appId, requestId, "250.000", "2"
                             , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                             , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.appId, spaceCode, "280.200", "2"
+                        AdConfig.appId, requestId, "280.200", "2"
                         , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -194,7 +194,7 @@ public class InMobiSplashAd extends AdWorker {
                 if (manager != null && manager.getStage() != 2)
                     manager.onAdShown(getSource(), 0);
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.appId, spaceCode, "280.300", "2"
+                        AdConfig.appId, requestId, "280.300", "2"
                         , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("280.300", manager.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -208,7 +208,7 @@ public class InMobiSplashAd extends AdWorker {
                     manager.onAdClicked(getSource());
                 }
                 EventReporter.getInstance(context).report(new AdEventRequest(
-                        AdConfig.appId, spaceCode, "290.300", "2"
+                        AdConfig.appId, requestId, "290.300", "2"
                         , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                         , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("290.300", manager.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
@@ -233,7 +233,7 @@ public class InMobiSplashAd extends AdWorker {
         acquireWorker();
         if (WorkerResult.SUCCESS == workerResult) {
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, spaceCode, "280.250", "2"
+                    AdConfig.appId, requestId, "280.250", "2"
                     , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                     , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
             manager.onAdLoaded(getSource());
@@ -241,7 +241,7 @@ public class InMobiSplashAd extends AdWorker {
         } else if (WorkerResult.FAIL == workerResult) {
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context).report(new AdEventRequest(
-                    AdConfig.appId, spaceCode, "250.000", "2"
+                    AdConfig.appId, requestId, "250.000", "2"
                     , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                     , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -366,7 +366,7 @@ public class InMobiSplashAd extends AdWorker {
                 @Override
                 public void onClick(View v) {
                     EventReporter.getInstance(context).report(new AdEventRequest(
-                            AdConfig.appId, spaceCode, "280.400", "2"
+                            AdConfig.appId, requestId, "280.400", "2"
                             , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), ""
                             , getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                     if (countDownTimer != null) {
@@ -426,12 +426,12 @@ public class InMobiSplashAd extends AdWorker {
                         // manager event is always 280.500.
                         if (manager.getStage() != 2) {
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.appId, spaceCode, "280.500", "2"
+                                    AdConfig.appId, requestId, "280.500", "2"
                                     , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
                                     , errorCode, getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
-                                    AdConfig.appId, spaceCode, "280.501", "2"
+                                    AdConfig.appId, requestId, "280.501", "2"
                                     , AdConfig.getInstance().getVersion(), manager.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj
                                     , errorCode, getSourceCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }

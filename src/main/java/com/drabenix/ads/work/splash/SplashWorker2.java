@@ -33,7 +33,7 @@ import java.util.Map;
 public class SplashWorker2 extends AdWorker {
     private ViewGroup splashContainer;
     private Context context;
-    private String sourceId;
+    private String requestId;
     private long requestTime;
     private AdSpacesBean.ForwardBean forwardBean;
     private ViewGroup container;
@@ -47,9 +47,9 @@ public class SplashWorker2 extends AdWorker {
 
     private SplashAdManager adLifeControl;
 
-    public SplashWorker2(Context context, String sourceId, long requestTime, AdSpacesBean.ForwardBean forwardBean, ViewGroup container, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, SplashAdManager adLifeControl) {
+    public SplashWorker2(Context context, String requestId, long requestTime, AdSpacesBean.ForwardBean forwardBean, ViewGroup container, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, SplashAdManager adLifeControl) {
         this.context = context;
-        this.sourceId = sourceId;
+        this.requestId = requestId;
         this.requestTime = requestTime;
         this.forwardBean = forwardBean;
         this.container = container;
@@ -91,7 +91,7 @@ public class SplashWorker2 extends AdWorker {
         //2.初始化Ly的sdk
         FalconAdEntrance.getInstance().init((Application) context.getApplicationContext(), appId);
         //3.上报加载Ly的事件
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
 
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeout);
 
@@ -106,7 +106,7 @@ public class SplashWorker2 extends AdWorker {
     }
 
     private void showSplashAd() {
-        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "255.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "255.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
         SplashAdManager.getInstance(context).reportEvent("255.200", adLifeControl.getSpaceId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
         // Every callback below reads adLifeControl and buyer, so both must stay non-null for as
         // long as the SDK may call back.
@@ -127,11 +127,11 @@ public class SplashWorker2 extends AdWorker {
                         container.removeView(splashContainer);
                     }
                     if (adLifeControl.getState() == 2) {
-                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                        EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                     }
                 }
 
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.200", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
             }
 
             @Override
@@ -143,7 +143,7 @@ public class SplashWorker2 extends AdWorker {
                 if (adLifeControl != null && adLifeControl.getStage() != 2) {
                     adLifeControl.onAdShown(getSource(), 0);
                 }
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("280.300", adLifeControl.getSpaceId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
             }
 
@@ -153,7 +153,7 @@ public class SplashWorker2 extends AdWorker {
                 if (adLifeControl.getStage() != 2) {
                     adLifeControl.onAdClicked(getSource());
                 }
-                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "290.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "290.300", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                 SplashAdManager.getInstance(context).reportEvent("290.300", adLifeControl.getSpaceId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
 
             }
@@ -192,7 +192,7 @@ public class SplashWorker2 extends AdWorker {
         fetchWorkerResult();
         if (workerResult == WorkerResult.SUCCESS) {
             // success
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.250", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.250", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
             adLifeControl.onAdLoaded(getSource());
             // Runs only on SUCCESS. When there is no manager, workerResult stays null and neither
             // branch reports anything.
@@ -202,7 +202,7 @@ public class SplashWorker2 extends AdWorker {
             if (container != null) {
                 container.removeView(splashContainer);
             }
-            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "250.000", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
         }
     }
 
@@ -292,11 +292,11 @@ public class SplashWorker2 extends AdWorker {
                     fallBackToOthers();
                     if (adLifeControl != null) {
                         if (adLifeControl.getStage() != 2) {
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.500", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.500", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                         } else {
                             // Stage 2 only changes the code sent to EventReporter; the manager
                             // always receives "280.500".
-                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, sourceId, "280.501", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
+                            EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId, requestId, "280.501", "2", AdConfig.getInstance().getVersion(), adLifeControl.getSpaceId(), String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, getChannelCode(),buyer.getAppId(),buyer.getSpaceId()));
                         }
                         //上报adhub的加载状态
                         SplashAdManager.getInstance(context).reportEvent("280.500", adLifeControl.getSpaceId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
