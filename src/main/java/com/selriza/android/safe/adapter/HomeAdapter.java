@@ -47,6 +47,7 @@ import com.selriza.android.safe.dao.APIClient;
 import com.selriza.android.safe.dao.ApiUtil;
 import com.selriza.android.safe.entity.HomeDto;
 import com.selriza.android.safe.entity.HomeItem;
+import com.selriza.android.safe.entity.MultipleItem;
 import com.selriza.android.safe.entity.HomeNews;
 import com.selriza.android.safe.entity.Order;
 import com.selriza.android.safe.entity.UserInfo;
@@ -96,15 +97,15 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
             adType = userInfo.getAdType();
         // View type numbers must match the item types carried by HomeItem. addNews registers the
         // news types.
-        addItemType(7, R.layout.home_top_banner);
-        addItemType(2, R.layout.home_navigation);
-        addItemType(4, R.layout.home_plan);
-        addItemType(21, R.layout.home_tibi_ad);
-        addItemType(22, R.layout.home_activity_zone);
-        addItemType(5, R.layout.home_title);
-        addItemType(8, R.layout.home_tibi_ad_bottom);
-        addItemType(23, R.layout.home_see_more);
-        addItemType(26, R.layout.home_item_empt);
+        addItemType(MultipleItem.HOME_AD_BANNER_TOP, R.layout.home_top_banner);
+        addItemType(MultipleItem.HOME_NAVIGATION, R.layout.home_navigation);
+        addItemType(MultipleItem.HOME_PLAN, R.layout.home_plan);
+        addItemType(MultipleItem.HOME_AD_CENTER1, R.layout.home_tibi_ad);
+        addItemType(MultipleItem.HOME_AD_ACTIVITY_ZONE, R.layout.home_activity_zone);
+        addItemType(MultipleItem.HOME_TITLE, R.layout.home_title);
+        addItemType(MultipleItem.HOME_AD_BANNER_BOTTOM, R.layout.home_tibi_ad_bottom);
+        addItemType(MultipleItem.HOME_SEE_MORE, R.layout.home_see_more);
+        addItemType(MultipleItem.HOME_EMPT, R.layout.home_item_empt);
         addNews();
         setOnItemChildClickListener(this);
     }
@@ -112,14 +113,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     //新闻模块
     private void addNews() {
         //图+文
-        addItemType(10, R.layout.news_item_image_text);
+        addItemType(MultipleItem.NEWS_IMAGE_TEXT, R.layout.news_item_image_text);
         //纯文
-        addItemType(11, R.layout.news_item_pure_text);
+        addItemType(MultipleItem.NEWS_PURE_TEXT, R.layout.news_item_pure_text);
         //视频
-        addItemType(12, R.layout.news_item_video);
+        addItemType(MultipleItem.NEWS_VIDEO, R.layout.news_item_video);
         //多图
-        addItemType(25, R.layout.news_item_images);
-        addItemType(24, R.layout.news_item_ad_info_flow);
+        addItemType(MultipleItem.NEWS_IAMGES, R.layout.news_item_images);
+        addItemType(MultipleItem.NEWS_AD_INFO_FLOW, R.layout.news_item_ad_info_flow);
 
     }
 
@@ -130,14 +131,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
     protected void convert(BaseViewHolder baseViewHolder, HomeItem item) {
 
         switch (baseViewHolder.getItemViewType()) {
-            case 2: {
+            case MultipleItem.HOME_NAVIGATION: {
                 WrapContentHeightViewPager vp_menu = (WrapContentHeightViewPager) baseViewHolder.getView(R.id.vp_home_classify);
                 List<HomeDto.HomeClassifyItem> items = item.getHomeClassifyItems();
                 Log.i("homeAdapter", "menu----------menuCount-" + menuCount);
                 onNavigation(vp_menu, items);
                 break;
             }
-            case 4: {
+            case MultipleItem.HOME_PLAN: {
                 Order order = item.getOrder();
                 finishedState = item.getFinishedState();
                 String beginTime = HhmmssTimeUtil.getStrTime(order.getStartTime());
@@ -163,7 +164,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                 baseViewHolder.addOnClickListener(R.id.ll_plan);
                 break;
             }
-            case 21: {
+            case MultipleItem.HOME_AD_CENTER1: {
                 LinearLayout linearLayout = baseViewHolder.getView(R.id.ll_tibi_ad);
                 // Types 21 and 22 check for an ad view first. Types 8 and 24 rely on addAdView
                 // ignoring null.
@@ -172,24 +173,24 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                 }
                 break;
             }
-            case 8: {
+            case MultipleItem.HOME_AD_BANNER_BOTTOM: {
                 LinearLayout linearLayout = baseViewHolder.getView(R.id.ll_tibi_ad_bottom);
                 addAdView(linearLayout, item.getAdView());
                 break;
             }
-            case 5: {
+            case MultipleItem.HOME_TITLE: {
                 baseViewHolder.setText(R.id.tv_title, item.getTitle());
                 break;
             }
-            case 23:
+            case MultipleItem.HOME_SEE_MORE:
                 baseViewHolder.addOnClickListener(R.id.tv_see_more);
                 break;
-            case 24:
+            case MultipleItem.NEWS_AD_INFO_FLOW:
                 LinearLayout linearLayout2 = baseViewHolder.getView(R.id.ll_tibi_ad);
                 addAdView(linearLayout2, item.getAdView());
 
                 break;
-            case 22: {
+            case MultipleItem.HOME_AD_ACTIVITY_ZONE: {
                 if (item.getAdView() != null) {
                     FrameLayout linearLayout = baseViewHolder.getView(R.id.fl_gdt_ad);
                     addAdView(linearLayout, item.getAdView());
@@ -202,7 +203,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
 
                 break;
             }
-            case 7: {
+            case MultipleItem.HOME_AD_BANNER_TOP: {
                 LinearLayout llTibiAd = baseViewHolder.getView(R.id.ll_top_banner_ad);
                 // Holds the banner image of the most recently bound top-banner row.
                 ivAdTopBanner = baseViewHolder.getView(R.id.iv_top_banner);
@@ -218,7 +219,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                 }
                 break;
             }
-            case 10:
+            case MultipleItem.NEWS_IMAGE_TEXT:
                 baseViewHolder.addOnClickListener(R.id.ll_news_image_text);
                 HomeNews homeNews = item.getHomeNews();
                 setBasicInfo(baseViewHolder, homeNews);
@@ -227,7 +228,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
 
                 loadImage(iv_news_img, imgUrl);
                 break;
-            case 25: {
+            case MultipleItem.NEWS_IAMGES: {
                 HomeNews newsEntity = item.getHomeNews();
                 setBasicInfo(baseViewHolder, newsEntity);
                 List<String> imgUrlList = item.getHomeNews().getImgUrlList();
@@ -253,11 +254,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
                 baseViewHolder.addOnClickListener(R.id.ll_news_images);
                 break;
             }
-            case 11:
+            case MultipleItem.NEWS_PURE_TEXT:
                 baseViewHolder.addOnClickListener(R.id.ll_news_pure_text);
                 setBasicInfo(baseViewHolder, item.getHomeNews());
                 break;
-            case 12: {
+            case MultipleItem.NEWS_VIDEO: {
                 bindNewsVideo(baseViewHolder, item.getHomeNews());
 
                 break;
@@ -772,8 +773,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItem, BaseViewHol
             // 0..getItemCount(), or a null view, is ignored.
             if (position < 0 || position > getItemCount() || adView == null) return;
 
-            // Inserted as type 24, so convert binds it through news_item_ad_info_flow.
-            HomeItem item1 = new HomeItem(24);
+            // Inserted as NEWS_AD_INFO_FLOW, so convert binds it through news_item_ad_info_flow.
+            HomeItem item1 = new HomeItem(MultipleItem.NEWS_AD_INFO_FLOW);
             item1.setAdView(adView);
             addData(position, item1);
             // An insert at the head refreshes the whole list.

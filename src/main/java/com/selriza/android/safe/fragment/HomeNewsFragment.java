@@ -29,6 +29,7 @@ import com.selriza.android.safe.adapter.HomeAdapter;
 import com.selriza.android.safe.dao.APIClient;
 import com.selriza.android.safe.dao.ApiUtil;
 import com.selriza.android.safe.entity.HomeItem;
+import com.selriza.android.safe.entity.MultipleItem;
 import com.selriza.android.safe.entity.HomeNews;
 import com.selriza.android.safe.entity.UserInfo;
 import com.selriza.android.safe.view.CustomJzvdStd;
@@ -302,28 +303,28 @@ int startShowAdInterval = 2;
                         }
 
                         if (i < result.size()) {
-                            // Starts as type 11. Article type 0 or 1 with more than one image
-                            // becomes 25, otherwise type 1 becomes 10. Type 2 becomes 12, and any
-                            // other type stays 11.
-                            HomeItem bean = new HomeItem(11);
+                            // Starts as NEWS_PURE_TEXT. Article type 0 or 1 with more than one
+                            // image becomes NEWS_IAMGES, otherwise type 1 becomes NEWS_IMAGE_TEXT.
+                            // Type 2 becomes NEWS_VIDEO, and any other type stays NEWS_PURE_TEXT.
+                            HomeItem bean = new HomeItem(MultipleItem.NEWS_PURE_TEXT);
                             HomeNews articlesBean = result.get(i);
                             //根据图片数量判断是默认文章类型还是图片类型
                             int size = articlesBean.getImgUrlList() ==null?0:articlesBean.getImgUrlList().size();
                             if (articlesBean.getArticleType() == 0||articlesBean.getArticleType()==1){
                                 if (size>1){
-                                    bean.setItemType(25);
+                                    bean.setItemType(MultipleItem.NEWS_IAMGES);
                                 }else {
                                     if(articlesBean.getArticleType()==1){
-                                        bean.setItemType(10);
+                                        bean.setItemType(MultipleItem.NEWS_IMAGE_TEXT);
                                     }else {
-                                        bean.setItemType(11);
+                                        bean.setItemType(MultipleItem.NEWS_PURE_TEXT);
                                     }
 
                                 }
 
                             }else if (articlesBean.getArticleType() == 2){
                                 //视频文章
-                                bean.setItemType(12);
+                                bean.setItemType(MultipleItem.NEWS_VIDEO);
                             }
                             bean.setHomeNews(articlesBean);
 

@@ -22,6 +22,7 @@ import com.selriza.android.safe.SelrizaSave;
 import com.selriza.android.safe.adapter.HomeAdapter;
 import com.selriza.android.safe.control.AdConst;
 import com.selriza.android.safe.entity.HomeItem;
+import com.selriza.android.safe.entity.MultipleItem;
 import com.selriza.android.safe.util.UIHelper;
 
 /**
@@ -136,7 +137,7 @@ public class HomeAdUtil {
             public void onAdPrepared(TibiAdParams params) {
                 // The top row goes in at index 0 on both prepare and failure, so the menu insert
                 // at index 1 and the item 0 lookup in onAdClose can rely on it.
-                HomeItem homeItem = new HomeItem(7);
+                HomeItem homeItem = new HomeItem(MultipleItem.HOME_AD_BANNER_TOP);
 
                 homeItem.setAdView(params.getAdView());
                 adapter.addData(0, homeItem);
@@ -154,7 +155,7 @@ public class HomeAdUtil {
 
             @Override
             public void onAdFailed(TibiAdParams params) {
-                HomeItem homeItem = new HomeItem(7);
+                HomeItem homeItem = new HomeItem(MultipleItem.HOME_AD_BANNER_TOP);
                 adapter.addData(0, homeItem);
                 //加载菜单
                 mPresenter.getHomeMenuParams(mActivity, adapter);
@@ -225,7 +226,7 @@ public class HomeAdUtil {
             @Override
             public void onAdPrepared(TibiAdParams tibiAdParams) {
                 // Appended at the end, after the plan rows.
-                HomeItem homeItem = new HomeItem(21);
+                HomeItem homeItem = new HomeItem(MultipleItem.HOME_AD_CENTER1);
                 homeItem.setAdView(tibiAdParams.getAdView());
                 adapter.addData(homeItem);
                 //下个广告
@@ -288,9 +289,9 @@ public class HomeAdUtil {
             @Override
             public void onAdPrepared(TibiAdParams tibiAdParams) {
                 Log.i("AdBanner", "homeAdUtil onAdPrepared=" + tibiAdParams.getPositionCode() + ",adView=" + tibiAdParams.getAdView());
-                // This type 22 row is not added here; it is passed on so the banner and the
-                // image-text ad share one row.
-                HomeItem item = new HomeItem(22);
+                // This HOME_AD_ACTIVITY_ZONE row is not added here; it is passed on so the
+                // banner and the image-text ad share one row.
+                HomeItem item = new HomeItem(MultipleItem.HOME_AD_ACTIVITY_ZONE);
                 item.setAdView(tibiAdParams.getAdView());
                 loadAdImageText(mActivity, adapter, item);
             }
@@ -339,9 +340,9 @@ public class HomeAdUtil {
             @Override
             public void onAdPrepared(TibiAdParams tibiAdParams) {
                 Log.i("AdBanner", "homeAdUtil onAdPrepared=" + tibiAdParams.getPositionCode() + ",adView=" + tibiAdParams.getAdView());
-                // Reuses the banner row when there is one, otherwise creates a new type 22 row.
+                // Reuses the banner row when there is one, otherwise creates a new HOME_AD_ACTIVITY_ZONE row.
                 HomeItem item = homeItem;
-                if (item == null) item = new HomeItem(22);
+                if (item == null) item = new HomeItem(MultipleItem.HOME_AD_ACTIVITY_ZONE);
                 item.setAdImgTxtView(tibiAdParams.getAdView());
                 adapter.addData(item);
 
@@ -411,7 +412,7 @@ public class HomeAdUtil {
             @Override
             public void onAdPrepared(TibiAdParams tibiAdParams) {
                 Log.i("AdBanner", "homeAdUtil onAdPrepared=" + tibiAdParams.getPositionCode() + ",adView=" + tibiAdParams.getAdView() + "," + tibiAdParams.getPlatformName());
-                HomeItem item = new HomeItem(8);
+                HomeItem item = new HomeItem(MultipleItem.HOME_AD_BANNER_BOTTOM);
 
                 item.setAdView(tibiAdParams.getAdView());
                 adapter.addData(item);

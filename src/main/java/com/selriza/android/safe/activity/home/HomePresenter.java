@@ -13,6 +13,7 @@ import com.selriza.android.safe.adapter.HomeAdapter;
 import com.selriza.android.safe.dao.APIClient;
 import com.selriza.android.safe.entity.HomeDto;
 import com.selriza.android.safe.entity.HomeItem;
+import com.selriza.android.safe.entity.MultipleItem;
 import com.selriza.android.safe.entity.HomeNews;
 import com.selriza.android.safe.entity.Order;
 import com.selriza.android.safe.entity.UserInfo;
@@ -78,7 +79,7 @@ public class HomePresenter {
                                     homeClassifyList.add(new HomeDto.HomeClassifyItem(name, resourceType, iconUrl, url, isOtherLink));
                                 }
 
-                                HomeItem homeItem = new HomeItem(2);
+                                HomeItem homeItem = new HomeItem(MultipleItem.HOME_NAVIGATION);
 
                                 homeItem.setHomeClassifyItems(homeClassifyList);
                                 // Index 1 puts the menu right after the top row that
@@ -129,7 +130,7 @@ public class HomePresenter {
                                         unfinishedCount = jsonObject2.optInt("unFinishedCount");
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        HomeItem homeItem = new HomeItem(4);
+                                        HomeItem homeItem = new HomeItem(MultipleItem.HOME_PLAN);
 
                                         Order order = new Order(jsonArray.optJSONObject(i));
                                         homeItem.setOrder(order);
@@ -194,7 +195,7 @@ public class HomePresenter {
                             if (jsonArray != null && jsonArray.length() > 0) {
 
                                 Gson gson = new Gson();
-                                HomeItem titleItem = new HomeItem(5);
+                                HomeItem titleItem = new HomeItem(MultipleItem.HOME_TITLE);
                                 titleItem.setTitle("新闻资讯");
                                 list.add(titleItem);
 
@@ -239,22 +240,23 @@ public class HomePresenter {
 
                                     if (i < dataSize) {
 
-                                        HomeItem homeItem = new HomeItem(11);
+                                        HomeItem homeItem = new HomeItem(MultipleItem.NEWS_PURE_TEXT);
                                         HomeNews news = gson.fromJson(jsonArray.optString(i), HomeNews.class);
                                         //判断图片数量，三种
                                         int imgNumber = news.getImgUrlList() == null ? 0 : news.getImgUrlList().size();
-                                        // Article types 0 and 1 with more than one image use 25;
-                                        // otherwise type 1 uses 10, type 0 uses 11, type 2 uses
-                                        // 12, and any other type keeps 11 from the constructor.
+                                        // Article types 0 and 1 with more than one image use NEWS_IAMGES;
+                                        // otherwise type 1 uses NEWS_IMAGE_TEXT, type 0 uses NEWS_PURE_TEXT,
+                                        // type 2 uses NEWS_VIDEO, and any other type keeps NEWS_PURE_TEXT from
+                                        // the constructor.
                                         if (news.getArticleType() == 0 || news.getArticleType() == 1) {
                                             if (imgNumber > 1) {
-                                                homeItem.setItemType(25);
+                                                homeItem.setItemType(MultipleItem.NEWS_IAMGES);
                                             } else if (news.getArticleType() == 1) {
-                                                homeItem.setItemType(10);
+                                                homeItem.setItemType(MultipleItem.NEWS_IMAGE_TEXT);
                                             } else
-                                                homeItem.setItemType(11);
+                                                homeItem.setItemType(MultipleItem.NEWS_PURE_TEXT);
                                         } else if (news.getArticleType() == 2)
-                                            homeItem.setItemType(12);
+                                            homeItem.setItemType(MultipleItem.NEWS_VIDEO);
 
                                         homeItem.setHomeNews(news);
 
@@ -267,7 +269,7 @@ public class HomePresenter {
                                 // items.
                                 homeAdapter.setAdPositons(adPositons);
                                 // The closing row is added only after news items.
-                                list.add(new HomeItem(23));
+                                list.add(new HomeItem(MultipleItem.HOME_SEE_MORE));
                             }
 
                             if (list.size() > 0) homeAdapter.addData(list);
