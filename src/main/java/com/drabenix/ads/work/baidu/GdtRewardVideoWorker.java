@@ -29,14 +29,14 @@ import java.util.Map;
 
 /**
  * Runs one GDT rewarded-video request for a buyer on behalf of a RewardedVideoManager. load()
- * schedules the request, SDK callbacks become events and worker calls, and failures pass through
+ * schedules the request, SDK callbacks become events and manager calls, and failures pass through
  * the handler. A null manager turns every entry point into a no-op.
  */
 public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     private Context context;
     private String requestId;
     private AdSpacesBean.BuyerBean buyer;
-    private RewardedVideoManager worker;
+    private RewardedVideoManager manager;
     private List<AdSpacesBean.ForwardBean> forwards;
     private long timeoutMillis;
     private RewardVideoAD rewardVideoAD;
@@ -58,19 +58,19 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         return "1012";
     }
 
-    public GdtRewardVideoWorker(Context context, String requestId, long startTime, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, RewardedVideoManager worker) {
+    public GdtRewardVideoWorker(Context context, String requestId, long startTime, long timeoutMillis, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwards, RewardedVideoManager manager) {
         this.context = context;
         this.requestId = requestId;
         this.startTime = startTime;
         this.timeoutMillis = timeoutMillis;
         this.buyer = buyer;
-        this.worker = worker;
+        this.manager = manager;
         this.forwards = forwards;
     }
     @Override
     public void load() {
         // Without a manager nothing is requested and no failure is reported.
-        if (worker == null) return;
+        if (manager == null) return;
         if (!ClassChecker.isClassExists("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
             // Without the SDK class the buyer failure is still reported, but through the handler
             // about 10 ms later, so load() returns before handleBuyerFailure runs.
@@ -90,7 +90,7 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         Log.d("AdHubs", getSource() + ":requestAd:" + appId + "====" + spaceId + "===" + timeoutMillis);
         EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                 requestId, "250.200", "1",
-                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdTypeCode(), appId, spaceId));
         // The SDK request only starts when message 1 fires, timeoutMillis after load(). appId and
@@ -110,43 +110,43 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
             if (notShown && notExpired) {
                 rewardVideoAD.showAD();
             } else {
-                if (worker != null) {
+                if (manager != null) {
                     if (!notExpired) {//1.广告过期
-                        worker.onAdFailed(1011);
+                        manager.onAdFailed(1011);
                     }
                 }
             }
         }else{
             // Showing before loadRewardVideo has created the ad reports 1004.
-            if(worker != null){
-                worker.onAdFailed(1004);
+            if(manager != null){
+                manager.onAdFailed(1004);
             }
 
         }
     }
     private void loadRewardVideo() {
-        if (worker == null) return;
+        if (manager == null) return;
 
         EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                 requestId, "255.200", "1",
-                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-        RewardedVideoManager.reportEvent("255.200", worker.getPlacementId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
+        RewardedVideoManager.reportEvent("255.200", manager.getPlacementId(), new EventItem("255.200", String.valueOf(System.currentTimeMillis()), getSource()));
 
         rewardVideoAD = new RewardVideoAD(context, appId, spaceId, new RewardVideoADListener() {
             // These flags are per ad instance. Exposure and click events are reported once per
-            // RewardVideoAD, but the worker callbacks are forwarded every time.
+            // RewardVideoAD, but the manager callbacks are forwarded every time.
             boolean exposeReported = false;
             boolean clickReported = false;
             @Override
             public void onADLoad() {
                 Log.d("AdHubs", "showGdtRewardVideo onADLoad()");
                 adState = AdState.ADLOAD;
-                if (worker != null) {
+                if (manager != null) {
                     EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "280.200", "1",
-                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
@@ -156,14 +156,14 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
             public void onVideoCached() {
                 Log.d("AdHubs", "showGdtRewardVideo onVideoCached()");
                 // Once the video is cached, this worker registers and announces itself only while
-                // the worker can still dispatch. Otherwise it just records 250.000, and only when
-                // the worker's state is 2.
+                // the manager can still dispatch. Otherwise it just records 250.000, and only when
+                // the manager's state is 2.
                 if(isWorkerCached()){
                     showWhenCached();
-                }else if(worker != null && worker.getState() == 2) {
+                }else if(manager != null && manager.getState() == 2) {
                     EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "250.000", "1",
-                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
@@ -180,50 +180,50 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 adState = AdState.ADSHOW;
                 // Worker callbacks are suppressed while its load state is 2. The event reporting
                 // below still runs.
-                if(worker != null && worker.getLoadState() != 2) {
-                    worker.onAdShown(getSource());
+                if(manager != null && manager.getLoadState() != 2) {
+                    manager.onAdShown(getSource());
                 }
                 if(!exposeReported) {
                     exposeReported = true;
-                    if (worker != null) {
+                    if (manager != null) {
                         EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                                 requestId, "280.300", "1",
-                                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                        RewardedVideoManager.reportEvent("280.300", worker.getPlacementId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                        RewardedVideoManager.reportEvent("280.300", manager.getPlacementId(), new EventItem("280.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
             }
             @Override
             public void onReward() {
                 Log.d("AdHubs", "showGdtRewardVideo onReward()");
-                if(worker != null) {
+                if(manager != null) {
                     EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                             requestId, "280.350", "1",
-                            AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                            AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                             String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                             getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     // There is no once-only flag here, so every SDK reward callback reports
                     // 280.350 and rewards again.
-                    worker.onRewarded();
+                    manager.onRewarded();
                 }
             }
             @Override
             public void onADClick() {
                 Log.d("AdHubs", "showGdtRewardVideo onADClick()");
-                if(worker != null && worker.getLoadState() != 2) {
-                    worker .onAdClicked(getSource());
+                if(manager != null && manager.getLoadState() != 2) {
+                    manager .onAdClicked(getSource());
                 }
                 if(!clickReported) {
                     clickReported = true;
-                    if (worker != null) {
+                    if (manager != null) {
                         EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                                 requestId, "290.300", "1",
-                                AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                 String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                                 getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                        RewardedVideoManager.reportEvent("290.300", worker.getPlacementId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
+                        RewardedVideoManager.reportEvent("290.300", manager.getPlacementId(), new EventItem("290.300", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                 }
             }
@@ -238,8 +238,8 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
              */
             public void onADClose() {
                 Log.d("AdHubs", "showGdtRewardVideo onADClose()");
-                if(worker != null && worker.getLoadState() != 2) {
-                    worker.onAdClosed(getSource());
+                if(manager != null && manager.getLoadState() != 2) {
+                    manager.onAdClosed(getSource());
                 }
             }
 
@@ -268,34 +268,34 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:// delayed start of the actual request
-                    if (worker == null) return;
+                    if (manager == null) return;
                     // The delayed request is skipped only when both state and load state are 2.
                     // Either one alone still starts it.
-                    if (worker.getState() == 2 && worker.getLoadState() == 2) return;
+                    if (manager.getState() == 2 && manager.getLoadState() == 2) return;
                     loadRewardVideo();
                     break;
                 case 3://ADFAIL
                     // A failure without an error message is reported with an empty message, so the
                     // buyer failure and the event still go out.
                     if(msg.obj == null) msg.obj = "";
-                    // The worker always gets code 1004 here. The SDK error code only reaches the
+                    // The manager always gets code 1004 here. The SDK error code only reaches the
                     // event below.
                     reportTimeout();
-                    if(worker != null) {
-                        if (worker.getLoadState() == 2) {
+                    if(manager != null) {
+                        if (manager.getLoadState() == 2) {
                             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
-                                    requestId, "280.501", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                    requestId, "280.501", "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,
                                     String.valueOf(msg.arg1), getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         } else {
                             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
-                                    requestId, "280.500", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                    requestId, "280.500", "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,
                                     String.valueOf(msg.arg1), getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
                         // The aggregate event is always recorded as 280.500, even when 280.501 was
                         // reported above.
-                        RewardedVideoManager.reportEvent("280.500", worker.getPlacementId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
+                        RewardedVideoManager.reportEvent("280.500", manager.getPlacementId(), new EventItem("280.500", String.valueOf(System.currentTimeMillis()), getSource()));
                     }
                     break;
                 default:
@@ -304,11 +304,11 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         }
     };
     private boolean isWorkerCached(){
-        return worker != null && worker.canDispatchMore();
+        return manager != null && manager.canDispatchMore();
     }
     private void showWhenCached(){
-        if (worker == null) return;
-        Map callbackMap = worker.getWorkers();
+        if (manager == null) return;
+        Map callbackMap = manager.getWorkers();
         Log.d("AdHubs",getSource() + " RewardVideoWorkers:" + callbackMap.toString());
         bindWorkerResult();
         // Only SUCCESS reports 280.250 and calls onAdLoaded. FAIL reports 250.000, and any other
@@ -316,17 +316,17 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
         if (workerResult == WorkerResult.SUCCESS) {
             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                     requestId, "280.250", "1",
-                    AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-            if(worker != null) {
-                worker.onAdLoaded(getSource());
+            if(manager != null) {
+                manager.onAdLoaded(getSource());
             }
         }else if(workerResult == WorkerResult.FAIL){
             Log.d("AdHubs", "other worker shown," + getSource() + " remove");
             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
                     requestId, "250.000", "1",
-                    AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -334,15 +334,15 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     private void bindWorkerResult(){
         // Registration happens at most once. Later calls keep the first result, so onADLoad and
         // showWhenCached together register a single time.
-        if(workerResult == null && worker != null){
-            workerResult = worker.chooseWorker(this);
+        if(workerResult == null && manager != null){
+            workerResult = manager.chooseWorker(this);
         }
     }
 
     private void reportTimeout(){
-        if (worker == null) return;
-        // The worker always gets code 1004 and true, whatever the cause of the failure.
-        worker.handleBuyerFailure(forwards, buyer, getSource(), 1004, true);
+        if (manager == null) return;
+        // The manager always gets code 1004 and true, whatever the cause of the failure.
+        manager.handleBuyerFailure(forwards, buyer, getSource(), 1004, true);
     }
     @Override
     public AdSpacesBean.BuyerBean getBuyer() {
@@ -354,9 +354,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
     }
     @Override
     public void reportFailure() {
-        if(worker != null) {
+        if(manager != null) {
             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
-                    requestId, "250.000", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    requestId, "250.000", "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
@@ -364,9 +364,9 @@ public class GdtRewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
     @Override
     public void reportExposure() {
-        if(worker != null) {
+        if(manager != null) {
             EventReporter.getInstance(context).report(new AdEventRequest(AdConfig.appId,
-                    requestId, "280.250", "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    requestId, "280.250", "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(startTime), String.valueOf(System.currentTimeMillis()), "",
                     getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }

@@ -32,7 +32,7 @@ import java.util.Map;
 public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
     private AdSpacesBean.BuyerBean buyer;
-    private RewardedVideoManager worker;
+    private RewardedVideoManager manager;
     private TTAdNative adNative;  //穿山甲广告管理对象
     private List<AdSpacesBean.ForwardBean> forwards;
     private TTRewardVideoAd rewardVideoAd;
@@ -55,13 +55,13 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1: //延迟后开始加载
-                    if(null == worker) {
+                    if(null == manager) {
                         return;
                     }
                     // When both loadMode and showMode are 2, the delayed message does nothing, so
                     // no request is made and no fallback is triggered from here.
-                    boolean csjLoadTimeout = (worker.getState() == 2 &&
-                            worker.getLoadState() == 2);
+                    boolean csjLoadTimeout = (manager.getState() == 2 &&
+                            manager.getLoadState() == 2);
                     if(!csjLoadTimeout) {
                         loadRewardVideo();
                     }
@@ -78,7 +78,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     // Fallback starts before the failure is reported, so the next buyer is already
                     // being loaded when the event goes out.
                     fallbackToOthers();
-                    if(null != worker) {
+                    if(null != manager) {
                         // 上报事件
                         String errorCode = null;
                         // arg1 is 0 for messages that never set it (onVideoError), so those report
@@ -88,18 +88,18 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                         }
                         // Only the tracking event differs by showMode ("280.500" vs "280.501");
                         // the reportEvent call below always uses "280.500".
-                        if(worker.getLoadState() != 2){
+                        if(manager.getLoadState() != 2){
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, requestId, "280.500",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj, errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }else {
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, requestId, "280.501",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), (String) msg.obj,errorCode, getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                         }
-                        RewardedVideoManager.reportEvent("280.500",worker.getPlacementId(),
+                        RewardedVideoManager.reportEvent("280.500",manager.getPlacementId(),
                                 new EventItem("280.500",String.valueOf(System.currentTimeMillis()),getSource()));
                     }
 
@@ -108,19 +108,19 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
         }
     };
 
-    public RewardVideoWorker(Context context, String requestId, long requestTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, RewardedVideoManager worker) {
+    public RewardVideoWorker(Context context, String requestId, long requestTime, long timeoutMs, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, RewardedVideoManager manager) {
         this.context = context;
         this.requestId = requestId;
         this.requestTime = requestTime;
         this.timeoutMs = timeoutMs;
         this.buyer = buyer;
-        this.worker = worker;
+        this.manager = manager;
         this.forwards = forwardBeans;
     }
 
     @Override
     public void load() {
-        if(null == worker){
+        if(null == manager){
             return;
         }
         if(!ClassChecker.isClassExists("com.bytedance.sdk.openadsdk.TTAdNative")){
@@ -145,7 +145,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, this.requestId, "250.200",
-                "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
+                "1", AdConfig.getInstance().getVersion(), this.manager.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
         Log.d("AdHubs",getSource() + ":requestAd:" + appId +"===="+spaceId+"==="+timeoutMs);
@@ -161,14 +161,14 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
      * 激励视频
      */
     private void loadRewardVideo() {
-        if(null == worker){
+        if(null == manager){
             return;
         }
         EventReporter.getInstance(context).report(new AdEventRequest(
                 AdConfig.appId, requestId, "255.200",
-                "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()),"", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-        RewardedVideoManager.reportEvent("255.200",this.worker.getPlacementId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
+        RewardedVideoManager.reportEvent("255.200",this.manager.getPlacementId(), new EventItem("255.200",String.valueOf(System.currentTimeMillis()),
                 getSource()));
 
         //1、实例化广告SDK
@@ -205,15 +205,15 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             @Override
             public void onRewardVideoCached() {
                 Log.d("AdHubs","showCsjRewardedVideo Callback --> onRewardVideoCached()");
-                // When the pool is not ready, nothing is reported to the worker here; a "250.000"
+                // When the pool is not ready, nothing is reported to the manager here; a "250.000"
                 // event is sent only when loadMode is 2.
                 if(isPoolReady()) {
                     reportWorkerResult();
                 }else {
-                    if(null != worker && worker.getState() == 2){
+                    if(null != manager && manager.getState() == 2){
                         EventReporter.getInstance(context).report(new AdEventRequest(
                                 AdConfig.appId, requestId, "250.000",
-                                "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                 String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                     }
                 }
@@ -227,11 +227,11 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 Log.d("AdHubs","showCsjRewardedVideo Callback --> onRewardVideoAdLoad()");
                 adStatus = AdState.ADLOAD;
-                if(null != worker) {
+                if(null != manager) {
                     // 上报事件
                     EventReporter.getInstance(context).report(new AdEventRequest(
                             AdConfig.appId, requestId, "280.200",
-                            "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                            "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                             String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
                 }
 
@@ -247,7 +247,7 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                 rewardVideoAd = ttRewardVideoAd;
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     // These flags live on this listener instance, so each loaded ad reports its
-                    // show and click events at most once, while worker.onAdShown and onAdClicked
+                    // show and click events at most once, while manager.onAdShown and onAdClicked
                     // are still forwarded on every callback when showMode is not 2.
                     boolean showReported = false;
                     boolean clickReported = false;
@@ -257,20 +257,20 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     public void onAdShow() {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdShow()");
                         adStatus = AdState.ADSHOW;
-                        // With showMode 2 the worker is not told about show, click or close; only
+                        // With showMode 2 the manager is not told about show, click or close; only
                         // the tracking events are sent.
-                        if(null != worker && worker.getLoadState() != 2) {
-                            worker.onAdShown(getSource());
+                        if(null != manager && manager.getLoadState() != 2) {
+                            manager.onAdShown(getSource());
                         }
 
                         if(!showReported){
                             showReported = true;
-                            if(null != worker) {
+                            if(null != manager) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, requestId, "280.300",
-                                        "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                        "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                                RewardedVideoManager.reportEvent("280.300",worker.getPlacementId(),
+                                RewardedVideoManager.reportEvent("280.300",manager.getPlacementId(),
                                         new EventItem("280.300",String.valueOf(System.currentTimeMillis()),getSource()));
                             }
                         }
@@ -281,18 +281,18 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdVideoBarClick()");
-                        if(null != worker && worker.getLoadState() != 2) {
-                            worker.onAdClicked(getSource());
+                        if(null != manager && manager.getLoadState() != 2) {
+                            manager.onAdClicked(getSource());
                         }
 
                         if(!clickReported){
                             clickReported = true;
-                            if(null != worker) {
+                            if(null != manager) {
                                 EventReporter.getInstance(context).report(new AdEventRequest(
                                         AdConfig.appId, requestId, "290.300",
-                                        "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                        "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                         String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                                RewardedVideoManager.reportEvent("290.300",worker.getPlacementId(),
+                                RewardedVideoManager.reportEvent("290.300",manager.getPlacementId(),
                                         new EventItem("290.300",String.valueOf(System.currentTimeMillis()),getSource()));
                             }
                         }
@@ -303,8 +303,8 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
                     public void onAdClose() {
                         Log.d("AdHubs","showCsjRewardedVideo Callback --> onAdClose()");
 
-                        if(null != worker && worker.getLoadState() != 2) {
-                            worker.onAdClosed(getSource());
+                        if(null != manager && manager.getLoadState() != 2) {
+                            manager.onAdClosed(getSource());
                         }
 
                     }
@@ -332,13 +332,13 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
                         // Only a verified reward is reported and forwarded; rewardAmount,
                         // rewardName and the error fields from the callback are not used.
-                        if(rewardVerify && null != worker){
+                        if(rewardVerify && null != manager){
                             // 上报事件
                             EventReporter.getInstance(context).report(new AdEventRequest(
                                     AdConfig.appId, requestId, "280.350",
-                                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
-                            worker.onRewarded();
+                            manager.onRewarded();
                         }
 
                     }
@@ -360,35 +360,35 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
     @Override
     public void attach(Activity activity){
-        // Showing happens only here. Without a loaded ad or an activity the worker gets error 1008
-        // instead; with both missing and worker null, nothing happens.
+        // Showing happens only here. Without a loaded ad or an activity the manager gets error 1008
+        // instead; with both missing and manager null, nothing happens.
         if(rewardVideoAd != null && activity != null ){
             rewardVideoAd.showRewardVideoAd(activity);
-        }else if(null != worker){
-            worker.onAdFailed(1008);
+        }else if(null != manager){
+            manager.onAdFailed(1008);
         }
     }
     private void reportWorkerResult() {
-        if(null == worker){
+        if(null == manager){
             return;
         }
-        Map<?, ?> workers = worker.getWorkers();
+        Map<?, ?> workers = manager.getWorkers();
         Log.d("AdHubs",getSource() + " RewardVideoWorkers:" + workers.toString());
 
         claimResult();
 
         // A showResult that is neither SUCCESS nor FAIL, including null, reports nothing and does
-        // not notify the worker.
+        // not notify the manager.
         if(showResult == WorkerResult.SUCCESS) {
             // 成功
             // 上报事件
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, requestId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), this.worker.getPlacementId(),
+                    "1", AdConfig.getInstance().getVersion(), this.manager.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
 
-            if(null != this.worker) {
-                worker.onAdLoaded(getSource());
+            if(null != this.manager) {
+                manager.onAdLoaded(getSource());
             }
 
         }else if(showResult == WorkerResult.FAIL) {
@@ -396,32 +396,32 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, requestId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "", getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
 
     }
     /**
-     * Only the first call asks worker.compete; the answer is cached in showResult. Both
+     * Only the first call asks manager.compete; the answer is cached in showResult. Both
      * onRewardVideoAdLoad and reportWorkerResult call this, so whichever runs first decides, and
      * later calls never re-compete.
      */
     private void claimResult() {
-        if(null == showResult && null != worker) {
-            showResult = worker.chooseWorker(this);
+        if(null == showResult && null != manager) {
+            showResult = manager.chooseWorker(this);
         }
     }
 
     private void fallbackToOthers() {
-        if(null == worker){
+        if(null == manager){
             return;
         }
         // Uses the same 1008 code as a failed attach, whatever the actual cause was.
-        worker.handleBuyerFailure(forwards,buyer,getSource(), 1008, true);
+        manager.handleBuyerFailure(forwards,buyer,getSource(), 1008, true);
     }
 
     private boolean isPoolReady() {
-        return worker != null && worker.canDispatchMore();
+        return manager != null && manager.canDispatchMore();
     }
 
     @Override
@@ -439,10 +439,10 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
      */
     @Override
     public void reportFailure() {
-        if(null != worker) {
+        if(null != manager) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, requestId, "250.000",
-                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
@@ -452,10 +452,10 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
      */
     @Override
     public void reportExposure() {
-        if(null != worker) {
+        if(null != manager) {
             EventReporter.getInstance(context).report(new AdEventRequest(
                     AdConfig.appId, requestId, "280.250",
-                    "1", AdConfig.getInstance().getVersion(), worker.getPlacementId(),
+                    "1", AdConfig.getInstance().getVersion(), manager.getPlacementId(),
                     String.valueOf(requestTime), String.valueOf(System.currentTimeMillis()), "",getAdTypeCode(), buyer.getAppId(), buyer.getSpaceId()));
         }
     }
