@@ -49,8 +49,8 @@ public class BannerAdDispatcher {
     private String spaceId;
     private long timeout;
     private String requestId;
-    private float posX;
-    private float posY;
+    private float width;
+    private float height;
     private ViewGroup adContainer;
 
     /**
@@ -238,7 +238,7 @@ public class BannerAdDispatcher {
                 // none.
                 switch (buyer) {
                     case "GDT":
-                        AdWorker gdtBannerWorker = new GdtBannerWorker(context, requestId, timeout, sleepTime, buyerBean, forwardList, BannerAdDispatcher.this, posX, posY, adContainer);
+                        AdWorker gdtBannerWorker = new GdtBannerWorker(context, requestId, timeout, sleepTime, buyerBean, forwardList, BannerAdDispatcher.this, width, height, adContainer);
                         this.workers.put(buyer, gdtBannerWorker);
                         if (isImmediate) {
                             Log.d("AdHubs", "AdDispense worker requestAd:" + buyer);
@@ -247,7 +247,7 @@ public class BannerAdDispatcher {
                         break;
 
                     case "CSJ":
-                        AdWorker csjBannerWorker = new CsjBannerWorker(context, requestId, timeout, sleepTime, buyerBean, forwardList, BannerAdDispatcher.this, posX, posY, adContainer);
+                        AdWorker csjBannerWorker = new CsjBannerWorker(context, requestId, timeout, sleepTime, buyerBean, forwardList, BannerAdDispatcher.this, width, height, adContainer);
                         workers.put(buyer, csjBannerWorker);
                         if (isImmediate) {
                             Log.d("AdHubs", "AdDispense worker requestAd:" + buyer);
@@ -453,9 +453,9 @@ public class BannerAdDispatcher {
         return state;
     }
 
-    public void startLoad(float posX, float posY, ViewGroup container) {
-        this.posX = posX;
-        this.posY = posY;
+    public void startLoad(float width, float height, ViewGroup container) {
+        this.width = width;
+        this.height = height;
         this.adContainer = container;
         this.load();
     }
