@@ -125,7 +125,7 @@ public class ChapterSelectionActivity extends BaseActivity implements AdapterVie
                     "确认", null);
         } else if (lessonList.get(position).getApply_type() == 2 && config.getIS_LEARN_ENABLE_CENTRALIZE_LESSON() == 0) {
             showToast("该课程为现场学习课程，请前往现场学习或者选择其它资源学习。");
-        } else if (NetworkType.getAPNType(ChapterSelectionActivity.this) == -1) {
+        } else if (NetworkType.getAPNType(ChapterSelectionActivity.this) == NetworkType.NONE) {
             showToast("当前无网络，请您连接网络后再来学习哦。");
         } else {
             // This reassigns the intent field, replacing the one returned by getIntent().

@@ -277,7 +277,7 @@ public class CourseSelectionActivity extends BaseActivity implements
 				&& config.getIS_LEARN_ENABLE_CENTRALIZE_LESSON() == 0) {
 			// 不支持现场学习类型的
 			showToast("该课程为现场学习课程，请前往现场学习或者选择其它资源学习。");
-		} else if (NetworkType.getAPNType(this) == -1) {
+		} else if (NetworkType.getAPNType(this) == NetworkType.NONE) {
 			showToast("当前无网络，请您连接网络后再来学习哦。");
 		} else {
 			// Reached only with a network. The record query answers through

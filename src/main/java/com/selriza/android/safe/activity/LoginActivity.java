@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					} else if ("".equals(password)) {
 						ToastUtil.showToast(context, "密码不能为空!", 0);
 					} else {
-						if (NetworkType.getAPNType(this) == -1) {
+						if (NetworkType.getAPNType(this) == NetworkType.NONE) {
 							showToast("网络连接失败");
 						} else {
 							onLogin(username, password);

@@ -680,7 +680,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
             pauseDate = HhmmssTimeUtil.getStrDate(System.currentTimeMillis());
             Log.i("暂停的时间==", "pauseDate==" + pauseDate);
             onPauseRecordTime();
-            if (NetworkType.getAPNType(TheoryPlayActivity.this) == -1) {
+            if (NetworkType.getAPNType(TheoryPlayActivity.this) == NetworkType.NONE) {
                 theoryPlayUtil.onPuase();
                 theoryPlayUtil.setSeekComplete(true);
                 noNetWork();
@@ -751,7 +751,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(String error) {
             Log.i("curry==", "activity onError");
-            if (NetworkType.getAPNType(TheoryPlayActivity.this) == -1) {
+            if (NetworkType.getAPNType(TheoryPlayActivity.this) == NetworkType.NONE) {
                 noNetWork();
             } else {
                 if (progressDialogView != null && progressDialogView.isShowing()) {
@@ -867,10 +867,10 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
                     faceVide = 0;
                 }
             });
-        } else if (NetworkType.getAPNType(this) == -1) {
+        } else if (NetworkType.getAPNType(this) == NetworkType.NONE) {
             noNetWork();
             // wifi环境或已确认继续时不提示
-        } else if (NetworkType.getAPNType(this) == 1 || !isNetPrompt) {
+        } else if (NetworkType.getAPNType(this) == NetworkType.WIFI || !isNetPrompt) {
             // apply_type 2 marks an on-site lesson. It is blocked here unless centralized lessons
             // are enabled in the config.
             if (apply_type == 2 && config.getIS_LEARN_ENABLE_CENTRALIZE_LESSON() == 0) {
@@ -1274,7 +1274,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.videoCenterPlay:
             case R.id.videoStatePlay:
-                if (NetworkType.getAPNType(TheoryPlayActivity.this) == -1) {
+                if (NetworkType.getAPNType(TheoryPlayActivity.this) == NetworkType.NONE) {
                     noNetWork();
                     return;
                 } else {

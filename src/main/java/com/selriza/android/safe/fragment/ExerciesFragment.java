@@ -223,9 +223,9 @@ public class ExerciesFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // getAPNType returning -1 is reported as no network; any other value is
+                        // getAPNType returning NONE is reported as no network; any other value is
                         // reported as a failed request.
-                        if (NetworkType.getAPNType(getActivity()) == -1) {
+                        if (NetworkType.getAPNType(getActivity()) == NetworkType.NONE) {
                             new BaseActivity().showToast(getActivity(), "当前无网络，请检查网络", 0);
                         } else {
                             new BaseActivity().showToast(getActivity(), "获取习题连接失败", 0);

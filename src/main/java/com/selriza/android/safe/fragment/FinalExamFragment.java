@@ -122,9 +122,9 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
         getExamTime();
 
         int apnType = NetworkType.getAPNType(context);
-        // -1 is the no-network value checked here. In that case examUtil is not created and no
-        // post details are filled in.
-        if (apnType == -1) {
+        // NetworkType.NONE is the no-network value checked here. In that case examUtil is not
+        // created and no post details are filled in.
+        if (apnType == NetworkType.NONE) {
             //无网络提示
             new BaseActivity().showOneButtonDialog(context, true, "", "当前无网络，请检查网络", "确定",
                     null);

@@ -108,7 +108,7 @@ public class ExamUtil {
             public void onFailure(HttpException error, String msg) {
 
                 Log.i("getPostExercises==", "onFailure==" + msg);
-                if (NetworkType.getAPNType(context) == -1) {
+                if (NetworkType.getAPNType(context) == NetworkType.NONE) {
                     new BaseActivity().showToast(context, "当前无网络，请检查网络", 0);
                     if (event1 != null) {
                         event1.getExercisesIds(null);

@@ -82,7 +82,7 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 				startProgressDialog("视频加载中...");
 				if(event != null)
 					event.pause();
-				if(NetworkType.getAPNType(context) != -1)
+				if(NetworkType.getAPNType(context) != NetworkType.NONE)
 				{
 					if(isSeekComplete == true)
 					{
@@ -142,7 +142,7 @@ public class TheoryPlayUtil implements OnBufferingUpdateListener, OnPreparedList
 				int secondpro = seekBar.getSecondaryProgress();
 					// The secondary progress holds the buffering percent from onBufferingUpdate.
 					// With no network, a drag past it is clamped back to it and playback pauses.
-					if (NetworkType.getAPNType(TheoryPlayUtil.this.context) == -1 && seekProgress > secondpro) {
+					if (NetworkType.getAPNType(TheoryPlayUtil.this.context) == NetworkType.NONE && seekProgress > secondpro) {
 						if (context != null)
 					         ToastUtil.showToast(context, "当前没有网络，请检查网络", Toast.LENGTH_SHORT);
 						player.pause();

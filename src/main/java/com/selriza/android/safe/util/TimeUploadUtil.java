@@ -675,8 +675,8 @@ public class TimeUploadUtil {
                 }
             } else {
                 String errorMsg = "上传学时连接超时。";
-                // -1 from getAPNType is treated as having no network connection.
-                if (NetworkType.getAPNType(context) == -1) {
+                // NONE from getAPNType is treated as having no network connection.
+                if (NetworkType.getAPNType(context) == NetworkType.NONE) {
                     errorMsg = "您的手机没有联网，请确保网络正常，以免造成学时丢失。";
                 }
                 ToastUtil.showToast(context, errorMsg, 1);
