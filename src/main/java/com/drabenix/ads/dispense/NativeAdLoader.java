@@ -573,12 +573,12 @@ public class NativeAdLoader {
         flushListeners();
     }
 
-    public void notifyAdFailed(int stage) {
+    public void notifyAdFailed(int errorCode) {
         if (state >= 2) {
             return;
         }
         if (mListener != null) {
-            mListener.onAdFailed(stage);
+            mListener.onAdFailed(errorCode);
         }
 
         cancelUsableTimer();
