@@ -802,13 +802,13 @@ public class NativeAdLoader {
     private void removeOtherWorkers(String name) {
         // Entries are removed through the iterator to avoid a ConcurrentModificationException
         // while walking the map.
-        Iterator<Map.Entry<String, AdWorker>> workerList = getWorkers().entrySet().iterator();
+        Iterator<Map.Entry<String, AdWorker>> iterator = getWorkers().entrySet().iterator();
         String key;
-        while (workerList.hasNext()) {
-            Map.Entry<String, AdWorker> syncWorker = workerList.next();
-            key = syncWorker.getKey();
+        while (iterator.hasNext()) {
+            Map.Entry<String, AdWorker> entry = iterator.next();
+            key = entry.getKey();
             if (!key.equals(name)) {
-                workerList.remove();
+                iterator.remove();
             }
         }
     }
