@@ -53,7 +53,7 @@ public class NativeAdLoader {
     private int mStage = 0;
     private NativeAdListener mListener;
 
-    public NativeAdLoader(Context context, String posId, NativeAdListener listener, long selectTime) {
+    public NativeAdLoader(Context context, String posId, NativeAdListener listener, long timeout) {
         if (context == null) {
             ClassChecker.logError("AdHubs Native ad, Illegal Argument: context is null");
         } else {
@@ -70,7 +70,7 @@ public class NativeAdLoader {
         }
         this.posId = posId;
         this.mListener = listener;
-        this.mRequestTime = selectTime;
+        this.mRequestTime = timeout;
     }
 
     private void cancelUsableTimer() {
