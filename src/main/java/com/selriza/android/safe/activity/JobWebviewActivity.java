@@ -29,6 +29,7 @@ import com.selriza.android.library.BaseActivity;
 import com.selriza.android.library.StringUtil;
 import com.selriza.android.library.status.StateUtils;
 import com.selriza.android.library.view.ToastUtil;
+import com.selriza.android.safe.Constant;
 import com.selriza.android.safe.R;
 import com.selriza.android.safe.control.JobWebAppBridgeJs;
 import com.selriza.android.safe.util.JobMessageUtil;
@@ -197,7 +198,7 @@ public class JobWebviewActivity extends BaseActivity {
                 uploadMessage = callback;
                 uploadMessageAboveL = callbackAboveL;
                 if (mediaType.equals("image/*")) {
-                    PhotoUtils.openPic(JobWebviewActivity.this, 10000);
+                    PhotoUtils.openPic(JobWebviewActivity.this, Constant.FILE_CHOOSER_RESULT_CODE);
                 } else if (mediaType.equals(".jpg")) {
                     takePhoto();
                 } else if (mediaType.equals(".pdf")) {
@@ -209,9 +210,9 @@ public class JobWebviewActivity extends BaseActivity {
                             "application/vnd.ms-powerpoint",
                             "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                     };
-                    PhotoUtils.openFile(JobWebviewActivity.this, 10000, mimeTypes);
+                    PhotoUtils.openFile(JobWebviewActivity.this, Constant.FILE_CHOOSER_RESULT_CODE, mimeTypes);
                 } else {
-                    PhotoUtils.openFile(JobWebviewActivity.this, 10000, null);
+                    PhotoUtils.openFile(JobWebviewActivity.this, Constant.FILE_CHOOSER_RESULT_CODE, null);
                 }
 
             }
@@ -270,7 +271,7 @@ public class JobWebviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("onActivityResult", "QQ requestCode=" + requestCode + ",resultCode=" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10000) {
+        if (requestCode == Constant.FILE_CHOOSER_RESULT_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL)
                 return;
             Uri result = data == null || resultCode != RESULT_OK ? null
@@ -304,7 +305,7 @@ public class JobWebviewActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != 10000 || uploadMessageAboveL == null)
+        if (requestCode != Constant.FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null)
             return;
         Uri[] results = null;
         Log.i("ResultAboveL", "resultCode=" + resultCode);
@@ -337,7 +338,7 @@ public class JobWebviewActivity extends BaseActivity {
             //android 7.0及以上使用FileProvider
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
         }
-        PhotoUtils.takePicture(this, imageUri, 10000);
+        PhotoUtils.takePicture(this, imageUri, Constant.FILE_CHOOSER_RESULT_CODE);
     }
 
 }
