@@ -78,19 +78,19 @@ public class RewardVideoADHelper {
      * Keeps the activity and position id for a deferred show. Both flags are reset before loading
      * so state from an earlier ad can't allow showing.
      */
-    public void loadeRewardVideoAd(Activity activity, String appId, boolean verify) {
+    public void loadeRewardVideoAd(Activity activity, String posId, boolean verify) {
         this.context = activity;
-        this.posId = appId;
+        this.posId = posId;
         activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        rewardVideoAD = new RewardVideoAD(activity, appId,
+        rewardVideoAD = new RewardVideoAD(activity, posId,
                 rewardVideoADListener, verify);
         adLoaded = false;
         videoCached = false;
         rewardVideoAD.loadAD();
     }
 
-    public void showRewardVideoAd(Activity activity, String appId) {
+    public void showRewardVideoAd(Activity activity, String posId) {
         // Showing is allowed once either the load or the cache event has arrived.
         if (!adLoaded && !videoCached || rewardVideoAD == null) {
             Toast.makeText(activity, "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
@@ -106,7 +106,7 @@ public class RewardVideoADHelper {
                 isShowAdNow = true;
                 // Reloads with verify false whatever was passed before; the show happens from the
                 // load callback.
-                loadeRewardVideoAd(activity, appId, false);
+                loadeRewardVideoAd(activity, posId, false);
                 Toast.makeText(activity, "激励视频广告已过期，请再次请求广告后进行广告展示！",
                         Toast.LENGTH_LONG).show();
             }

@@ -19,7 +19,7 @@ public class RewardVideoDrabeNixHelper {
         return RewardVideoDrabeNixHelper.instance;
     }
 
-    public void loadeRewardVideoAd(Activity activity, String appId, boolean verify) {
+    public void loadeRewardVideoAd(Activity activity, String spaceId, boolean verify) {
         // Used only to tag log lines with the calling activity's name.
         final String TAG = activity.getClass().getSimpleName();
         if (mRewardedVideoAd != null) {
@@ -27,7 +27,7 @@ public class RewardVideoDrabeNixHelper {
             mRewardedVideoAd.destroy();
             mRewardedVideoAd = null;
         }
-        mRewardedVideoAd = new RewardedVideoAd(activity, appId, new RewardedVideoAdListener() {
+        mRewardedVideoAd = new RewardedVideoAd(activity, spaceId, new RewardedVideoAdListener() {
             @Override
             public void onRewarded() {
                 Log.i("AdHubsDemo", TAG + " enter onRewarded");
