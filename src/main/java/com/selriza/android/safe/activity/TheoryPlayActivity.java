@@ -805,8 +805,8 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // A touch shows the controls. Lifting the finger in full screen schedules message 10
-            // to hide them after 5000 ms. Returning true consumes the event.
+            // A touch shows the controls. Lifting the finger in full screen schedules
+            // SHOW_VIDEO_STATE to hide them after 5000 ms. Returning true consumes the event.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!isShowState) {
                     lyStateLayout.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (MotionEvent.ACTION_UP == event.getAction()) {
                 if (isFullScreen && isShowState) {
-                    handlerUtil.sendEmptyMessageDelayed(10, 5000L);
+                    handlerUtil.sendEmptyMessageDelayed(HandlerUtil.SHOW_VIDEO_STATE, 5000L);
                 }
             }
             return true;
@@ -1472,9 +1472,9 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
         isFullScreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imgBtnFullScreen.setImageResource(R.drawable.max_screen);
-        // Cancels the pending hide (message 10) so controls are not hidden after leaving full
-        // screen.
-        handlerUtil.removeMessages(10);
+        // Cancels the pending hide (SHOW_VIDEO_STATE) so controls are not hidden after leaving
+        // full screen.
+        handlerUtil.removeMessages(HandlerUtil.SHOW_VIDEO_STATE);
     }
 
     /** 保存时间记录 */
