@@ -146,8 +146,7 @@ public class SelrizaSave {
 		SharedPreferences sp = context.getSharedPreferences("TB_ISFIRST",
 				Context.MODE_PRIVATE);
 		// Defaults to true, so a fresh install counts as a first use.
-		boolean str = sp.getBoolean("isfirst", true);
-		return str;
+		return sp.getBoolean("isfirst", true);
 	}
 
 	/**
@@ -541,8 +540,7 @@ public class SelrizaSave {
 
 	public static int getBadgeCount(final Context context) {
 		SharedPreferences sp = context.getSharedPreferences(Constant.PROJECT_HOST, Context.MODE_PRIVATE);
-		int str = sp.getInt(SpConstant.BADGE_COUNT, 0);
-		return str;
+		return sp.getInt(SpConstant.BADGE_COUNT, 0);
 	}
 	public static void setUpdateTime(final Context context, long updateTime) {
 		SharedPreferences shared = context.getSharedPreferences(Constant.PROJECT_HOST, Context.MODE_PRIVATE);
