@@ -344,7 +344,7 @@ public class GdtBannerWorker extends AdWorker implements AdWorkerCallback {
      */
     private void registerWorker() {
         if (workerState == null && adDispatcher != null) {
-            workerState = adDispatcher.selectWorker((AdWorker) this);
+            workerState = adDispatcher.selectWorker(this);
         }
     }
 

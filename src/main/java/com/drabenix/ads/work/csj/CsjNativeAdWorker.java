@@ -251,7 +251,7 @@ public class CsjNativeAdWorker extends AdWorker implements AdWorkerCallback {
 
     private void ensureWorkStatus() {
         if (workStatus == null && controller != null) {
-            workStatus = controller.selectWorker((AdWorker) this);
+            workStatus = controller.selectWorker(this);
         }
     }
 

@@ -413,7 +413,7 @@ public class GdtNativeAdWorker extends AdWorker implements AdWorkerCallback {
      */
     private void ensureWorkerState() {
         if (workerState == null && loader != null) {
-            workerState = loader.selectWorker((AdWorker) this);
+            workerState = loader.selectWorker(this);
         }
     }
 

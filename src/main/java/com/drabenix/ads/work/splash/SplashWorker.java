@@ -390,7 +390,7 @@ public class SplashWorker extends AdWorker implements AdWorkerCallback {
             return;
         }
         // The manager decides whether this worker wins, given the other splash workers it holds.
-        workerResult = spaceController.selectWorker((AdWorker) this);
+        workerResult = spaceController.selectWorker(this);
     }
 
     @Override
