@@ -45,14 +45,14 @@ public class ExamJobsTest extends StudyBase {
         return sit(go(main), wrong);
     }
 
-    /** J11: the drawer's mock exam, ten questions, the score and the paper uploaded. */
+    /** The drawer's mock exam, ten questions, the score and the paper uploaded. */
     @Test
     public void mockExam() {
         MainActivity main = StudyJobsTest.enterPlan();
         ExamResultsActivity results = mockExam(main, 2);
         waitText(results, "80");
         assertTrue(texts(results).contains("考试通过了哟，这对您来说SO-EASY嘛！"));
-        // J14: the uploaded paper shows in the exam records, and its detail
+        // The uploaded paper shows in the exam records, and its detail
         results.onBackPressed();
         back(results, main);
         tap(main, "培训详情");
@@ -65,13 +65,13 @@ public class ExamJobsTest extends StudyBase {
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("模拟考试", "80", "通过")));
     }
 
-    /** J12: a plan waiting for its final exam, the face checks at the start and at hand-in, the exam id, the score. */
+    /** A plan waiting for its final exam, the face checks at the start and at hand-in, the exam id, the score. */
     @Test
     public void finalExam() throws Exception {
         finalExam(false);
     }
 
-    /** J12 when the exam id did not come at the start (its request failed): handing in fetches it, then the score. */
+    /** As above, when the exam id did not come at the start (its request failed): handing in fetches it, then the score. */
     @Test
     public void finalExamIdFetchedAtHandIn() throws Exception {
         finalExam(true);
@@ -114,7 +114,7 @@ public class ExamJobsTest extends StudyBase {
         return start(intent);
     }
 
-    /** J15: the certificates from the personal centre, a new number saved; after a new login the dates are as they were. */
+    /** The certificates from the personal centre, a new number saved; after a new login the dates are as they were. */
     @Test
     public void editCertificate() {
         android.app.Activity personal = personalCentre(enterExamPlan());
@@ -135,7 +135,7 @@ public class ExamJobsTest extends StudyBase {
         assertTrue(texts(reloaded).toString(), texts(reloaded).contains("2021-01-01"));
     }
 
-    /** J13, J9, J10: review a paper and keep a question, retake it; the wrong ones and the kept one in the drawer. */
+    /** Review a paper and keep a question, retake it; the wrong ones and the kept one in the drawer. */
     @Test
     public void reviewRetakeWrongsAndFavourites() {
         MainActivity main = StudyJobsTest.enterPlan();

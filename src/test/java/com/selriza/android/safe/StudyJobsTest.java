@@ -41,7 +41,7 @@ public class StudyJobsTest extends StudyBase {
         return v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
     }
 
-    /** J3, J5: chapter, lesson, play to the end, the quiz answered; the lesson then shows finished. */
+    /** Chapter, lesson, play to the end, the quiz answered; the lesson then shows finished. */
     @Test
     public void watchLesson() throws Exception {
         MainActivity main = enterPlan();
@@ -68,7 +68,7 @@ public class StudyJobsTest extends StudyBase {
         waitText(again, "已完成");
     }
 
-    /** J6, J4: five minutes of a longer lesson earn five minutes (encrypted upload); later "continue" opens that lesson again. */
+    /** Five minutes of a longer lesson earn five minutes (encrypted upload); later "continue" opens that lesson again. */
     @Test
     public void studyHoursAndContinue() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
@@ -100,7 +100,7 @@ public class StudyJobsTest extends StudyBase {
         return play;
     }
 
-    /** J5: with no quiz after the video, a lesson played to its end is finished all the same. */
+    /** With no quiz after the video, a lesson played to its end is finished all the same. */
     @Test
     public void lessonWithoutAQuizIsFinishedAtItsEnd() throws Exception {
         config("VIDEO_PLAY_END_TEST", 0);
@@ -113,7 +113,7 @@ public class StudyJobsTest extends StudyBase {
         waitText(go(main), "已完成");
     }
 
-    /** J6: the daily maximum (3 min here) caps the upload, stops the count and tells the user. */
+    /** The daily maximum (3 min here) caps the upload, stops the count and tells the user. */
     @Test
     public void dailyMaximum() throws Exception {
         config("LEARN_MAX_TIME", 3);
@@ -126,7 +126,7 @@ public class StudyJobsTest extends StudyBase {
         assertEquals(123, server.store("trains").get(0).getAsJsonObject().get("finishedTime").getAsInt());
     }
 
-    /** J6: with face checks on, the first second of study asks for a photo, and another comes at a random minute (1 here). */
+    /** With face checks on, the first second of study asks for a photo, and another comes at a random minute (1 here). */
     @Test
     public void faceChecksDuringStudy() throws Exception {
         config("FACE_ENABLE", 1);
@@ -147,7 +147,7 @@ public class StudyJobsTest extends StudyBase {
         assertTrue(texts(play).toString(), texts(play).stream().anyMatch(t -> t.startsWith("00:01:")));
     }
 
-    /** J7: the drawer's practice, the whole post's questions, an answer, resume on the next visit. */
+    /** The drawer's practice, the whole post's questions, an answer, resume on the next visit. */
     @Test
     public void practise() {
         MainActivity main = enterPlan();
@@ -169,7 +169,7 @@ public class StudyJobsTest extends StudyBase {
         waitText(again, "3/15");
     }
 
-    /** J8: all chapters of the practice page, one chapter's questions from the local bank. */
+    /** All chapters of the practice page, one chapter's questions from the local bank. */
     @Test
     public void practiseOneCategory() {
         MainActivity main = enterPlan();
@@ -183,7 +183,7 @@ public class StudyJobsTest extends StudyBase {
         waitText(ex, "2/4");
     }
 
-    /** J1, J2: home, all plans, a plan's detail, entering it (the question bank's new rows reach SQLite). */
+    /** Home, all plans, a plan's detail, entering it (the question bank's new rows reach SQLite). */
     @Test
     public void plansListAndDetail() {
         Activity home = login("zhangsan", "123456");
