@@ -402,9 +402,9 @@ public class RewardVideoWorker extends AdWorker implements AdWorkerCallback {
 
     }
     /**
-     * Only the first call asks manager.compete; the answer is cached in showResult. Both
+     * Only the first call asks manager.chooseWorker; the answer is cached in showResult. Both
      * onRewardVideoAdLoad and reportWorkerResult call this, so whichever runs first decides, and
-     * later calls never re-compete.
+     * later calls never ask again.
      */
     private void claimResult() {
         if(null == showResult && null != manager) {
