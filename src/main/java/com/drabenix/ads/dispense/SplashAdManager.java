@@ -34,7 +34,7 @@ import com.drabenix.ads.work.splash.GdtSplashAdWork;
 import com.drabenix.ads.work.splash.GdtSplashWorker;
 import com.drabenix.ads.work.splash.InMobiSplashAd;
 import com.drabenix.ads.work.splash.SplashWorker;
-import com.drabenix.ads.work.splash.SplashWorker2;
+import com.drabenix.ads.work.splash.LieYingSplashWorker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -427,7 +427,7 @@ public class SplashAdManager {
                         break;
                     }
                     case "LIEYING": {
-                        worker = new SplashWorker2(context, requestId, requestTime, forward, container, buyerBean, forwards, this);
+                        worker = new LieYingSplashWorker(context, requestId, requestTime, forward, container, buyerBean, forwards, this);
                         break;
                     }
                     case "GDT": {

@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Ly sdk 开屏广告
  */
-public class SplashWorker2 extends AdWorker {
+public class LieYingSplashWorker extends AdWorker {
     private ViewGroup splashContainer;
     private Context context;
     private String requestId;
@@ -47,7 +47,7 @@ public class SplashWorker2 extends AdWorker {
 
     private SplashAdManager adLifeControl;
 
-    public SplashWorker2(Context context, String requestId, long requestTime, AdSpacesBean.ForwardBean forwardBean, ViewGroup container, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, SplashAdManager adLifeControl) {
+    public LieYingSplashWorker(Context context, String requestId, long requestTime, AdSpacesBean.ForwardBean forwardBean, ViewGroup container, AdSpacesBean.BuyerBean buyer, List<AdSpacesBean.ForwardBean> forwardBeans, SplashAdManager adLifeControl) {
         this.context = context;
         this.requestId = requestId;
         this.requestTime = requestTime;
