@@ -58,12 +58,7 @@ public class GetCodeActivity extends BaseActivity {
                         downTimerUtil = new DownTimerUtil(60000, 1000, tvGetCode, "2", new DownTimerUtil.TimerInterface() {
                             @Override
                             public void timeOut() {
-                                canDo = true;
-                                tvGetCode.setText("获取验证码");
-                                tvGetCode.setTextColor(getResources().getColor(R.color.c_ffffff));
-                                tvGetCode.setBackgroundResource(R.drawable.btn_bg_unselect_style);
-                                tvGetCode.setTextColor(getResources().getColor(R.color.c_00abd8));
-                                tvGetCode.setPadding(16, 0, 16, 0);
+                                resetGetCode();
                             }
 
                             @Override
@@ -155,13 +150,18 @@ public class GetCodeActivity extends BaseActivity {
             if (downTimerUtil != null) {
                 downTimerUtil.stopTimer();
             }
-            canDo = true;
-            tvGetCode.setText("获取验证码");
-            tvGetCode.setTextColor(getResources().getColor(R.color.c_ffffff));
-            tvGetCode.setBackgroundResource(R.drawable.btn_bg_unselect_style);
-            tvGetCode.setTextColor(getResources().getColor(R.color.c_00abd8));
-            tvGetCode.setPadding(16, 0, 16, 0);
+            resetGetCode();
         }
     };
+
+    /** Gives the get-code button back once the countdown ends or the request fails. */
+    private void resetGetCode() {
+        canDo = true;
+        tvGetCode.setText("获取验证码");
+        tvGetCode.setTextColor(getResources().getColor(R.color.c_ffffff));
+        tvGetCode.setBackgroundResource(R.drawable.btn_bg_unselect_style);
+        tvGetCode.setTextColor(getResources().getColor(R.color.c_00abd8));
+        tvGetCode.setPadding(16, 0, 16, 0);
+    }
 
 }
