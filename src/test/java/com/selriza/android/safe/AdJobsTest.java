@@ -21,13 +21,16 @@ import com.ad.tibi.lib.helper.video.RewardVideoADHelper;
 import com.ad.tibi.lib.helper.video.RewardVideoDrabeNixHelper;
 import com.ad.tibi.lib.http.TibiAdParams;
 import com.alipay.json.JsonSerializer;
+import com.drabenix.ads.AdListener;
 import com.drabenix.ads.BannerAd;
 import com.drabenix.ads.BannerAdListener;
 import com.drabenix.ads.FullScreenVideoAd;
 import com.drabenix.ads.FullScreenVideoAdListener;
 import com.drabenix.ads.RewardedVideoAd;
 import com.drabenix.ads.RewardedVideoAdListener;
+import com.drabenix.ads.SplashAd;
 import com.drabenix.ads.cache.AdSpaceCache;
+import com.drabenix.ads.widget.CircleProgressView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selriza.android.safe.activity.ExercisesActivity;
@@ -133,6 +136,9 @@ public class AdJobsTest extends AccountJobsBase {
         AppStart.server.add("drabenixSpaces", "{\"spaceId\":\"103206\",\"forward\":[{\"buyerId\":\"GDT\"},{\"buyerId\":\"CSJ\"}],"
                 + "\"buyer\":[{\"id\":\"GDT\",\"zone\":\"HPFRW\",\"avgPrice\":1.5,\"spaceId\":\"2031420533569716\"},"
                 + "{\"id\":\"CSJ\",\"zone\":\"HPFRW\",\"avgPrice\":4.0,\"spaceId\":\"945000006\"}]}");
+        // a splash space that only InMobi serves
+        AppStart.server.add("drabenixSpaces", "{\"spaceId\":\"103207\",\"forward\":[{\"buyerId\":\"INMOBI\"}],"
+                + "\"buyer\":[{\"id\":\"INMOBI\",\"zone\":\"FRW\",\"appId\":\"YOUR_INMOBI_APP_ID\",\"spaceId\":\"1627000001\"}]}");
         AdSpaceCache.getSpace(app(), "103092");
         AdInit.getSingleAdInit().initDrabenix(app(), "YOUR_DRABENIX_APP_ID");
         waitFor("the ad config", () -> AdSpaceCache.getSpace(app(), "103092") != null);
@@ -225,7 +231,8 @@ public class AdJobsTest extends AccountJobsBase {
         // the splash waits 3 s of real time for its ad: a first start, while Robolectric still loads the app's classes, may run out of it
         AppStart.launch(false);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity splash = start(launcher);
+        ActivityController<? extends Activity> started = AppStart.build(launcher);
+        Activity splash = started.get();
         assertEquals(SplashActivity.class, splash.getClass());
         ViewGroup box = splash.findViewById(R.id.splash_container);
         waitFor("the splash ad", () -> AppStart.visibleTexts(box).contains("AdHub splash"));
@@ -235,6 +242,19 @@ public class AdJobsTest extends AccountJobsBase {
         assertTrue(codes.toString(), codes.contains("280.500"));   // GDT had no ad for it
         assertTrue(codes.toString(), codes.indexOf("280.500") < codes.indexOf("280.300"));
         waitFor("the stored events uploaded", () -> reported("103089", true).containsAll(Arrays.asList("280.500", "280.300")));
+
+        started.pause().stop().destroy();
+        // InMobi's splash keeps its own skip button over the ad and tells the listener of a tap on the ad
+        List<String> calls = new ArrayList<>();
+        FrameLayout inMobiBox = container();
+        new SplashAd(inMobiBox.getContext(), inMobiBox, "103207", heard(AdListener.class, calls), 5000);
+        waitFor("the InMobi splash", () -> calls.contains("onAdShown"));
+        ViewGroup shown = (ViewGroup) inMobiBox.getChildAt(0);
+        View skip = shown.getChildAt(shown.getChildCount() - 1);
+        assertTrue(skip + " on top", skip instanceof CircleProgressView && skip.isShown());
+        click(inMobiBox);
+        skip.performClick();
+        assertEquals("[onAdLoaded, onAdShown, onAdClicked, onAdClosed]", calls.toString());
     }
 
     @Test

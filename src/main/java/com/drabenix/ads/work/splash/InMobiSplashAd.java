@@ -254,8 +254,14 @@ public class InMobiSplashAd extends AdWorker {
             skipView.setVisibility(View.GONE);
         }
 
+        splashContainer.removeAllViews();
+
+        //Primary view sized to the container's width
+        View primaryViewOfWidth = nativeAd.getPrimaryViewOfWidth(context, splashContainer, splashContainer, splashContainer.getWidth());
+        splashContainer.addView(primaryViewOfWidth);
+
         // The countdown starts inside addSkipView. A display delay therefore shifts the whole
-        // countdown, not only the button.
+        // countdown, not only the button. The skip view goes in after the ad, so it lies on top.
         if (delayDisplaySkipButton > 0) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -266,12 +272,6 @@ public class InMobiSplashAd extends AdWorker {
         } else {
             addSkipView();
         }
-
-        splashContainer.removeAllViews();
-
-        //Primary view sized to the container's width
-        View primaryViewOfWidth = nativeAd.getPrimaryViewOfWidth(context, splashContainer, splashContainer, splashContainer.getWidth());
-        splashContainer.addView(primaryViewOfWidth);
         if (primaryViewOfWidth instanceof ViewGroup) {
             final ViewGroup primaryGroup = (ViewGroup) primaryViewOfWidth;
             // Runs once after the first layout, because the listener removes itself. It stretches
@@ -298,6 +298,7 @@ public class InMobiSplashAd extends AdWorker {
         container.addView(splashContainer);
 
         skipViewShown = true;
+        clickable = true;
         skipView.setVisibility(View.VISIBLE);
         ViewUtils.addImage(context, container, R.mipmap.drabenix_right, 5);
     }
