@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Face checks, face registration and review, QR sign-in and hand signatures. */
@@ -263,6 +264,19 @@ public class FaceSignJobsTest extends FacePayBase {
         signWithPhoto(sigin);
         assertEquals("签到成功", waitToast());
         waitFinished(sigin);
+
+        // a sign-in screen left by its back key stops its countdown
+        Activity scan = start(new Intent(app(), ScanActivity.class));
+        showQr(scan, qr("110101199001011234", 1, "QR-SIGNIN-1"));
+        ActivityController<? extends Activity> left = AppStart.build(next(scan));
+        waitFor("the position check", () -> find(left.get(), R.id.img_sign_in).hasOnClickListeners());
+        TextView countdown = (TextView) find(left.get(), R.id.tv_down_timer);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        String shown = countdown.getText().toString();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("time", () -> System.currentTimeMillis() > end);
+        assertEquals(shown, countdown.getText().toString());
     }
 
     @Test

@@ -372,6 +372,18 @@ public class SiginInActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen closes, positioning and the countdown end with it.
+        if (locationManager != null) {
+            locationManager.onDestory();
+        }
+        if (downTimerUtil != null) {
+            downTimerUtil.stopTimer();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Closes through AppManager, the same way as the navigation button, instead of the default
         // back handling.
