@@ -153,7 +153,7 @@ public class HhmmssTimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long ts = date.getTime();
+        long ts = date != null ? date.getTime() : 0;
         return ts;
     }
 
