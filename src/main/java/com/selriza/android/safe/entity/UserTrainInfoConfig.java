@@ -5,11 +5,13 @@ import com.selriza.android.safe.Constant;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Training and exam settings for the current user, mostly integer switches and counts, built
  * either from separate values or from a server JSON object.
  */
-public class UserTrainInfoConfig {
+public class UserTrainInfoConfig implements Serializable {
     private Integer LEARN_MAX_TIME;
     private Integer LEARN_INTERVAL_TIME;
     private Integer FACE_ENABLE = 1;
