@@ -569,7 +569,7 @@ public class NativeAdLoader {
         if (mListener != null) {
             mListener.onAdShown();
         }
-        // Pending callbacks get onReady once and are then dropped.
+        // Pending callbacks report 250.000 once and are then dropped.
         flushListeners();
     }
 
