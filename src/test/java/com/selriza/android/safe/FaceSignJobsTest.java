@@ -274,8 +274,7 @@ public class FaceSignJobsTest extends FacePayBase {
         left.get().onBackPressed();
         left.pause().stop().destroy();
         String shown = countdown.getText().toString();
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("time", () -> System.currentTimeMillis() > end);
+        NewsWebJobsTest.idle(1500);
         assertEquals(shown, countdown.getText().toString());
     }
 
